@@ -1,0 +1,112 @@
+package com.telvira.xiaojuzi.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.telvira.xiaojuzi.R;
+import com.telvira.xiaojuzi.delegate.ItemClickListener;
+import com.telvira.xiaojuzi.model.AnnouncePojo;
+import com.telvira.xiaojuzi.viewHolder.AnnounceListViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Announcement titles under one folder, all drawn with the same folder image.
+ */
+public class AnnounceListAdapter extends RecyclerView.Adapter<AnnounceListViewHolder> implements View.OnClickListener, Filterable {
+
+    private Context context;
+    private List<AnnouncePojo> folderPojoList = new ArrayList<>();
+    private List<AnnouncePojo> originalFolderList = new ArrayList<>();
+    private ItemClickListener itemClickListener;
+    private String selectedFolderImage;
+
+    public AnnounceListAdapter(Context context, List<AnnouncePojo> folderPojoList,
+                               String selectedFolderImage, ItemClickListener itemClickListener) {
+        this.context = context;
+        this.folderPojoList = folderPojoList;
+        this.itemClickListener = itemClickListener;
+        this.originalFolderList = folderPojoList;
+        this.selectedFolderImage = selectedFolderImage;
+    }
+
+    @Override
+    public AnnounceListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_file, parent, false);
+        return new AnnounceListViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(AnnounceListViewHolder holder, int position) {
+        // Rows, count and clicks read originalFolderList, which holds the current filtered view.
+        if (originalFolderList != null) {
+            holder.itemFileName.setText(originalFolderList.get(position).getTitle());
+            Glide.with(context).load("https://media.example/eventapp/" + selectedFolderImage)
+                    .apply(new RequestOptions().placeholder(R.drawable.img_profilenopic).error(R.drawable.img_profilenopic)).into(holder.itemFileImg);
+            holder.itemFileParent.setTag(position);
+            holder.itemFileParent.setOnClickListener(this);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return originalFolderList.size();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.itemFileParent) {
+            itemClickListener.OnItemClick((int) v.getTag(), v, true, originalFolderList);
+        }
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+                // Filters against folderPojoList, the full list kept from the constructor, so each
+                // query starts fresh.
+                String charString = charSequence.toString();
+                if (charString.isEmpty()) {
+                    // An empty query points the displayed list back at the full list.
+                    originalFolderList = folderPojoList;
+                } else {
+                    ArrayList<AnnouncePojo> filteredList = new ArrayList<>();
+                    for (AnnouncePojo folderPojo : folderPojoList) {
+                        if (folderPojo.getTitle().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(folderPojo);
+                        }
+                    }
+
+                    originalFolderList = filteredList;
+                }
+
+
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = originalFolderList;
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                Log.d("Filter Results", "Here");
+                // Assigned again from the results so the displayed list changes on the UI thread
+                // before notifying.
+                originalFolderList = (ArrayList<AnnouncePojo>) filterResults.values;
+                notifyDataSetChanged();
+            }
+        };
+    }
+}

@@ -1,0 +1,59 @@
+package com.telvira.xiaojuzi.forum;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+
+/**
+ * Retrofit endpoints for posting forum content; paths are relative to the client's base URL.
+ */
+public interface UserClient {
+
+    //image post upload
+    @Multipart
+    @POST("add-post.php")
+    Call<ResponseBody> uploadImageFiles(
+            @Part("topic_id") RequestBody title,
+            @Part("post_title") RequestBody title2,
+            @Part("description") RequestBody description,
+            @Part("post_type") RequestBody type,
+            @Part("posted_by") RequestBody uploadername,
+            @Part("link") RequestBody link,
+            @Part MultipartBody.Part file1
+    );
+
+    /**
+     * Creates a topic with exactly two file parts; both are declared, so callers have to supply
+     * two MultipartBody.Part values.
+     */
+    @Multipart
+    @POST("add-topic.php")
+    Call<ResponseBody> uploadMultipleFiles(
+            @Part("topic_title") RequestBody title,
+            @Part("topic_name") RequestBody title2,
+            @Part("description") RequestBody description,
+            @Part("created_by") RequestBody type,
+            @Part MultipartBody.Part file1,
+            @Part MultipartBody.Part file2
+    );
+
+
+    //video post upload
+    @Multipart
+    @POST("add-post.php")
+    Call<ResponseBody> uploadVideoFiles(
+            @Part("topic_id") RequestBody title,
+            @Part("post_title") RequestBody title2,
+            @Part("description") RequestBody description,
+            @Part("post_type") RequestBody type,
+            @Part("posted_by") RequestBody uploadername,
+            @Part("link") RequestBody link,
+            @Part MultipartBody.Part file1
+    );
+
+}

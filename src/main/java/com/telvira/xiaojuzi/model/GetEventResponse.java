@@ -1,0 +1,21 @@
+package com.telvira.xiaojuzi.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Wrapper whose single field is read from the "userevents" key.
+ */
+public class GetEventResponse {
+    @SerializedName("userevents")
+    @Expose
+    private GetEvent getEvent;
+
+    public GetEvent getGetEvent() {
+        return getEvent;
+    }
+
+    public void setGetEvent(GetEvent getEvent) {
+        this.getEvent = getEvent;
+    }
+}
