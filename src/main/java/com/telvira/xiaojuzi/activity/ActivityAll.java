@@ -70,7 +70,7 @@ public class ActivityAll extends BaseFragment implements View.OnClickListener, I
 
         // The adapter starts with an empty list so the RecyclerView has an adapter before the
         // network reply arrives; getAllEventList replaces it later.
-        eventsListAdapter = new EventsListAdapter(getActivity(), true, new ArrayList<String>(),
+        eventsListAdapter = new EventsListAdapter(getActivity(), true, new ArrayList<>(),
                 eventsPojoList, this);
         activityRecyclerView.setAdapter(eventsListAdapter);
 
@@ -159,7 +159,7 @@ public class ActivityAll extends BaseFragment implements View.OnClickListener, I
                 // A fresh adapter is built instead of updating the old one, because eventsPojoList
                 // now points to the response object and the old adapter still holds the earlier
                 // list. Text already typed in the search box is not applied to the new adapter.
-                eventsListAdapter = new EventsListAdapter(getActivity(), true, new ArrayList<String>(),
+                eventsListAdapter = new EventsListAdapter(getActivity(), true, new ArrayList<>(),
                         eventsPojoList, ActivityAll.this);
                 activityRecyclerView.setAdapter(eventsListAdapter);
 

@@ -6,9 +6,8 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.telvira.xiaojuzi.announcement.AnnounceFragment;
 import com.telvira.xiaojuzi.dashboard.HomeFragmentNew;
-import com.telvira.xiaojuzi.dashboard.ProfileFragment;
 import com.telvira.xiaojuzi.files.FilesVideos;
-import com.telvira.xiaojuzi.forum.ForumFragmentNew;
+import com.telvira.xiaojuzi.forum.ForumFragment;
 import com.telvira.xiaojuzi.forum.UserProfileFragment;
 
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
         if (position == 0) {
             return new HomeFragmentNew();
         } else if (position == 1) {
-            return new ForumFragmentNew();
+            return new ForumFragment();
         } else if (position == 2) {
             return new FilesVideos();
         } else if (position == 3) {
@@ -36,7 +35,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
         } else if(position ==4 ){
             return new AnnounceFragment();
         } else {
-            return new ProfileFragment();
+            return new UserProfileFragment();
         }
     }
 

@@ -334,7 +334,7 @@ public class AnnounceFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void OnItemGridClick(int position, View view, boolean isLongClick, List<?> dataSet) {
 
-        Fragment fragment = new AnnounceListView();
+        Fragment fragment = new AnnounceListFragment();
         Bundle bundle = new Bundle();
 
         FolderPojo flPojo = (FolderPojo) dataSet.get(position);

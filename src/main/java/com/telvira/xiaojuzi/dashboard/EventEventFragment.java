@@ -61,7 +61,7 @@ public class EventEventFragment extends BaseFragment implements View.OnClickList
         hanlinApplication = (HanlinApplication) getActivity().getApplication();
         // An empty adapter is set first so the RecyclerView has one before the network reply; the
         // search listener checks for null before filtering.
-        eventsListAdapter = new EventsListAdapter(getActivity(), true, new ArrayList<EventsPojo>(), eventsPojoList, this);
+        eventsListAdapter = new EventsListAdapter(getActivity(), true, new ArrayList<>(), eventsPojoList, this);
         eventRecyclerView.setAdapter(eventsListAdapter);
         registeredEventsBtn.setOnClickListener(this);
         final EditText searchView = rootView.findViewById(R.id.search_view);
@@ -117,7 +117,7 @@ public class EventEventFragment extends BaseFragment implements View.OnClickList
                 eventsPojoList = response.body();
                 // A new adapter is made instead of updating the old one, so the list and its
                 // filter state start fresh.
-                eventsListAdapter = new EventsListAdapter(getActivity(), true, new ArrayList<EventsPojo>(), eventsPojoList, EventEventFragment.this);
+                eventsListAdapter = new EventsListAdapter(getActivity(), true, new ArrayList<>(), eventsPojoList, EventEventFragment.this);
                 eventRecyclerView.setAdapter(eventsListAdapter);
             }
 

@@ -52,9 +52,9 @@ public class EventPromotionsFragment extends BaseFragment implements ItemClickLi
         eventRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         hanlinApplication = (HanlinApplication) getActivity().getApplication();
         listOfBanners = hanlinApplication.getBannerList();
-        // The list starts out empty and the adapter gets an empty banner list, so nothing but the
+        // The list starts out empty and the adapter gets an empty events list, so nothing but the
         // search box shows until the request answers.
-        eventsListAdapter = new EventsListAdapter(getActivity(), true, promotionsPojoList,new ArrayList<Banners>(),this);
+        eventsListAdapter = new EventsListAdapter(getActivity(), true, promotionsPojoList,new ArrayList<>(),this);
         eventRecyclerView.setAdapter(eventsListAdapter);
         final EditText searchView = (EditText) rootView.findViewById(R.id.search_view);
         // The clear is posted so it runs after the view is laid out, wiping any text the field
@@ -121,7 +121,7 @@ public class EventPromotionsFragment extends BaseFragment implements ItemClickLi
                 promotionsPojoList = response.body();
                 // A fresh adapter is built with false instead of true for the second argument, and
                 // the field is reassigned so the search listener filters this one.
-                eventsListAdapter = new EventsListAdapter(getActivity(), false, promotionsPojoList,new ArrayList<Banners>(),EventPromotionsFragment.this);
+                eventsListAdapter = new EventsListAdapter(getActivity(), false, promotionsPojoList,new ArrayList<>(),EventPromotionsFragment.this);
                 eventRecyclerView.setAdapter(eventsListAdapter);
             }
 

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -59,7 +60,7 @@ public class FilesAll extends BaseFragment implements View.OnClickListener, Item
 
 
         fileRecyclerView = (RecyclerView) rootView.findViewById(R.id.fileRecyclerView);
-        TextView backBtn = (TextView) rootView.findViewById(R.id.backBtn);
+        ImageView backBtn = (ImageView) rootView.findViewById(R.id.backBtn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View w) {

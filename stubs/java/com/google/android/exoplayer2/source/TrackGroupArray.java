@@ -1,0 +1,9 @@
+/*
+ * Stand-in for ExoPlayer 2.8's API, which the served ExoPlayer versions dropped (the app calls the
+ * 2.8 names: ExoPlayerFactory, SimpleExoPlayerView, ExoPlayer.EventListener).
+ * Named in EventListener.onTracksChanged, which this player never calls.
+ */
+package com.google.android.exoplayer2.source;
+
+public final class TrackGroupArray {
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for firebase-iid's FirebaseInstanceIdService, which the served firebase-iid versions
+ * dropped. A Service that calls onTokenRefresh() each time it is started, as the
+ * com.google.firebase.INSTANCE_ID_EVENT intent starts it on a device when the token changes.
+ */
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+
+    public void onTokenRefresh() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        onTokenRefresh();
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
