@@ -4,7 +4,8 @@
  * One handler serves every host name (stubs/net/hosts points them all here) over https :443 and http :80.
  *
  * API for tests and runs:
- *  start()   starts both servers once (keystore: -Dstub.keystore, PKCS12, password changeit) and loads state.
+ *  start()   starts both servers once (keystore: -Dstub.keystore, PKCS12, password changeit) and loads state;
+ *            it also lets the JVM's https connections read Facebook Graph replies as Android's do (see there).
  *  reset()   reloads all state from the data file (-Dstub.data, default stubs/backend/data.json) and drops uploads.
  *  table(n)  copy of table n's rows (column -> String); tables as in data.json, e.g. users, posts, follows,
  *            post_votes, comments, comment_votes, shares, notifications, registrations, userevents, topics,
@@ -31,9 +32,14 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -46,6 +52,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -82,10 +89,36 @@ public final class StubBackend {
             https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.createContext("/", StubBackend::handle);
+            // One thread a request, as a web server has: a client that stalls holds up no other.
+            https.setExecutor(Executors.newCachedThreadPool());
             https.start();
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             http.createContext("/", StubBackend::handle);
+            http.setExecutor(Executors.newCachedThreadPool());
             http.start();
+            // Android's HttpURLConnection reads the reply to a GET sent in chunked streaming mode, which the Facebook
+            // SDK sets on every Graph request; the JVM's refuses without doOutput. So graph.facebook.com connections
+            // get doOutput, which the JVM sends as a POST with an empty body, answered here as the GET.
+            final URL defaultHttps = new URL("https://localhost/");
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    return openConnection(u, null);
+                }
+
+                @Override
+                protected URLConnection openConnection(URL u, Proxy proxy) throws IOException {
+                    URL url = new URL(defaultHttps, u.toString());
+                    URLConnection c = proxy == null ? url.openConnection() : url.openConnection(proxy);
+                    c.setDoOutput(u.getHost().equals("graph.facebook.com"));
+                    return c;
+                }
+
+                @Override
+                protected int getDefaultPort() {
+                    return 443;
+                }
+            });
         } catch (Exception e) {
             throw new IllegalStateException("stub backend failed to start", e);
         }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.content.FileProvider;
+
 import com.telvira.xiaojuzi.session.HanlinSession;
 
 import java.lang.reflect.Field;
@@ -39,6 +41,14 @@ public final class Harness {
         clearStatic("com.telvira.xiaojuzi.session.HanlinSession", "mSessionInstance");
         clearStatic("com.telvira.xiaojuzi.utils.AppUtils", "mInstance");
         clearStatic("com.telvira.xiaojuzi.utils.AnimationUtil", "mInstance");
+        // FileProvider keeps the roots it read for each authority; every test has other folders.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void clearStatic(String className, String field) {

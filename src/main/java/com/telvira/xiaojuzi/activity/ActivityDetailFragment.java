@@ -98,6 +98,9 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
         eventDate          = (TextView)rootView.findViewById(R.id.eventDate);
         eventDetail        = (WebView)rootView.findViewById(R.id.eventDetail);
         cancelRegisterNowBtn     = (LinearLayout)rootView.findViewById(R.id.cancelRegisterNowBtn);
+        eventRegisterNowBtn      = (LinearLayout)rootView.findViewById(R.id.eventRegisterNowBtn);
+        cancelRegisterNowBtn.setOnClickListener(this);
+        eventRegisterNowBtn.setOnClickListener(this);
 
         TextView backBtn = ((TextView)rootView.findViewById(R.id.backBtn));
         carouselView = rootView.findViewById(R.id.carouselView);
@@ -313,7 +316,8 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
             });
             carouselView.setPageCount(imageList.size());
         }
-        // The circular image always uses the first image of the list.
+        // The circular image uses the first image of the list, when there is one.
+        if (imageList.size() > 0)
         Glide.with(this).load("https://events.example/eventapp/" + specificEvents.getImages().get(0).getImage()).apply(new RequestOptions()
                 .placeholder(R.drawable.img_profilenopic)
                 .error(R.drawable.img_profilenopic)).into(eventCircleImg);
@@ -376,6 +380,10 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
 
             case R.id.cancelRegisterNowBtn:
                 cancelEvent();
+                break;
+
+            case R.id.eventRegisterNowBtn:
+                registerEventForUser();
                 break;
 
         }

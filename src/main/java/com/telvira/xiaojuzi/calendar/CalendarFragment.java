@@ -177,22 +177,21 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                     // throw from substring.
                     String start = GetEvent.getEventdate().split(" ")[0];
                     startDateCal.set(Calendar.YEAR, Integer.parseInt(start.substring(0, 4)));
-                    // The month digits go into Calendar.MONTH unchanged, the same way for start,
-                    // end and selected dates, so the three stay comparable.
-                    startDateCal.set(Calendar.MONTH, Integer.parseInt(start.substring(5, 7)));
+                    // The 1-based month digits go into the zero-based Calendar.MONTH less one.
+                    startDateCal.set(Calendar.MONTH, Integer.parseInt(start.substring(5, 7)) - 1);
                     startDateCal.set(Calendar.DATE, Integer.parseInt(start.substring(8, 10)));
                     long startTime = startDateCal.getTimeInMillis();
-                    Calendar endDateCal = Calendar.getInstance();
+                    Calendar endDateCal = (Calendar) startDateCal.clone();
                     String end = GetEvent.getEndDate().split(" ")[0];
                     endDateCal.set(Calendar.YEAR, Integer.parseInt(end.substring(0, 4)));
-                    endDateCal.set(Calendar.MONTH, Integer.parseInt(end.substring(5, 7)));
+                    endDateCal.set(Calendar.MONTH, Integer.parseInt(end.substring(5, 7)) - 1);
                     endDateCal.set(Calendar.DATE, Integer.parseInt(end.substring(8, 10)));
                     long endTime = endDateCal.getTimeInMillis();
-                    // Each Calendar keeps the current time of day, so the three instants differ
-                    // only by date.
-                    Calendar registeredDateCal = Calendar.getInstance();
+                    // All three are copies of one Calendar, so they keep the same time of day and
+                    // the instants differ only by date.
+                    Calendar registeredDateCal = (Calendar) startDateCal.clone();
                     registeredDateCal.set(Calendar.YEAR, Integer.parseInt(filterDate.substring(0, 4)));
-                    registeredDateCal.set(Calendar.MONTH, Integer.parseInt(filterDate.substring(5, 7)));
+                    registeredDateCal.set(Calendar.MONTH, Integer.parseInt(filterDate.substring(5, 7)) - 1);
                     registeredDateCal.set(Calendar.DATE, Integer.parseInt(filterDate.substring(8, 10)));
                     long registeredTime = registeredDateCal.getTimeInMillis();
                     // Inclusive on both ends, so one-day events and each event's first and last
@@ -293,7 +292,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                 startDate = startDate.split(" ")[0];
                 Calendar startDateCal = Calendar.getInstance();
                 startDateCal.set(Calendar.YEAR, Integer.parseInt(startDate.substring(0, 4)));
-                startDateCal.set(Calendar.MONTH, Integer.parseInt(startDate.substring(5, 7)));
+                startDateCal.set(Calendar.MONTH, Integer.parseInt(startDate.substring(5, 7)) - 1);
                 startDateCal.set(Calendar.DATE, Integer.parseInt(startDate.substring(8, 10)));
                 startTime = startDateCal.getTimeInMillis();
             }
@@ -301,7 +300,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                 endDate = endDate.split(" ")[0];
                 Calendar endDateCal = Calendar.getInstance();
                 endDateCal.set(Calendar.YEAR, Integer.parseInt(endDate.substring(0, 4)));
-                endDateCal.set(Calendar.MONTH, Integer.parseInt(endDate.substring(5, 7)));
+                endDateCal.set(Calendar.MONTH, Integer.parseInt(endDate.substring(5, 7)) - 1);
                 endDateCal.set(Calendar.DATE, Integer.parseInt(endDate.substring(8, 10)));
                 endTime = endDateCal.getTimeInMillis();
             }
@@ -315,7 +314,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                 calendar.setTimeInMillis(startTime + i * (1000L * 60 * 60 * 24));
                 Checkin checkin = new Checkin();
                 checkin.setEvent(true);
-                int month = calendar.get(Calendar.MONTH);
+                int month = calendar.get(Calendar.MONTH) + 1;
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
                 // Zero-padding to two digits makes the keys match the "yyyy-MM-dd" strings used in
                 // onBindVague.

@@ -41,8 +41,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
     private Button contactSendBtn;
     private Spinner formSpinner;
     /**
-     * Spinner index into hanlinTeams; 0 means no team is sent, so the first team in the list can
-     * never be chosen as a real team.
+     * Spinner index into hanlinTeams; 0 is the placeholder row, for which no team is sent.
      */
     private int selectedFormPos = 0;
     private ImageView backBtn;
@@ -82,6 +81,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
                 // Clear before adding so that a second load replaces the list instead of appending
                 // duplicates; spinner positions must match hanlinTeams indices one to one.
                 hanlinTeams.clear();
+                hanlinTeams.add(new Team("0", "0", getResources().getString(R.string.select_group)));
                 // addAll throws if the body is null, which happens on an error status such as 404
                 // or 500.
                 hanlinTeams.addAll(response.body());

@@ -63,10 +63,10 @@ public class FilesPdfFragment extends BaseFragment implements AlertDialogListene
                 // Reads from the adapter's own list so a tap maps to the right file after
                 // filtering has shrunk the grid.
                 FilesPojo filesPojo = gridviewAdapter.getFilesPojos().get(position);
-                bundle.putString(CommonWebView.KEY_FILE_NAME, filesPojo.getName());
-                bundle.putString(CommonWebView.KEY_FILE_TYPE, filesPojo.getFiletype());
+                bundle.putString("filename", filesPojo.getName());
+                bundle.putString("filetype", filesPojo.getFiletype());
                 bundle.putString(CommonWebView.KEY_FILE_ENTRY_DATE, filesPojo.getEntrydate());
-                bundle.putString(CommonWebView.KEY_FILE_ATTACHMENT, filesPojo.getAttachement());
+                bundle.putString("fileattachment", filesPojo.getAttachement());
 
                 Intent intent = new Intent(getActivity(), CommonWebView.class);
                 intent.putExtras(bundle);

@@ -487,7 +487,7 @@ public class HomeFragmentNew extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.code() == 200) {
+                if (response.code() == 200 && isAdded()) {
                     try {
                         JSONObject newsListResponse = new JSONObject(response.body().string());
                         // For any other statuscode, newsCatArray keeps its earlier contents, and

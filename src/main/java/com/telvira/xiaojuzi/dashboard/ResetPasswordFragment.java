@@ -125,14 +125,14 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
             Toast.makeText(getActivity(), "Password must be atleast 6 characters", Toast.LENGTH_SHORT).show();
         }
         else if(!a.equals(b)){
-            // Only language values "1" and "2" show a toast. Any other value shows nothing. A null
-            // value throws, since equals is called on it.
+            // Language "2" shows the English toast; "1" and no choice yet (Chinese, the default)
+            // show the Chinese one.
             String lang = HanlinSession.getInstance(getActivity()).getString("language");
 
-            if(lang.equals("1")){
+            if(!lang.equals("2")){
                 Toast.makeText(getActivity(), "新密码和确认密码不符合", Toast.LENGTH_SHORT).show();
             }
-            else if(lang.equals("2")) {
+            else {
                 Toast.makeText(getActivity(), "new password and confirm password mismatch", Toast.LENGTH_SHORT).show();
             }
         }
@@ -269,10 +269,10 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
             else{
                 String lang = HanlinSession.getInstance(getActivity()).getString("language");
 
-                if(lang.equals("1")){
+                if(!lang.equals("2")){
                     Toast.makeText(getActivity(),"旧密码错",Toast.LENGTH_SHORT).show();
                 }
-                else if(lang.equals("2")) {
+                else {
                     Toast.makeText(getActivity(), "Incorrect old password", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -102,9 +102,13 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
         eventDetail = (WebView)rootView.findViewById(R.id.eventDetail);
         cancelRegisterNowBtn = (LinearLayout)rootView.findViewById(R.id.cancelRegisterNowBtn);
         carouselView = (CarouselView)rootView.findViewById(R.id.carouselView);
+        eventRegisterNowBtn = (LinearLayout)rootView.findViewById(R.id.eventRegisterNowBtn);
+        linEventDetailDate = (LinearLayout)rootView.findViewById(R.id.linEventDetailDate);
+        registerConfirmLayout = (CardView)rootView.findViewById(R.id.registerConfirmLayout);
+        eventDetailDate = (TextView)rootView.findViewById(R.id.eventDetailDate);
+        evetnDetailMonth = (TextView)rootView.findViewById(R.id.evetnDetailMonth);
+        eventDetailYear = (TextView)rootView.findViewById(R.id.eventDetailYear);
 
-        // eventRegisterNowBtn, linEventDetailDate and registerConfirmLayout are never assigned in
-        // this class, so these fields must be set before this point or these calls throw.
         eventRegisterNowBtn.setOnClickListener(this);
         cancelRegisterNowBtn.setOnClickListener(this);
         linEventDetailDate.setOnClickListener(this);
@@ -242,8 +246,7 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
 
         /* Carousel view */
         final List<Image> imageList = events.getImages();
-        // The carousel is set only when there are images, yet the circle image below reads index 0
-        // unconditionally, so an empty list throws there.
+        // The carousel is set only when there are images, and so is the circle image below.
         if(imageList.size() > 0){
             carouselView.setImageListener(new ImageListener() {
                 @Override
@@ -262,6 +265,7 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
             carouselView.setPageCount(imageList.size());
         }
 
+        if(imageList.size() > 0)
         Glide.with(this)
                 .load("https://backend.example/eventapp/" + events.getImages().get(0).getImage())
                 .apply(new RequestOptions().placeholder(R.drawable.img_profilenopic).error(R.drawable.img_profilenopic))
@@ -337,6 +341,12 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
             case R.id.cancelRegisterNowBtn:
                 cancelEvent();
                 break;
+            case R.id.eventRegisterNowBtn:
+                registerEventForUser();
+                break;
+            case R.id.linEventDetailDate:
+                showMultipleSelctionDialog();
+                break;
             default:
                 break;
         }
@@ -355,11 +365,10 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
 
         List<Date> rawListOfInbetweenTwoDates = EventDateUtils.getDates(startDateStringFormat,endDateStringFormat);
         /* Converting Date to String */
+        listOfInbetweenTwoDates.clear();
         for (Date date : rawListOfInbetweenTwoDates) {
             listOfInbetweenTwoDates.add(EventDateUtils.convertFromDateToString(date));
         }
-        // Every call appends the range again to listOfInbetweenTwoDates without clearing it, so
-        // reopening repeats the dates in the list.
         new MaterialDialog.Builder(getActivity()).title(R.string.select_date).items(listOfInbetweenTwoDates).itemsCallbackMultiChoice(null, new MaterialDialog.ListCallbackMultiChoice() {
             @Override
             public boolean onSelection(MaterialDialog materialDialog, Integer[] integers, CharSequence[] charSequences) {

@@ -81,8 +81,6 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
 
         // load the list when online, otherwise show the network alert
         if (AppUtils.getInstance().isInternetReachable(getActivity())) {
-            // This load runs here and again at the end of this method, so two requests and two
-            // progress dialogs are started when online.
             getAllFilesList();
         } else {
             AppUtils.getInstance().showAlertDialog(true, getString(R.string.net),
@@ -117,23 +115,9 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Clearing the search box does nothing, so the last filtered list stays shown
-                // instead of the full list.
-                if (editable.toString().isEmpty()) {
-                } else {
-                    filter(editable.toString());
-                }
+                filter(editable.toString());
             }
         });
-
-
-        // load the list when online, otherwise show the network alert
-        if (AppUtils.getInstance().isInternetReachable(getActivity())) {
-            getAllFilesList();
-        } else {
-            AppUtils.getInstance().showAlertDialog(true, getString(R.string.net),
-                    getResources().getString(R.string.errorMsgNetwork), getActivity(), FileFragment.this, 0);
-        }
 
     }
 

@@ -87,9 +87,10 @@ public class FeedbackActivity extends AppCompatActivity implements
 			public void onResponse(Call<List<Team>> call,
 					Response<List<Team>> response) {
 				AppUtils.getInstance().dismissProgressDialog(pd);
-				// Cleared before refilling so the spinner rows and hanlinTeams stay index-aligned,
-				// one row per team in server order.
+				// Cleared before refilling so the spinner rows and hanlinTeams stay index-aligned:
+				// the "select group" placeholder at 0, then one row per team in server order.
 				hanlinTeams.clear();
+				hanlinTeams.add(new Team("0", "0", getResources().getString(R.string.select_group)));
 				hanlinTeams.addAll(response.body());
 
 				List<String> teams = new ArrayList<String>();
@@ -181,10 +182,9 @@ public class FeedbackActivity extends AppCompatActivity implements
 		// The same phone field is sent twice, once as the contact number and once as hanlinid.
 		String hanlinid = contactId.getText().toString();
 
-		// Position 0 is treated as no team chosen and sends empty strings for both team name and
-		// id, even though position 0 is the first team returned by the server. Any other position
-		// indexes hanlinTeams directly, so the spinner rows must stay in the same order as that
-		// list.
+		// Position 0, the placeholder, is treated as no team chosen and sends empty strings for
+		// both team name and id. Any other position indexes hanlinTeams directly, so the spinner
+		// rows must stay in the same order as that list.
 		String teamName = selectedFormPos == 0 ? "" : hanlinTeams.get(
 				selectedFormPos).getTeamname();
 		String teamId = selectedFormPos == 0 ? "" : hanlinTeams.get(

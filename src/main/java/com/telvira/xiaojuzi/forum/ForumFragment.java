@@ -364,9 +364,9 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
                 if (TextUtils.isEmpty(title.getText()) || TextUtils.isEmpty(descriptions.getText())) {
                     Toast.makeText(getActivity(), "Required all Fields", Toast.LENGTH_LONG).show();
                 }else if (file1.length() == 0) {
-                    Toast.makeText(getActivity(), "Please select header image!", Toast.LENGTH_SHORT).show();
-                }else if (file2.length()==0) {
                     Toast.makeText(getActivity(), "Please select Cover image!", Toast.LENGTH_SHORT).show();
+                }else if (file2.length()==0) {
+                    Toast.makeText(getActivity(), "Please select header image!", Toast.LENGTH_SHORT).show();
                 }else {
                     uploadFiles();
                 }
@@ -591,7 +591,7 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
         RequestBody user_id =
                 createPartFromString(String.valueOf(id));
 
-        Call<ResponseBody> call = uploadapis.uploadMultipleFiles(type,title,description,user_id,prepareFilePart("header_image", picUri1),prepareFilePart("cover_image", picUri2));
+        Call<ResponseBody> call = uploadapis.uploadMultipleFiles(type,title,description,user_id,prepareFilePart("cover_image", picUri1),prepareFilePart("header_image", picUri2));
         Log.e("cover_image", String.valueOf(picUri1));
         Log.e("call", String.valueOf(call));
         call.enqueue(new Callback<ResponseBody>() {
@@ -832,6 +832,9 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
                 vips = jsonObject.getString("vip_status");
                 vipstatus = Integer.parseInt(vips);
                 Log.e("vipstatusforum", String.valueOf(vipstatus));
+                hashsquare = jsonObject.getString("hashsquare");
+                pgene = jsonObject.getString("Pgene_id_unie");
+                unih = jsonObject.getString("Pgene_id_unih");
                 if (vipstatus == 1 && vipclicktopic.getVisibility() == View.GONE){
                     vipclicktopic.setVisibility(View.VISIBLE);
                 }
@@ -902,8 +905,8 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
             map = new HashMap<>();
             map.put("id","" + getUserID());
             map.put("hashsquare",hashsquare);
-            map.put("Pgene_id_unih",pgene);
-            map.put("Pgene_id_unie",unih);
+            map.put("Pgene_id_unih",unih);
+            map.put("Pgene_id_unie",pgene);
             res = new UploadMultipart(getActivity()).multipartRequestText("https://api.example/eventapp/app/edit-other-userdetails.php", map, "text/*");
             return res;
         }

@@ -328,22 +328,22 @@ public class UserProfileFragment extends BaseFragment {
         feedback = feedbacklogdialog.findViewById(R.id.feedback);
         logsout = feedbacklogdialog.findViewById(R.id.logsout);
         closebutton = feedbacklogdialog.findViewById(R.id.closebutton);
-        // logintype is assigned only in UserData.onPostExecute, so this dialog needs that task to
-        // have completed first. For any value other than the three handled here, the
-        // change-password row keeps the visibility it has in the layout.
-        if (logintype.equals("normal")) {
+        // logintype is assigned only in UserData.onPostExecute; until that task has completed, and
+        // for any value other than the three handled here, the change-password row keeps the
+        // visibility it has in the layout.
+        if ("normal".equals(logintype)) {
 
             if (changepass.getVisibility() == View.GONE) {
 
                 changepass.setVisibility(View.VISIBLE);
             }
 
-        } else if (logintype.equals("wechat")) {
+        } else if ("wechat".equals(logintype)) {
             changepass.setVisibility(View.GONE);
 
         }
 
-        else if (logintype.equals("facebook")) {
+        else if ("facebook".equals(logintype)) {
             changepass.setVisibility(View.GONE);
 
         }

@@ -716,8 +716,8 @@ public class VipCommunityActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        // The form field order must match UserClient.uploadImageFiles, with id, title, link, type,
-        // poster and description before the file part.
+        // The form field order must match UserClient.uploadImageFiles, with id, title, description,
+        // type, poster and link before the file part.
         RequestBody id = createPartFromString(topicid);
         RequestBody Title = createPartFromString(postimgtitles);
         // Image posts send an empty link and description. Only the title is user input.
@@ -727,7 +727,7 @@ public class VipCommunityActivity extends AppCompatActivity {
         RequestBody description = createPartFromString("");
 
         UserClient service = retrofit.create(UserClient.class);
-        Call<ResponseBody> call = service.uploadImageFiles(id,Title,explink,posttype,postby,description,
+        Call<ResponseBody> call = service.uploadImageFiles(id,Title,description,posttype,postby,explink,
                     prepareFilePart("file[]", (picUri)));
             Log.e("cover_image", String.valueOf(picUri));
             // finally, execute the request
@@ -780,7 +780,7 @@ public class VipCommunityActivity extends AppCompatActivity {
         RequestBody postby = createPartFromString(idd);
         RequestBody description = createPartFromString("");
         UserClient service = retrofit.create(UserClient.class);
-        Call<ResponseBody> call = service.uploadVideoFiles(id,Title,explink,posttype,postby,description,prepareFilePart("file[]", videod));
+        Call<ResponseBody> call = service.uploadVideoFiles(id,Title,description,posttype,postby,explink,prepareFilePart("file[]", videod));
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -131,10 +131,10 @@ public class ProfileUpdateActivity extends HanlinRunTimePermission implements Vi
                 //selected group
                 String group = HanlinSession.getInstance(ProfileUpdateActivity.this).getString("groupId");
                 int selected = 0;
-                // The session's "groupId" value is compared against team names, not team ids. The
-                // last matching name wins, and with no match the placeholder at 0 stays selected.
+                // The session's "groupId" value is compared against team ids. The last match
+                // wins, and with no match the placeholder at 0 stays selected.
                 for (int i=0;i<hanlinTeams.size();i++) {
-                    if (hanlinTeams.get(i).getTeamname().equals(group)) {
+                    if (hanlinTeams.get(i).getTeamid().equals(group)) {
                         selected = i;
                     }
                 }

@@ -265,8 +265,6 @@ public class SignupActivity extends HanlinRunTimePermission implements View.OnCl
         Log.e("contact", contact);
         Log.e("prof", prof);
 
-        // teamid and teamname are not put in the bundle, so the team chosen here is not passed on
-        // to SignupThreeActivity.
         Intent a = new Intent(this, SignupThreeActivity.class);
         Bundle b = new Bundle();
         b.putString("prof", profileImageFile);
@@ -276,6 +274,8 @@ public class SignupActivity extends HanlinRunTimePermission implements View.OnCl
         b.putString("shash", "");
         b.putString("sunie", "");
         b.putString("sunihi", "");
+        b.putString("groupname", teamname);
+        b.putString("groupid", teamid);
         a.putExtras(b);
         startActivity(a);
     }

@@ -91,6 +91,8 @@ public class SignupThreeActivity extends AppCompatActivity {
         this.hash=extras.getString("shash");
         this.unie=extras.getString("sunie");
         this.unihi=extras.getString("sunihi");
+        this.groupname=extras.getString("groupname", "");
+        this.groupid=extras.getString("groupid", "");
         signupBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -71,6 +71,8 @@ public class SignupThreeFbActivity extends AppCompatActivity {
         this.unihi=extras.getString("sunihi");
         this.faceid=extras.getString("faceid");
         this.link=extras.getString("prof");
+        this.groupname=extras.getString("groupname", "");
+        this.groupid=extras.getString("groupid", "");
         // the Facebook id serves as the password
         pss.setText(faceid);
         conpss.setText(faceid);

@@ -160,9 +160,9 @@ public class SignupThreeWeChatActivity extends AppCompatActivity {
     private void sendUserDetails() {
         final ProgressDialog pd = AppUtils.getInstance().showProgressDialog(this, "", "Loading...", false);
         ApiInterface apiService = ApiClient.getClient("https://api.example/eventapp/app/").create(ApiInterface.class);
-        // Overwrites the profile link taken from the intent, so the upload always uses the file
-        // resolved from this fixed external-storage path.
-        link = getRealPathFromURI(Uri.parse(Environment.getExternalStorageDirectory().toString() + "/img_profilenopic.PNG"));
+        // Without a profile link from the intent, the file resolved from this fixed
+        // external-storage path is uploaded.
+        if (link == null || link.isEmpty()) link = getRealPathFromURI(Uri.parse(Environment.getExternalStorageDirectory().toString() + "/img_profilenopic.PNG"));
 
         // If the path above resolves to a missing file, the multipart body cannot be read when the
         // request is sent.

@@ -82,8 +82,7 @@ public class SignupTwoFbActivity extends AppCompatActivity {
                 Log.e("unihi",unihi);
 
 
-                // The key names must match what SignupThreeFbActivity reads. groupid and groupname
-                // are not passed on.
+                // The key names must match what SignupThreeFbActivity reads.
                 Intent intent = new Intent(SignupTwoFbActivity.this,SignupThreeFbActivity.class);
                 Bundle b = new Bundle();
                 b.putString("prof",link);
@@ -94,6 +93,8 @@ public class SignupTwoFbActivity extends AppCompatActivity {
                 b.putString("sunie",unie);
                 b.putString("sunihi",unihi);
                 b.putString("faceid",faceid);
+                b.putString("groupname",groupname);
+                b.putString("groupid",groupid);
                 intent.putExtras(b);
                 startActivity(intent);
             }

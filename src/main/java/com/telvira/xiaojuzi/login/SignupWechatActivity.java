@@ -216,8 +216,8 @@ public class SignupWechatActivity extends HanlinRunTimePermission implements Vie
                     ((TextView) view).setGravity(Gravity.CENTER);
                 }
                 selectedFormPos = position;
-                teamid = hanlinTeams.get(selectedFormPos).getTeamid();
-                teamname = hanlinTeams.get(selectedFormPos).getTeamname();
+                groupid = teamid = hanlinTeams.get(selectedFormPos).getTeamid();
+                groupname = teamname = hanlinTeams.get(selectedFormPos).getTeamname();
             }
 
             @Override
@@ -249,7 +249,7 @@ public class SignupWechatActivity extends HanlinRunTimePermission implements Vie
                         | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle("Demo")
                 .setDescription("Something useful. No, really.")
-                .setDestinationInExternalPublicDir("/WechatImage", "weImage.jpg");
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "WechatImage/weImage.jpg");
 
         mgr.enqueue(request);
 
@@ -336,7 +336,7 @@ public class SignupWechatActivity extends HanlinRunTimePermission implements Vie
         final ProgressDialog pDialog = AppUtils.getInstance().showProgressDialog(this, "", "Loading...", false);
 
         ApiInterface service = ApiClient.getClient(BASE_URL).create(ApiInterface.class);
-        link = getRealPathFromURI(Uri.parse(Environment.getExternalStorageDirectory().toString() + "/img_profilenopic.PNG"));
+        link = profileImageFile != null ? profileImageFile : getRealPathFromURI(Uri.parse(Environment.getExternalStorageDirectory().toString() + "/img_profilenopic.PNG"));
         File file = new File(link);
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part fileSend = MultipartBody.Part.createFormData("userfile", file.getName(), requestBody);
