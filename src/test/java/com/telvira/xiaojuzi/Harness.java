@@ -112,6 +112,26 @@ public final class Harness {
         throw new AssertionError("no " + table + " row with " + column + "=" + value);
     }
 
+    /** Waits until the list under the root holds rows, and returns it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends ViewGroup> T loaded(View root, int listId) {
+        waitFor("the list", () -> {
+            ViewGroup list = root.findViewById(listId);
+            return list != null && list.getChildCount() > 0;
+        });
+        return (T) root.findViewById(listId);
+    }
+
+    /** The first shown row of the list with a text that is the given one. */
+    public static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
     /** Every shown text under the view, in order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

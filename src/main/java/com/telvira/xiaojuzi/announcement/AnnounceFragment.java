@@ -104,10 +104,9 @@ public class AnnounceFragment extends BaseFragment implements View.OnClickListen
         // Runs on the thread pool rather than the default serial executor, so a new search started
         // by typing does not wait behind an earlier request still in flight.
         internalNews.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,searchkey);
-        // The adapter is built on this same list object, which the background task later fills in
-        // place; replacing the list instead of clearing it would leave the adapter showing a stale
+        // The adapter is built on this same list object, which the task cleared in onPreExecute
+        // and later fills in place; replacing the list would leave the adapter showing a stale
         // copy.
-        internalnews_list.clear();
         internalNewsAdapter=new InternalNewsAdapter(internalnews_list,getActivity());
         LinearLayoutManager lLayoutgridview = new LinearLayoutManager(getActivity());
         newsRecyclerView.setLayoutManager(lLayoutgridview);

@@ -73,9 +73,8 @@ public class PushNotificationFragment extends BaseFragment{
         // after this method returns, so pushNotificationAdapter is set by then.
         new viewpushnotification().execute();
 
-        // The list is cleared here and again in onPreExecute. The same instance is handed to the
-        // adapter, so rows filled later by the task show up after notifyDataSetChanged.
-        pushnotification_list.clear();
+        // The list was cleared in onPreExecute. The same instance is handed to the adapter, so
+        // rows filled later by the task show up after notifyDataSetChanged.
         pushNotificationAdapter = new PushNotificationAdapter(pushnotification_list,getActivity());
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         pushnotificationRecyclerView.setLayoutManager(mLayoutManager);

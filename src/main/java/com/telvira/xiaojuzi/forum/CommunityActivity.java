@@ -294,7 +294,6 @@ public class CommunityActivity extends AppCompatActivity {
         viewpost = new Viewpost();
         viewpost.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,r);
 
-        viewpost_list.clear();
         // The adapter holds this same list instance. The tasks must keep mutating it rather than
         // replacing it, or the adapter stops seeing updates.
         generalViewTopicAdapter = new GeneralViewTopicAdapter(viewpost_list, CommunityActivity.this);

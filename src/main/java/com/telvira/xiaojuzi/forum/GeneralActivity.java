@@ -259,7 +259,6 @@ public class GeneralActivity extends AppCompatActivity {
 
         // The adapter is given this list instance, and every load task mutates the same one in
         // place.
-        viewpost_list.clear();
         generalViewTopicAdapter = new GeneralViewTopicAdapter(viewpost_list, GeneralActivity.this);
 
         RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(GeneralActivity.this);

@@ -155,7 +155,6 @@ public class GeneralCommentActivity extends AppCompatActivity {
         viewcomment.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         //view RV
-        viewcomment_list.clear();
         generalCommentAdapter = new GeneralCommentAdapter(viewcomment_list, GeneralCommentActivity.this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(GeneralCommentActivity.this);
         recycler_viewcomment.setLayoutManager(layoutManager);

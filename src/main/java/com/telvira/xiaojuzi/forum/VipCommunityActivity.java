@@ -185,7 +185,6 @@ public class VipCommunityActivity extends AppCompatActivity {
         // mostrecent.
         viewpost.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,recentKey);
 
-        viewpost_list.clear();
         generalViewTopicAdapter = new GeneralViewTopicAdapter(viewpost_list,this);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
         recycler_viewpost.setLayoutManager(linearLayoutManager);

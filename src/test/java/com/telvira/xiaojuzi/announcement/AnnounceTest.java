@@ -50,7 +50,7 @@ public class AnnounceTest {
 
         ((EditText) base.findViewById(R.id.searchnews_view)).setText("board");
         Harness.waitFor("the search", () -> news.getChildCount() == 1 && Harness.shows(news, "Board election results"));
-        row(news, "Board election results").performClick();
+        Harness.row(news, "Board election results").performClick();
 
         Intent next = shadowOf(base).getNextStartedActivity();
         AnnounceNewsActivity item = Robolectric.buildActivity(AnnounceNewsActivity.class, next).setup().get();
@@ -69,7 +69,7 @@ public class AnnounceTest {
 
         ((EditText) base.findViewById(R.id.search_view)).setText("FEE");
         Harness.waitFor("the filter", () -> ((RecyclerView) notices).getAdapter().getItemCount() == 1);
-        row(notices, "Fee schedule").performClick();
+        Harness.row(notices, "Fee schedule").performClick();
         Harness.waitFor("the notice", () -> base.findViewById(R.id.eventName) != null);
         assertEquals("Fee schedule", text(base.findViewById(R.id.eventName)));
         assertEquals("2025-03-20", text(base.findViewById(R.id.eventDate)));
@@ -85,27 +85,14 @@ public class AnnounceTest {
         assertEquals(2, files.getChildCount());
         assertTrue(Harness.shows(files, "Annual general meeting") && Harness.shows(files, "New office hours"));
 
-        row(files, "New office hours").performClick();
+        Harness.row(files, "New office hours").performClick();
         Harness.waitFor("the file", () -> base.findViewById(R.id.notificationWebView) != null);
         assertEquals("http://docs.google.com/gview?embedded=true&url=https://portal.example/eventapp/guide.pdf",
                 shadowOf((WebView) base.findViewById(R.id.notificationWebView)).getLastLoadedUrl());
     }
 
     private ViewGroup loaded(int listId) {
-        Harness.waitFor("the list", () -> {
-            ViewGroup list = base.findViewById(listId);
-            return list != null && list.getChildCount() > 0;
-        });
-        return base.findViewById(listId);
-    }
-
-    private static View row(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Harness.texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row shows " + text);
+        return Harness.loaded(base.getWindow().getDecorView(), listId);
     }
 
     private static String text(View view) {

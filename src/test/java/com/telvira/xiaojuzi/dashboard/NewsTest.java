@@ -56,7 +56,7 @@ public class NewsTest {
     public void newsTabShowsCategoriesTopNewsAndBannersAndRefreshes() {
         assertEquals("Latest Industry Community Events", tabTexts());
         assertTrue(Harness.shows(list, "Community clean-up day") && !Harness.shows(list, "Quarterly market report"));
-        assertEquals("[New member benefits announced, Industry, 2025-05-02]", Harness.texts(row(list, "New member benefits announced")).toString());
+        assertEquals("[New member benefits announced, Industry, 2025-05-02]", Harness.texts(Harness.row(list, "New member benefits announced")).toString());
         Harness.waitFor("the banners", () -> ((HanlinApplication) base.getApplication()).getBannerList() != null);
         assertEquals(3, ((HanlinApplication) base.getApplication()).getBannerList().size());
         assertEquals(2, ((ViewPager) ((ViewGroup) home.findViewById(R.id.carouselView)).getChildAt(0)).getAdapter().getCount());
@@ -78,7 +78,7 @@ public class NewsTest {
 
     @Test
     public void tappingANewsRowOpensTheItem() {
-        row(list, "Community clean-up day").performClick();
+        Harness.row(list, "Community clean-up day").performClick();
         Intent next = shadowOf(base).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
 
@@ -156,15 +156,6 @@ public class NewsTest {
             throw new AssertionError(e);
         }
         Harness.waitFor("the refresh", () -> tabs.getTabCount() > 0 && idle());
-    }
-
-    private static View row(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Harness.texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row shows " + text);
     }
 
     private static String text(View view) {

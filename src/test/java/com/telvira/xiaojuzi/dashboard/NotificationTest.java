@@ -45,9 +45,9 @@ public class NotificationTest {
         ViewGroup list = notes.findViewById(R.id.pushnotificationRecyclerView);
         Harness.waitFor("the notifications", () -> list.getChildCount() > 0);
         assertEquals(2, list.getChildCount());
-        View unread = row(list, "Add Post Comment");
+        View unread = Harness.row(list, "Add Post Comment");
         assertEquals(notes.getColor(R.color.colorUnread), ((ColorDrawable) unread.getBackground()).getColor());
-        assertEquals(notes.getColor(R.color.colorBrownLite), ((ColorDrawable) row(list, "Vip User").getBackground()).getColor());
+        assertEquals(notes.getColor(R.color.colorBrownLite), ((ColorDrawable) Harness.row(list, "Vip User").getBackground()).getColor());
 
         unread.findViewById(R.id.linearLayoutRow).performClick();
         next = shadowOf(notes).getNextStartedActivity();
@@ -72,15 +72,6 @@ public class NotificationTest {
 
     private static int bellIcon(BaseActivity base) {
         return shadowOf(bell(base).getDrawable()).getCreatedFromResId();
-    }
-
-    private static View row(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Harness.texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row shows " + text);
     }
 
     private static String text(Activity activity, int id) {

@@ -48,7 +48,7 @@ public class EventsTest {
     @Test
     public void registersForChosenDaysOfAnEventAndCancels() {
         base.pushFragment(new EventFragment(), "events", true);
-        row(loaded(screen(), R.id.eventRecyclerView), "Spring Gala").performClick();
+        Harness.row(Harness.loaded(screen(), R.id.eventRecyclerView), "Spring Gala").performClick();
         Harness.waitFor("the event", () -> "Spring Gala".equals(text(R.id.eventName)));
         assertEquals("2025-06-10 to 2025-06-11", text(R.id.eventDate));
         assertEquals("10 6月 2025", text(R.id.eventDetailDate) + " " + text(R.id.evetnDetailMonth) + " " + text(R.id.eventDetailYear));
@@ -59,7 +59,7 @@ public class EventsTest {
         MaterialDialog days = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(2, days.getItems().size());
         Harness.settle();
-        row(days.getRecyclerView(), "2025-06-11").performClick();
+        Harness.row(days.getRecyclerView(), "2025-06-11").performClick();
         days.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("11", text(R.id.eventDetailDate));
 
@@ -79,9 +79,9 @@ public class EventsTest {
     public void myEventsListsOnlyTheUsersRegistrations() {
         Harness.signIn("3");
         base.pushFragment(new EventFragment(), "events", true);
-        loaded(screen(), R.id.eventRecyclerView);
+        Harness.loaded(screen(), R.id.eventRecyclerView);
         base.findViewById(R.id.registeredEventsBtn).performClick();
-        ViewGroup mine = loaded(screen(), R.id.registeredEventRecyclerView);
+        ViewGroup mine = Harness.loaded(screen(), R.id.registeredEventRecyclerView);
 
         assertEquals(1, mine.getChildCount());
         assertTrue(Harness.shows(mine, "Spring Gala") && Harness.shows(mine, "10 Jun 2025"));
@@ -90,7 +90,7 @@ public class EventsTest {
     @Test
     public void eventListOpensAnEventWithoutImagesToRegisterAndCancel() {
         base.pushFragment(new ActivityAll(), "activities", true);
-        row(loaded(screen(), R.id.activityRecyclerView), "Book Club").performClick();
+        Harness.row(Harness.loaded(screen(), R.id.activityRecyclerView), "Book Club").performClick();
         Harness.waitFor("the event", () -> "Book Club".equals(text(R.id.eventName)));
 
         base.findViewById(R.id.eventRegisterNowBtn).performClick();
@@ -115,36 +115,19 @@ public class EventsTest {
                 page = f.getView();
             }
         }
-        ViewGroup list = loaded(page, R.id.eventRecyclerView);
+        ViewGroup list = Harness.loaded(page, R.id.eventRecyclerView);
         assertTrue(Harness.shows(list, "Summer dining offer") && Harness.shows(list, "Gym membership"));
 
         ((EditText) page.findViewById(R.id.search_view)).setText("GYM");
         Harness.waitFor("the filter", () -> !Harness.shows(list, "Summer dining offer"));
-        row(list, "Gym membership").performClick();
+        Harness.row(list, "Gym membership").performClick();
         Harness.waitFor("the promotion", () -> "Gym membership".equals(text(R.id.promotionName)));
         assertEquals("01 May 2025 to 31 Dec 2025", text(R.id.promotionDate));
 
         base.pushFragment(new PromotionFragment(), "promotions", true);
-        row(loaded(screen(), R.id.promotionRecyclerView), "Summer dining offer").performClick();
+        Harness.row(Harness.loaded(screen(), R.id.promotionRecyclerView), "Summer dining offer").performClick();
         Harness.waitFor("the promotion", () -> "Summer dining offer".equals(text(R.id.promotionName)));
         assertEquals("01 Jun 2025 to 31 Aug 2025", text(R.id.promotionDate));
-    }
-
-    private static ViewGroup loaded(View root, int listId) {
-        Harness.waitFor("the list", () -> {
-            ViewGroup list = root.findViewById(listId);
-            return list != null && list.getChildCount() > 0;
-        });
-        return root.findViewById(listId);
-    }
-
-    private static View row(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Harness.texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row shows " + text);
     }
 
     private static View withText(View view, String text) {

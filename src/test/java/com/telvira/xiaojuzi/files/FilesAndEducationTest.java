@@ -124,11 +124,7 @@ public class FilesAndEducationTest {
     }
 
     private <T extends ViewGroup> T loaded(int listId) {
-        Harness.waitFor("the list", () -> {
-            ViewGroup list = base.findViewById(listId);
-            return list != null && list.getChildCount() > 0;
-        });
-        return base.findViewById(listId);
+        return Harness.loaded(base.getWindow().getDecorView(), listId);
     }
 
     private static View rowWith(ViewGroup list, String text) {
