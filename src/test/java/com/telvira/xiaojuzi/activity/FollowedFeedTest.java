@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +15,7 @@ import com.telvira.xiaojuzi.forum.ForumFragment;
 import com.telvira.xiaojuzi.forum.ForumTopicsTest;
 import com.telvira.xiaojuzi.forum.GeneralActivity;
 import com.telvira.xiaojuzi.forum.GeneralCommentActivity;
+import com.telvira.xiaojuzi.forum.TopicPostsTest;
 import com.telvira.xiaojuzi.forum.UserProfileFragment;
 
 import org.junit.Before;
@@ -23,10 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Map;
-
 import ru.nikartm.support.ImageBadgeView;
-import stubbackend.StubBackend;
 
 /** The followed-topics feed (ActivityFragment) and the forum notifications (PushNotificationFragment). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,16 +37,7 @@ public class FollowedFeedTest {
     public void votesOnAndOpensFollowedPosts() {
         BaseActivity home = openFeed("2"); // follows "Announcements"
         View row = post(home, "Welcome");
-        TextView likes = row.findViewById(R.id.like), dislikes = row.findViewById(R.id.dislike);
-        assertEquals("1", likes.getText().toString());
-
-        row.findViewById(R.id.likeimage).performClick();
-        assertEquals("2", likes.getText().toString());
-        Harness.waitFor("the like", () -> "like".equals(vote("2", "1")));
-        row.findViewById(R.id.dislikeimage).performClick();
-        assertEquals("1", likes.getText().toString());
-        assertEquals("1", dislikes.getText().toString());
-        Harness.waitFor("the dislike in place of the like", () -> "dislike".equals(vote("2", "1")));
+        TopicPostsTest.likeThenDislike(row);
 
         row.findViewById(R.id.description).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
@@ -107,16 +95,6 @@ public class FollowedFeedTest {
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             if (Harness.texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** The kind of the user's vote on the post, or null. */
-    private static String vote(String userId, String postId) {
-        for (Map<String, Object> v : StubBackend.table("post_votes")) {
-            if (userId.equals(v.get("user_id")) && postId.equals(v.get("post_id"))) {
-                return (String) v.get("kind");
             }
         }
         return null;

@@ -130,16 +130,7 @@ public class TopicPostsTest {
         RecyclerView list = topic.findViewById(R.id.recycler_viewpost);
         Harness.waitFor("the topic's posts", () -> titles(list).contains("Welcome"));
         View row = rowOf(list, "Welcome");
-        TextView likes = row.findViewById(R.id.like), dislikes = row.findViewById(R.id.dislike);
-        assertEquals("1", likes.getText().toString());
-
-        row.findViewById(R.id.likeimage).performClick();
-        assertEquals("2", likes.getText().toString());
-        Harness.waitFor("the like", () -> "like".equals(vote("2", "1")));
-        row.findViewById(R.id.dislikeimage).performClick();
-        assertEquals("1", likes.getText().toString());
-        assertEquals("1", dislikes.getText().toString());
-        Harness.waitFor("the dislike in place of the like", () -> "dislike".equals(vote("2", "1")));
+        likeThenDislike(row);
 
         row.findViewById(R.id.shareviewpost).performClick();
         Harness.waitFor("the share sheet", () -> shadowOf(topic).peekNextStartedActivity() != null);
@@ -257,6 +248,23 @@ public class TopicPostsTest {
 
     private static String uri(SimpleExoPlayerView view) {
         return ((ExtractorMediaSource) view.getPlayer().getMediaSource()).getUri().toString();
+    }
+
+    /**
+     * Likes user 2's view of post 1 (one like before), then dislikes it: the counts on the row
+     * follow at once, and the backend keeps one vote that turns from like to dislike.
+     */
+    public static void likeThenDislike(View row) {
+        TextView likes = row.findViewById(R.id.like), dislikes = row.findViewById(R.id.dislike);
+        assertEquals("1", likes.getText().toString());
+
+        row.findViewById(R.id.likeimage).performClick();
+        assertEquals("2", likes.getText().toString());
+        Harness.waitFor("the like", () -> "like".equals(vote("2", "1")));
+        row.findViewById(R.id.dislikeimage).performClick();
+        assertEquals("1", likes.getText().toString());
+        assertEquals("1", dislikes.getText().toString());
+        Harness.waitFor("the dislike in place of the like", () -> "dislike".equals(vote("2", "1")));
     }
 
     /** The kind of the user's vote on the post, or null. */
