@@ -88,12 +88,14 @@ public class PostCommentsTest {
         assertEquals("Thanks Bob", ((TextView) reply.findViewById(R.id.descriptiondata)).getText().toString());
         assertEquals(View.GONE, reply.findViewById(R.id.delete).getVisibility());
         reply.findViewById(R.id.like).performClick();
-        Harness.waitFor("the reply's like", () -> "like".equals(vote("3", "2")));
+        // its answer toasts and reloads the list: wait for it, or it lands after the delete's
+        Harness.waitFor("the reply's like", () -> "like".equals(vote("3", "2"))
+                && "liked  Successfully!".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getItemCount() == 1);
 
         first.findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yesbutton).performClick();
         Harness.waitFor("the comment gone", () -> list.getAdapter().getItemCount() == 0
-                && "Comment deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
+                && ShadowToast.showedToast("Comment deleted successfully"));
         assertEquals(0, StubBackend.table("comments").size());
         assertNull(vote("3", "1"));
     }
