@@ -106,9 +106,8 @@ public class ActivityFragment extends BaseFragment {
         viewfollowtopic = new Viewfollowtopic();
         viewfollowtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        // The list is cleared before the adapter is built on it; Viewfollowtopic adds to this same
-        // list object, so the adapter sees its rows without being given a new list.
-        viewfollowpost_list.clear();
+        // Viewfollowtopic clears and fills this same list object, so the adapter sees its rows
+        // without being given a new list.
         homeFollowerPostAdapter = new HomeFollowerPostAdapter(viewfollowpost_list, getActivity());
         RecyclerView.LayoutManager layoutManager_1 = new LinearLayoutManager(getActivity());
         recycler_viewpost.setLayoutManager(layoutManager_1);

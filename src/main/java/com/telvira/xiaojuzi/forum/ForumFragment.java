@@ -149,17 +149,14 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
                 topicDialog();
             }
         });
-        offical_list.clear();
         forumOfficialAdapter = new ForumOfficialAdapter(offical_list, getActivity());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recycler_official.setLayoutManager(linearLayoutManager);
         recycler_official.setAdapter(forumOfficialAdapter);
-        community_list.clear();
         forumCommunityAdapter = new ForumCommunityAdapter(community_list, getActivity());
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getActivity());
         recycler_community.setLayoutManager(linearLayoutManager1);
         recycler_community.setAdapter(forumCommunityAdapter);
-        vipcommunity_list.clear();
         forumVipCommunityAdapter = new ForumVipCommunityAdapter(vipcommunity_list, getActivity());
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getActivity());
         recycler_vipcommunity.setLayoutManager(linearLayoutManager2);
