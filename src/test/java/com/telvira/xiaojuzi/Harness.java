@@ -10,10 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import androidx.core.content.FileProvider;
 
+import com.telvira.xiaojuzi.base.BaseActivity;
 import com.telvira.xiaojuzi.session.HanlinSession;
 
 import java.lang.reflect.Field;
@@ -84,6 +86,14 @@ public final class Harness {
     public static void settle() {
         long end = System.currentTimeMillis() + 600;
         waitFor("a pause", () -> System.currentTimeMillis() > end);
+    }
+
+    /** Signs the user in, opens the home screen (BaseActivity) and lets its first loads run. */
+    public static BaseActivity home(String userId) {
+        signIn(userId);
+        BaseActivity base = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        settle();
+        return base;
     }
 
     /** Logs the backend's user in as LoginActivity does on success: the session keys and the int "ID". */

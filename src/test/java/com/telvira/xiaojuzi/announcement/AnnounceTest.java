@@ -36,9 +36,7 @@ public class AnnounceTest {
     @Before
     public void setUp() {
         Harness.setUp();
-        Harness.signIn("2");
-        base = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        Harness.settle();
+        base = Harness.home("2");
         announce = new AnnounceFragment();
         base.pushFragment(announce, "announce", true);
         news = loaded(R.id.newsRecyclerView);

@@ -14,7 +14,6 @@ import com.telvira.xiaojuzi.base.BaseActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,9 +29,7 @@ public class ContactFragmentTest {
     @Before
     public void setUp() {
         Harness.setUp();
-        Harness.signIn("2");
-        base = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        Harness.settle();
+        base = Harness.home("2");
     }
 
     @Test

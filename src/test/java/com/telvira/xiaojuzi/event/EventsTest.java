@@ -24,7 +24,6 @@ import com.telvira.xiaojuzi.dashboard.EventPromotionsFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,9 +39,7 @@ public class EventsTest {
     @Before
     public void setUp() {
         Harness.setUp();
-        Harness.signIn("2");
-        base = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        Harness.settle();
+        base = Harness.home("2");
     }
 
     @Test

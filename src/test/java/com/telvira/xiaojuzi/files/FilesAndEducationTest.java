@@ -39,9 +39,7 @@ public class FilesAndEducationTest {
     @Before
     public void setUp() {
         Harness.setUp();
-        Harness.signIn("2");
-        base = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        Harness.settle();
+        base = Harness.home("2");
     }
 
     @Test
