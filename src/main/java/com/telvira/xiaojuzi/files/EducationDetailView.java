@@ -64,7 +64,7 @@ public class EducationDetailView extends AppCompatActivity {
     private DataSource.Factory mFactory;
     private TrackSelector mTrackSelector;
     private LoadControl mLoadControl;
-    private SimpleExoPlayerView mSimpleExoPlayerView;
+    SimpleExoPlayerView mSimpleExoPlayerView;
     private SimpleExoPlayer mSimpleExoPlayer;
     private MediaSource mVideoSource;
     private DefaultBandwidthMeter mBandwidthMeter;
@@ -145,7 +145,7 @@ public class EducationDetailView extends AppCompatActivity {
      * Builds a player with adaptive track selection and default buffering, attaches it to the
      * view, and starts playback as soon as the stream is ready.
      */
-    private void playMedia(String videoUrl) {
+    void playMedia(String videoUrl) {
         mBandwidthMeter = new DefaultBandwidthMeter();                                                              //Create BandwidthMeter //
         mAdaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory(mBandwidthMeter);                       //Create TrackSelector //
         mTrackSelector = new DefaultTrackSelector(mAdaptiveTrackSelectionFactory);
