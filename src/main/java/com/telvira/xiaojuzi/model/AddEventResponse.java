@@ -1,26 +1,8 @@
 package com.telvira.xiaojuzi.model;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Reply to adding or updating a personal calendar event.
+ * Reply to adding or updating a personal calendar event: the same status reply (success, msg)
+ * as deleting one.
  */
-public class AddEventResponse {
-
-    @SerializedName("success")
-    @Expose
-    private boolean success;
-
-    @SerializedName("msg")
-    @Expose
-    private String msg;
-
-    public boolean getSuccess() {
-        return success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
+public class AddEventResponse extends APIServiceResponse {
 }

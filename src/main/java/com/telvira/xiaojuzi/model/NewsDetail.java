@@ -2,39 +2,17 @@ package com.telvira.xiaojuzi.model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.telvira.xiaojuzi.event.News;
 
 /**
- * One news item of the detail reply (news.php?id, inside NewsDetailObject); message is HTML.
+ * One news item of the detail reply (news.php?id, inside NewsDetailObject): the list item's
+ * fields and the message, which is HTML.
  */
-public class NewsDetail {
-
-    @SerializedName("newstitle")
-    @Expose
-    private String newstitle;
-
-    @SerializedName("postdate")
-    @Expose
-    private String postdate;
-
-    @SerializedName("image")
-    @Expose
-    private String image;
+public class NewsDetail extends News {
 
     @SerializedName("message")
     @Expose
     private String message;
-
-    public String getNewstitle() {
-        return newstitle;
-    }
-
-    public String getPostdate() {
-        return postdate;
-    }
-
-    public String getImage() {
-        return image;
-    }
 
     public String getMessage() {
         return message;
