@@ -56,7 +56,7 @@ public class SignupActivity extends HanlinRunTimePermission implements View.OnCl
 
     private ImageView signupProfileImg;
     private EditText signupFullName, signupEmail, signupContact, signupPassword;
-    private String profileImageFile = null;
+    String profileImageFile = null;
     private Spinner formSpinner;
     private int selectedFormPos = 0;
     private List<Team> hanlinTeams = new ArrayList<>();
@@ -242,7 +242,7 @@ public class SignupActivity extends HanlinRunTimePermission implements View.OnCl
     }
 
 
-    private void sendUserDetails() {
+    void sendUserDetails() {
         // With no photo chosen the path becomes empty, so "prof" is sent as an empty string and
         // not null.
         if (profileImageFile == null) {
