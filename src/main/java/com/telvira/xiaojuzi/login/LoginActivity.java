@@ -385,19 +385,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (userDetailList != null && response.isSuccessful()) {
                     if (userDetailList.get(0).isSuccess()) {
                         HanlinLog.d("Login", "Success");
-                        storeID(Integer.parseInt(userDetailList.get(0).getUserid()));
-                        HanlinSession.getInstance(LoginActivity.this).putString("userID", userDetailList.get(0).getUserid());
-                        HanlinSession.getInstance(LoginActivity.this).putString("fullName", userDetailList.get(0).getName());
-                        HanlinSession.getInstance(LoginActivity.this).putString("userName", userDetailList.get(0).getUsername());
-                        HanlinSession.getInstance(LoginActivity.this).putString("phone", userDetailList.get(0).getPhone());
-                        HanlinSession.getInstance(LoginActivity.this).putString("joinDate", userDetailList.get(0).getJoindate());
-                        HanlinSession.getInstance(LoginActivity.this).putString("profileImage", userDetailList.get(0).getProfileimage());
-                        HanlinSession.getInstance(LoginActivity.this).putString("memberID", userDetailList.get(0).getMember_id());
-                        HanlinSession.getInstance(LoginActivity.this).putString("hashsquare", userDetailList.get(0).getHashsquare());
-                        HanlinSession.getInstance(LoginActivity.this).putString("Pgene_id_unih", userDetailList.get(0).getPgene());
-                        HanlinSession.getInstance(LoginActivity.this).putString("Pgene_id_unie", userDetailList.get(0).getUnie());
-                        HanlinSession.getInstance(LoginActivity.this).putString("login_type", userDetailList.get(0).getLogintype());
-                        HanlinSession.getInstance(LoginActivity.this).putString("vip_status", userDetailList.get(0).getVipstatus());
+                        storeSession(LoginActivity.this, userDetailList.get(0));
 
                         Intent homeIntent = new Intent(LoginActivity.this, BaseActivity.class);
                         startActivity(homeIntent);
@@ -436,6 +424,26 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
+    }
+
+    /**
+     * Keeps a logged-in user's details where the app's screens read them; a known WeChat user is
+     * logged in through it too (WXEntryActivity).
+     */
+    public static void storeSession(Context context, UserDetailResponse user) {
+        context.getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit().putInt("ID", Integer.parseInt(user.getUserid())).apply();
+        HanlinSession.getInstance(context).putString("userID", user.getUserid());
+        HanlinSession.getInstance(context).putString("fullName", user.getName());
+        HanlinSession.getInstance(context).putString("userName", user.getUsername());
+        HanlinSession.getInstance(context).putString("phone", user.getPhone());
+        HanlinSession.getInstance(context).putString("joinDate", user.getJoindate());
+        HanlinSession.getInstance(context).putString("profileImage", user.getProfileimage());
+        HanlinSession.getInstance(context).putString("memberID", user.getMember_id());
+        HanlinSession.getInstance(context).putString("hashsquare", user.getHashsquare());
+        HanlinSession.getInstance(context).putString("Pgene_id_unih", user.getPgene());
+        HanlinSession.getInstance(context).putString("Pgene_id_unie", user.getUnie());
+        HanlinSession.getInstance(context).putString("login_type", user.getLogintype());
+        HanlinSession.getInstance(context).putString("vip_status", user.getVipstatus());
     }
 
     public void forgotPwdClicked(View view) {
@@ -501,7 +509,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     Dialog languagedialog;
     TextView clicklanguage;
-    String MY_PREFS_NAME;
+    static String MY_PREFS_NAME;
     ImageView fbclick;
 
     class Loginfacebook extends AsyncTask<Void, Void, String> {

@@ -68,8 +68,6 @@ public class SignupTwoActivity extends AppCompatActivity {
                 String unie = pgeneunie.getText().toString();
                 String unihi = pgeneunihi.getText().toString();
 
-                // groupid and groupname are read but not forwarded, so the next screen never
-                // receives them.
                 Intent intent = new Intent(SignupTwoActivity.this,SignupThreeActivity.class);
                 Bundle b = new Bundle();
                 // Renamed from "profile" to "prof" to match what the three-step screens read.
@@ -80,6 +78,8 @@ public class SignupTwoActivity extends AppCompatActivity {
                 b.putString("shash",hash);
                 b.putString("sunie",unie);
                 b.putString("sunihi",unihi);
+                b.putString("groupname",groupname);
+                b.putString("groupid",groupid);
                 intent.putExtras(b);
                 startActivity(intent);
             }

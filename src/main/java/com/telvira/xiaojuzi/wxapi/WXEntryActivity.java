@@ -8,7 +8,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.telvira.xiaojuzi.R;
+import com.telvira.xiaojuzi.base.BaseActivity;
+import com.telvira.xiaojuzi.login.LoginActivity;
 import com.telvira.xiaojuzi.login.SignupWechatActivity;
+import com.telvira.xiaojuzi.model.UserDetailResponse;
+import com.telvira.xiaojuzi.webService.RestApi.ApiClient;
+import com.telvira.xiaojuzi.webService.RestApi.ApiInterface;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -18,12 +23,16 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 
+import java.util.List;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
  * WeChat calls back here after the SendAuth request of LoginActivity. The code it returns is
- * traded for an access token and the user's profile, and the WeChat sign-up form opens with them.
+ * traded for an access token and the user's profile. As the Facebook login does, a user who signed
+ * up with WeChat is logged in (the OpenId is username and password) and the dashboard opens; for
+ * anyone else the WeChat sign-up form opens with the profile.
  */
 public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHandler {
 
@@ -69,10 +78,12 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     }
 
     /**
-     * Trades the code for access_token and openid, then reads nickname and headimgurl. Returns
-     * null when either reply lacks them.
+     * Trades the code for access_token and openid, reads nickname and headimgurl, then tries the
+     * login. Returns null when either WeChat reply lacks them.
      */
     class WeChatUser extends AsyncTask<String, Void, String[]> {
+        private UserDetailResponse known;
+
         @Override
         protected String[] doInBackground(String... code) {
             try {
@@ -81,6 +92,9 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 String openId = access.getString("openid");
                 token = access.getString("access_token");
                 JSONObject user = new JSONObject(fetch("https://api.weixin.qq.com/sns/userinfo?access_token=" + token + "&openid=" + openId));
+                List<UserDetailResponse> login = ApiClient.getClient("https://api.example/eventapp/app/").create(ApiInterface.class)
+                        .getLoginDetails(openId, openId).execute().body();
+                if (login != null && login.get(0).isSuccess()) known = login.get(0);
                 return new String[]{openId, user.getString("nickname"), user.optString("headimgurl")};
             } catch (Exception e) {
                 e.printStackTrace();
@@ -92,6 +106,9 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         protected void onPostExecute(String[] user) {
             if (user == null) {
                 Toast.makeText(WXEntryActivity.this, R.string.sc_wechat_failed, Toast.LENGTH_LONG).show();
+            } else if (known != null) {
+                LoginActivity.storeSession(WXEntryActivity.this, known);
+                startActivity(new Intent(WXEntryActivity.this, BaseActivity.class));
             } else {
                 Intent intent = new Intent(WXEntryActivity.this, SignupWechatActivity.class);
                 Bundle bundle = new Bundle();

@@ -1,5 +1,6 @@
 package com.telvira.xiaojuzi.login;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -111,7 +114,62 @@ public class SignupTest {
     }
 
     @Test
-    public void weChatSignsUpTheUserWeChatSends() {
+    public void weChatSignsUpAnUnknownUserAndLogsInAKnownOne() throws Exception {
+        WXEntryActivity entry = weChatCallback();
+        Harness.waitFor("the WeChat profile", entry::isFinishing);
+        SignupWechatActivity signup = Robolectric.buildActivity(SignupWechatActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        Spinner teams = teams(signup);
+        assertEquals("Carol", field(signup, R.id.signupFullName).getText().toString());
+        signup.findViewById(R.id.signupBtn).performClick();
+        assertEquals(signup.getString(R.string.please_enter_phone_number), String.valueOf(field(signup, R.id.signupContact).getError()));
+        field(signup, R.id.signupContact).setText("85290000006");
+        teams.setSelection(1, false);
+        Harness.settle();
+        signup.findViewById(R.id.signupBtn).performClick();
+
+        Map<String, Object> user = loggedIn(signup);
+        assertEquals("oWx0000000000carol oWx0000000000carol wechat Team Red", user.get("email") + " " + user.get("password") + " " + user.get("login_type") + " " + user.get("groupName"));
+        assertArrayEquals(defaultPicture(), StubBackend.file((String) user.get("profileimage")));
+
+        HanlinSession.getInstance(signup).removeAllSession();
+        assertEquals(user.get("id"), loggedIn(weChatCallback()).get("id"));
+    }
+
+    @Test
+    public void stepsTwoAndThreeSignUpWithTheTeamAndTheDefaultPicture() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignupTwoActivity.class).putExtra("name", "Finn Lo")
+                .putExtra("email", "finn@example.com").putExtra("contact", "85290000008").putExtra("teamed", "3").putExtra("teammate", "Team Green");
+        SignupTwoActivity two = Robolectric.buildActivity(SignupTwoActivity.class, intent).setup().get();
+        field(two, R.id.hashsquare).setText("HS-12");
+        two.findViewById(R.id.signupBtn).performClick();
+        SignupThreeActivity three = Robolectric.buildActivity(SignupThreeActivity.class, shadowOf(two).getNextStartedActivity()).setup().get();
+        submit(three, "finn-12", "finn-12");
+
+        Map<String, Object> user = loggedIn(three);
+        assertEquals("finn-12 normal HS-12 3 Team Green", user.get("password") + " " + user.get("login_type") + " " + user.get("hashsquare")
+                + " " + user.get("groupId") + " " + user.get("groupName"));
+        assertArrayEquals(defaultPicture(), StubBackend.file((String) user.get("profileimage")));
+    }
+
+    @Test
+    public void weChatStepsTwoAndThreeSignUp() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        Files.write(photo.toPath(), StubBackend.file("profile.png"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignupTwoWeChatActivity.class)
+                .putExtra("prof", photo.getPath()).putExtra("name", "Eve").putExtra("email", "oWxEve").putExtra("contact", "85290000007");
+        SignupTwoWeChatActivity two = Robolectric.buildActivity(SignupTwoWeChatActivity.class, intent).setup().get();
+        field(two, R.id.pgeneunie).setText("UNIE-9");
+        two.findViewById(R.id.signupBtn).performClick();
+        SignupThreeWeChatActivity three = Robolectric.buildActivity(SignupThreeWeChatActivity.class, shadowOf(two).getNextStartedActivity()).setup().get();
+        assertEquals("Password and Confirm does not Match", submit(three, "wechat-9", "wechat-8"));
+        submit(three, "wechat-9", "wechat-9");
+
+        Map<String, Object> user = loggedIn(three);
+        assertEquals("wechat-9 wechat UNIE-9", user.get("password") + " " + user.get("login_type") + " " + user.get("Pgene_id_unie"));
+    }
+
+    /** What WeChat does once the user allows the sign-in: it hands the app's WXEntryActivity an authorisation code. */
+    private static WXEntryActivity weChatCallback() {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx-code";
         resp.state = "none";
@@ -131,39 +189,14 @@ public class SignupTest {
         }, args);
         Intent callback = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), callback.getComponent().getClassName());
-
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, callback).setup().get();
-        Harness.waitFor("the WeChat profile", entry::isFinishing);
-        SignupWechatActivity signup = Robolectric.buildActivity(SignupWechatActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
-        Spinner teams = teams(signup);
-        assertEquals("Carol", field(signup, R.id.signupFullName).getText().toString());
-        signup.findViewById(R.id.signupBtn).performClick();
-        assertEquals(signup.getString(R.string.please_enter_phone_number), String.valueOf(field(signup, R.id.signupContact).getError()));
-        field(signup, R.id.signupContact).setText("85290000006");
-        pickPhoto(signup);
-        teams.setSelection(1, false);
-        Harness.settle();
-        signup.findViewById(R.id.signupBtn).performClick();
-
-        Map<String, Object> user = loggedIn(signup);
-        assertEquals("oWx0000000000carol oWx0000000000carol wechat Team Red", user.get("email") + " " + user.get("password") + " " + user.get("login_type") + " " + user.get("groupName"));
+        return Robolectric.buildActivity(WXEntryActivity.class, callback).setup().get();
     }
 
-    @Test
-    public void weChatStepsTwoAndThreeSignUp() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
-        Files.write(photo.toPath(), StubBackend.file("profile.png"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignupTwoWeChatActivity.class)
-                .putExtra("prof", photo.getPath()).putExtra("name", "Eve").putExtra("email", "oWxEve").putExtra("contact", "85290000007");
-        SignupTwoWeChatActivity two = Robolectric.buildActivity(SignupTwoWeChatActivity.class, intent).setup().get();
-        field(two, R.id.pgeneunie).setText("UNIE-9");
-        two.findViewById(R.id.signupBtn).performClick();
-        SignupThreeWeChatActivity three = Robolectric.buildActivity(SignupThreeWeChatActivity.class, shadowOf(two).getNextStartedActivity()).setup().get();
-        assertEquals("Password and Confirm does not Match", submit(three, "wechat-9", "wechat-8"));
-        submit(three, "wechat-9", "wechat-9");
-
-        Map<String, Object> user = loggedIn(three);
-        assertEquals("wechat-9 wechat UNIE-9", user.get("password") + " " + user.get("login_type") + " " + user.get("Pgene_id_unie"));
+    /** The default profile picture that the app bundles. */
+    private static byte[] defaultPicture() throws IOException {
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.drawable.img_profilenopic)) {
+            return in.readAllBytes();
+        }
     }
 
     private static EditText field(Activity screen, int id) {
