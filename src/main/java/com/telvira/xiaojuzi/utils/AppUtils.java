@@ -141,14 +141,18 @@ public class AppUtils {
     }
 
     /**
-     * English month name to the displayed one ("3月"). Callers look up both forms: the calendar
-     * title the full name ("March"), the event pages the short one ("Mar"), so both are keys.
+     * Month name to the displayed one ("3月"). Callers look up both forms: the calendar title the
+     * full name ("March"), the event pages the short one ("Mar"), so both are keys, in English and
+     * in the default locale that those dates are formatted in ("三月", "3月").
      */
     public static HashMap<String, String> getMonthList() {
         HashMap<String, String> monthList = new HashMap<>();
+        DateFormatSymbols local = DateFormatSymbols.getInstance();
         for (int i = 0; i < MONTHS.length; i++) {
             monthList.put(MONTHS[i], (i + 1) + "月");
             monthList.put(MONTHS[i].substring(0, 3), (i + 1) + "月");
+            monthList.put(local.getMonths()[i], (i + 1) + "月");
+            monthList.put(local.getShortMonths()[i], (i + 1) + "月");
         }
         return monthList;
     }

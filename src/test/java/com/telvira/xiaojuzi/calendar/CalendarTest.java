@@ -20,6 +20,8 @@ import androidx.fragment.app.DialogFragment;
 import com.telvira.xiaojuzi.Harness;
 import com.telvira.xiaojuzi.R;
 import com.telvira.xiaojuzi.base.BaseActivity;
+import com.telvira.xiaojuzi.webService.RestApi.ApiClient;
+import com.telvira.xiaojuzi.webService.RestApi.ApiInterface;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
@@ -134,6 +137,22 @@ public class CalendarTest {
         }
         assertFalse(add.isFinishing());
         assertEquals(1, StubBackend.table("userevents").size());
+    }
+
+    @Test
+    public void marksAndListsTheDaysEventsWithThePhoneInChinese() throws IOException {
+        Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+        Calendar month = Calendar.getInstance();
+        ApiClient.getClient("https://api.example/eventapp/app/").create(ApiInterface.class)
+                .addEvent("2", "Dentist", "Clinic", date(month, 1) + " 09:00:00", date(month, 2) + " 10:00:00").execute();
+        base.pushFragment(new CalendarFragment(), "calendar", true);
+        fetched();
+
+        assertTrue(marked(1) && marked(2));
+        day(2).performClick();
+        Harness.settle();
+        assertTrue(Harness.shows(list(), "Dentist"));
+        assertEquals(String.format(Locale.ROOT, "02 %d月 %tY", month.get(Calendar.MONTH) + 1, month), text(base, R.id.txtTitle));
     }
 
     /** Waits until the calendar's request for the month's events has been answered. */

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
 import java.util.Map;
 
 import stubbackend.StubBackend;
@@ -56,9 +57,11 @@ public class EventsTest {
         MaterialDialog days = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(2, days.getItems().size());
         Harness.settle();
+        // On a phone set to Chinese, the chosen day's month shows as well.
+        Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
         Harness.row(days.getRecyclerView(), "2025-06-11").performClick();
         days.getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals("11", text(R.id.eventDetailDate));
+        assertEquals("11 6月", text(R.id.eventDetailDate) + " " + text(R.id.evetnDetailMonth));
 
         base.findViewById(R.id.eventRegisterNowBtn).performClick();
         Harness.waitFor("the registration", () -> shown(R.id.cancelRegisterNowBtn)
