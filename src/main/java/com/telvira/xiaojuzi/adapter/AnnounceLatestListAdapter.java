@@ -71,9 +71,8 @@ public class AnnounceLatestListAdapter extends RecyclerView.Adapter<AnnounceLate
                     bundle.putString("AnnounceName", announcePojo.getName());
                     bundle.putString("AnnounceDate", announcePojo.getEntrydate());
                     bundle.putString("Image", announcePojo.getImage());
-                    // The raw, still-escaped description is passed on, not the decoded text shown
-                    // in the row.
-                    bundle.putString("Description", announcePojo.getDescription());
+                    // Decoded once, so the detail's WebView is given the HTML itself.
+                    bundle.putString("Description", Html.fromHtml(announcePojo.getDescription()).toString());
 
                     Fragment fragment = new AnnounceDetailFragment();
                     fragment.setArguments(bundle);
