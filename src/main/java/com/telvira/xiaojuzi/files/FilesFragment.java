@@ -34,7 +34,7 @@ public class FilesFragment extends BaseFragment {
         final TextView title = rootView.findViewById(R.id.title);
 
         pagerTabStrip = rootView.findViewById(R.id.page_strip);
-        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pagerTabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -13,9 +13,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
@@ -57,7 +59,8 @@ public class FilesAndEducationTest {
 
     @Test
     public void filesTabsSplitPdfsFromVideoLinksAndOpenAPdf() {
-        GridView grid = host(new FilesFragment(), R.id.grid_view);
+        FilesFragment files = new FilesFragment();
+        GridView grid = host(files, R.id.grid_view);
         RecyclerView videos = loaded(R.id.fileRecyclerView);
 
         assertEquals(2, grid.getCount());
@@ -66,6 +69,9 @@ public class FilesAndEducationTest {
         assertFalse(Harness.shows(videos, "Member guide"));
         assertEquals("http://docs.google.com/gview?embedded=true&url=https://events.example/eventapp/guide.pdf",
                 webViewUrl(rowWith(grid, "Annual report")));
+
+        ((ViewPager) files.getView().findViewById(R.id.pager)).setCurrentItem(1);
+        assertEquals(base.getString(R.string.video_links), ((TextView) files.getView().findViewById(R.id.title)).getText().toString());
     }
 
     @Test
