@@ -17,7 +17,6 @@ public class SimpleExoPlayer implements ExoPlayer {
     private final List<EventListener> listeners = new ArrayList<>();
     private MediaSource mediaSource;
     private boolean playWhenReady;
-    private boolean released;
 
     SimpleExoPlayer() {
     }
@@ -56,12 +55,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     public void release() {
-        released = true;
         listeners.clear();
-    }
-
-    public boolean isReleased() {
-        return released;
     }
 
     private void notifyState() {

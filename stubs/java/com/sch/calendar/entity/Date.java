@@ -23,8 +23,4 @@ public class Date {
     public int getMonth() {
         return month;
     }
-
-    public int getDayOfMonth() {
-        return dayOfMonth;
-    }
 }

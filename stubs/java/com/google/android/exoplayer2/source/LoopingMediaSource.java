@@ -12,8 +12,4 @@ public final class LoopingMediaSource implements MediaSource {
     public LoopingMediaSource(MediaSource childSource) {
         this.childSource = childSource;
     }
-
-    public MediaSource getChildSource() {
-        return childSource;
-    }
 }
