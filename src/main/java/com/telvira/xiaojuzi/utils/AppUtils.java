@@ -148,11 +148,13 @@ public class AppUtils {
     public static HashMap<String, String> getMonthList() {
         HashMap<String, String> monthList = new HashMap<>();
         DateFormatSymbols local = DateFormatSymbols.getInstance();
+        String[] localMonths = local.getMonths();
+        String[] localShortMonths = local.getShortMonths();
         for (int i = 0; i < MONTHS.length; i++) {
             monthList.put(MONTHS[i], (i + 1) + "月");
             monthList.put(MONTHS[i].substring(0, 3), (i + 1) + "月");
-            monthList.put(local.getMonths()[i], (i + 1) + "月");
-            monthList.put(local.getShortMonths()[i], (i + 1) + "月");
+            monthList.put(localMonths[i], (i + 1) + "月");
+            monthList.put(localShortMonths[i], (i + 1) + "月");
         }
         return monthList;
     }
