@@ -14,6 +14,8 @@
  *  setFacebookAccount(id, name, email), setWeChatAccount(openid, nickname): the account the sign-in
  *            stand-ins answer with (null id clears it); the data file's "facebook"/"wechat" rows by default.
  *  approveTopic(id), decideVip(userId, accepted): the admin panel's decisions, with their notifications.
+ *  fail(endpoint, code): that endpoint (e.g. "teams.php") answers code with {"msg": ...} until reset(), as a
+ *            server in trouble does; its state is left as it was.
  *  main()    starts it alone.
  * Requests: last path segment picks the endpoint; params from query + urlencoded or multipart body.
  * events.php?id carries no user: isregistered is for the user seen last (login or a userid/user_id param).
@@ -64,6 +66,7 @@ public final class StubBackend {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Map<String, List<Map<String, Object>>> db = new LinkedHashMap<>();
     private static final Map<String, byte[]> uploads = new HashMap<>();
+    private static final Map<String, Integer> failing = new HashMap<>();
     private static File mediaDir;
     private static String current = "0";
     private static HttpsServer https;
@@ -146,7 +149,12 @@ public final class StubBackend {
         }
         mediaDir = new File(f.getParentFile(), "media");
         uploads.clear();
+        failing.clear();
         current = "0";
+    }
+
+    public static synchronized void fail(String endpoint, int code) {
+        failing.put(endpoint, code);
     }
 
     public static synchronized List<Map<String, Object>> table(String name) {
@@ -205,6 +213,7 @@ public final class StubBackend {
             else if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) form(new String(body, StandardCharsets.UTF_8), p);
             Object res;
             synchronized (StubBackend.class) {
+                if (failing.containsKey(name)) throw new HttpFailure(failing.get(name));
                 P = p;
                 F = files;
                 res = name.endsWith(".php") ? api(name, ex.getRequestMethod()) : signIn(name);
@@ -220,6 +229,9 @@ public final class StubBackend {
             } else {
                 out = GSON.toJson(res).getBytes(StandardCharsets.UTF_8);
             }
+        } catch (HttpFailure e) {
+            code = e.code;
+            out = GSON.toJson(obj("msg", "Server error " + code)).getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
             code = 500;
@@ -232,6 +244,14 @@ public final class StubBackend {
         } catch (Exception ignored) {
         }
         ex.close();
+    }
+
+    private static final class HttpFailure extends RuntimeException {
+        final int code;
+
+        HttpFailure(int code) {
+            this.code = code;
+        }
     }
 
     private static String mime(String n) {
