@@ -1,6 +1,7 @@
 package com.telvira.xiaojuzi.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import com.telvira.xiaojuzi.R;
 import com.telvira.xiaojuzi.app.SplashActivity;
 import com.telvira.xiaojuzi.base.BaseActivity;
 import com.telvira.xiaojuzi.session.HanlinSession;
+import com.telvira.xiaojuzi.webService.RestApi.ApiClient;
+import com.telvira.xiaojuzi.webService.RestApi.ApiInterface;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import okhttp3.Request;
+import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -43,7 +51,8 @@ public class LoginActivityTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, next).setup();
+        LoginActivity login = controller.get();
         ((EditText) login.findViewById(R.id.loginUserName)).setText("alice@example.com");
         ((EditText) login.findViewById(R.id.loginPassword)).setText("secret123");
         login.findViewById(R.id.loginBtn).performClick();
@@ -53,12 +62,26 @@ public class LoginActivityTest {
         assertEquals(BaseActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("2", HanlinSession.getInstance(login).getString("userID"));
         assertTrue(login.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(login.tokenTracker.isTracking());
 
         BaseActivity base = Robolectric.buildActivity(BaseActivity.class, home).setup().get();
         Harness.settle();
         View dashboard = base.findViewById(R.id.fragmentContainer);
         for (int tab : new int[]{R.string.news, R.string.forum, R.string.video, R.string.profile}) {
             assertTrue(Harness.shows(dashboard, base.getString(tab)));
+        }
+    }
+
+    @Test
+    public void sendsPasswordsInTheBodyNotTheUrl() throws IOException {
+        ApiInterface api = ApiClient.getClient("https://api.example/eventapp/app/").create(ApiInterface.class);
+        for (Request request : new Request[]{api.getLoginDetails("alice@example.com", "secret123").request(),
+                api.resetPassword("2", "secret123", "newpass1").request()}) {
+            Buffer body = new Buffer();
+            request.body().writeTo(body);
+            assertFalse(request.url().toString().contains("secret123"));
+            assertTrue(body.readUtf8().contains("password=secret123"));
         }
     }
 

@@ -29,6 +29,8 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -37,9 +39,10 @@ import retrofit2.http.Query;
 
 public interface ApiInterface {
 
-    //logs in the user with the provided username and password
+    //logs in the user with the provided username and password, sent in the request body
+    @FormUrlEncoded
     @POST("login.php")
-    Call<List<UserDetailResponse>> getLoginDetails(@Query("username") String username, @Query("password") String password);
+    Call<List<UserDetailResponse>> getLoginDetails(@Field("username") String username, @Field("password") String password);
 
     @GET("events.php")
     Call<List<EventsPojo>> getAllEvents();
@@ -154,8 +157,9 @@ public interface ApiInterface {
     /**
      * reset password using backend by using below api
      */
+    @FormUrlEncoded
     @POST("reset-password.php")
-    Call<List<UserDetailResponse>> resetPassword(@Query("userid") String userId, @Query("oldpassword") String oldPassword, @Query("newpassword") String newPassword);
+    Call<List<UserDetailResponse>> resetPassword(@Query("userid") String userId, @Field("oldpassword") String oldPassword, @Field("newpassword") String newPassword);
 
 
     @GET("announcement.php")
