@@ -110,6 +110,9 @@ public class ProfileUpdateActivity extends HanlinRunTimePermission implements Vi
                 // The wait dialog is dismissed before the list is built, so it also closes when
                 // building the list throws.
                 AppUtils.getInstance().dismissProgressDialog(dialog);
+                // The body is null on a non-2xx response; the spinner then keeps no adapter and
+                // hanlinTeams stays empty, as on failure.
+                if (response.body() == null) return;
                 hanlinTeams.clear();
                 // A placeholder team sits at index 0, so spinner position 0 means "Select group".
                 // Later positions line up with the server's list, which is what lets selectedPos
@@ -197,7 +200,7 @@ public class ProfileUpdateActivity extends HanlinRunTimePermission implements Vi
 
         DownloadFile downfile = new DownloadFile();
         // The download runs while the form is shown, so the default image is on disk if the user
-        // saves without picking a new one.
+        // saves without picking a new one (unless the download failed).
         downfile.execute(downloadURL, downloadImagePath);
 
         HanlinLog.e("Profile URL", imgURL);
@@ -336,12 +339,16 @@ public class ProfileUpdateActivity extends HanlinRunTimePermission implements Vi
 
         File file = new File(profileImageFile);
 
-        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"),file);
+        // When the current picture could not be downloaded there is no file: an empty part is
+        // sent, as a form with no file chosen does, and the picture stays as it is.
+        RequestBody requestFile = file.isFile() ? RequestBody.create(MediaType.parse("multipart/form-data"),file) : RequestBody.create(MediaType.parse("multipart/form-data"), new byte[0]);
         MultipartBody.Part body = MultipartBody.Part.createFormData("userfile", file.getName(), requestFile);
 
         // The team id and name both come from hanlinTeams at the spinner's position. This relies
-        // on the adapter list and hanlinTeams sharing one order.
-        Call<List<UserDetailResponse>> call = apiService.editUserDetails(signupFullName.getText().toString(), signupContact.getText().toString(), signupEmail.getText().toString(), userId, body, hanlinTeams.get(selectedPos).getTeamid(), hanlinTeams.get(selectedPos).getTeamname());
+        // on the adapter list and hanlinTeams sharing one order. Without a team list no team is
+        // sent, so the user's team stays as it is.
+        Team team = hanlinTeams.isEmpty() ? null : hanlinTeams.get(selectedPos);
+        Call<List<UserDetailResponse>> call = apiService.editUserDetails(signupFullName.getText().toString(), signupContact.getText().toString(), signupEmail.getText().toString(), userId, body, team == null ? null : team.getTeamid(), team == null ? null : team.getTeamname());
         call.enqueue(new Callback<List<UserDetailResponse>>() {
             @Override
             public void onResponse(Call<List<UserDetailResponse>> call, Response<List<UserDetailResponse>> response) {
@@ -493,7 +500,7 @@ public class ProfileUpdateActivity extends HanlinRunTimePermission implements Vi
             } catch (Exception e) {
             }
             // Any exception is swallowed and null is returned, so onPostExecute always runs and
-            // dismisses the dialog.
+            // dismisses the dialog; a save then finds no file to upload.
             return null;
         }
 

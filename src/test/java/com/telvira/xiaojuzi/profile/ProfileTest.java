@@ -172,6 +172,19 @@ public class ProfileTest {
         assertEquals(2, ((Spinner) openProfileUpdate().findViewById(R.id.form_spinner)).getSelectedItemPosition());
     }
 
+    @Test
+    public void savesWithoutTheTeamsOrAPhoto() {
+        Harness.signIn("3");
+        StubBackend.fail("teams.php", 500);
+        ProfileUpdateActivity update = Robolectric.buildActivity(ProfileUpdateActivity.class).setup().get();
+        Harness.waitFor("the teams and the photo", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        ((EditText) update.findViewById(R.id.signupFullName)).setText("Bob L.");
+        update.findViewById(R.id.signupBtn).performClick();
+        Harness.waitFor("the save", update::isFinishing);
+        Map<String, Object> bob = Harness.row("users", "id", "3");
+        assertEquals("Bob L.||", bob.get("name") + "|" + bob.get("groupName") + "|" + bob.get("profileimage"));
+    }
+
     /** ProfileUpdateActivity once its teams and the download of the current photo (its last dialog) are in. */
     private ProfileUpdateActivity openProfileUpdate() {
         ProfileUpdateActivity update = Robolectric.buildActivity(ProfileUpdateActivity.class).setup().get();
