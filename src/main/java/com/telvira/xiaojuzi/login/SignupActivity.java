@@ -120,12 +120,13 @@ public class SignupActivity extends HanlinRunTimePermission implements View.OnCl
             @Override
             public void onResponse(Call<List<Team>> call, Response<List<Team>> response) {
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
+                // The body is null on a non-2xx response; the spinner then keeps no adapter, as on
+                // failure.
+                if (response.body() == null) return;
                 hanlinTeams.clear();
                 // Index 0 is a placeholder entry, so spinner positions line up with hanlinTeams
                 // indexes and position 0 means no group was chosen.
                 hanlinTeams.add(new Team("0", "0", getResources().getString(R.string.select_group)));
-                // The body is null on a non-2xx response, and addAll would then throw, so only
-                // successful responses reach this line safely.
                 hanlinTeams.addAll(response.body());
                 HanlinLog.e("hanlinTeams", String.valueOf(response.body()));
                 List<String> categories = new ArrayList<>();

@@ -186,11 +186,15 @@ public class SignupThreeActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
                     }
 
 
+                } else {
+                    onFailure(call, new IOException("HTTP " + code));
                 }
             }
 
@@ -228,7 +232,7 @@ public class SignupThreeActivity extends AppCompatActivity {
             public void onResponse(Call<List<UserDetailResponse>> call, Response<List<UserDetailResponse>> response) {
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
                 List<UserDetailResponse> userDetailResponse = response.body();
-                if (userDetailResponse != null && response.isSuccessful()) {
+                if (userDetailResponse != null && !userDetailResponse.isEmpty() && response.isSuccessful()) {
                     if (userDetailResponse.get(0).isSuccess()) {
                         HanlinLog.d("Login", "Success");
                         storeID(Integer.parseInt(userDetailResponse.get(0).getUserid()));
@@ -256,6 +260,8 @@ public class SignupThreeActivity extends AppCompatActivity {
                         finish();
 
 
+                    } else {
+                        Toast.makeText(SignupThreeActivity.this, userDetailResponse.get(0).getMsg(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     JSONObject jObjError = null;

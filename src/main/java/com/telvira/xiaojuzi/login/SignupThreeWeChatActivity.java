@@ -154,8 +154,8 @@ public class SignupThreeWeChatActivity extends AppCompatActivity {
     }
 
     /**
-     * Signup request. The progress dialog is dismissed on failure or a false success flag; on
-     * success it stays up while attemptLogin runs.
+     * Signup request. The progress dialog is dismissed on failure, a false success flag, or
+     * success, where attemptLogin shows its own.
      */
     private void sendUserDetails() {
         final ProgressDialog pd = AppUtils.getInstance().showProgressDialog(this, "", "Loading...", false);
@@ -187,8 +187,7 @@ public class SignupThreeWeChatActivity extends AppCompatActivity {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // Only HTTP 200 is handled. Other codes and JSON or IO errors leave the progress
-                // dialog showing with no message.
+                // Codes other than HTTP 200, and JSON or IO errors, are handled as a failure.
                 if (response.code() == 200) {
                     try {
                         // The body is expected to be a JSON array whose first object holds string
@@ -196,6 +195,7 @@ public class SignupThreeWeChatActivity extends AppCompatActivity {
                         JSONArray jArrayResponse = new JSONArray(response.body().string());
                         JSONObject objResponse = jArrayResponse.getJSONObject(0);
                         if (objResponse.getString("success").contentEquals("true")) {
+                            AppUtils.getInstance().dismissProgressDialog(pd);
                             attemptLogin();
                             Toast.makeText(SignupThreeWeChatActivity.this, objResponse.getString("msg"), Toast.LENGTH_SHORT).show();
                         } else {
@@ -204,9 +204,13 @@ public class SignupThreeWeChatActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
                     }
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 
@@ -274,9 +278,8 @@ public class SignupThreeWeChatActivity extends AppCompatActivity {
                 // Dismissed first so every branch below leaves no dialog behind.
                 AppUtils.getInstance().dismissProgressDialog(pd);
                 List<UserDetailResponse> mUserDetailResponse = response.body();
-                if (mUserDetailResponse != null && response.isSuccessful()) { //response code 200..299
-                    // Assumes a non-empty list. An empty list throws here, and a false success
-                    // flag does nothing visible.
+                if (mUserDetailResponse != null && !mUserDetailResponse.isEmpty() && response.isSuccessful()) { //response code 200..299
+                    // A false success flag shows the server's message.
                     if (mUserDetailResponse.get(0).isSuccess()) {
                         HanlinLog.d("Login", "Success");
 
@@ -318,6 +321,8 @@ public class SignupThreeWeChatActivity extends AppCompatActivity {
                         // signup form.
                         finish();
 
+                    } else {
+                        Toast.makeText(SignupThreeWeChatActivity.this, mUserDetailResponse.get(0).getMsg(), Toast.LENGTH_LONG).show();
                     }
 
 

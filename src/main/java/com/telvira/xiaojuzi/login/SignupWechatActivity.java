@@ -179,6 +179,8 @@ public class SignupWechatActivity extends HanlinRunTimePermission implements Vie
             @Override
             public void onResponse(Call<List<Team>> call, Response<List<Team>> response) {
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
+                // no team list on a non-2xx response: the spinner keeps no adapter, as on failure
+                if (response.body() == null) return;
 
                 hanlinTeams.clear();
                 hanlinTeams.add(new Team("0", "0",
@@ -362,6 +364,7 @@ public class SignupWechatActivity extends HanlinRunTimePermission implements Vie
                         JSONArray MyArray = new JSONArray(response.body().string());
                         JSONObject jsonObject = MyArray.getJSONObject(0);
                         if (jsonObject.getString("success").contentEquals("true")) {
+                            AppUtils.getInstance().dismissProgressDialog(pDialog);
                             attemptLogin();
                             Toast.makeText(SignupWechatActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 
@@ -371,9 +374,13 @@ public class SignupWechatActivity extends HanlinRunTimePermission implements Vie
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
                     }
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
 
             }
@@ -408,7 +415,7 @@ public class SignupWechatActivity extends HanlinRunTimePermission implements Vie
 
                 AppUtils.getInstance().dismissProgressDialog(pDialog);
                 List<UserDetailResponse> userDetailResponseList = response.body();
-                if (userDetailResponseList != null && response.isSuccessful()) {
+                if (userDetailResponseList != null && !userDetailResponseList.isEmpty() && response.isSuccessful()) {
 
                     boolean success = userDetailResponseList.get(0).isSuccess();
                     if (success) {
@@ -447,6 +454,8 @@ public class SignupWechatActivity extends HanlinRunTimePermission implements Vie
                         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                         finish();
 
+                    } else {
+                        Toast.makeText(SignupWechatActivity.this, userDetailResponseList.get(0).getMsg(), Toast.LENGTH_LONG).show();
                     }
                 } else {
 

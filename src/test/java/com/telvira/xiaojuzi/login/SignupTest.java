@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -41,6 +43,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 
 import stubbackend.StubBackend;
@@ -168,6 +171,39 @@ public class SignupTest {
         assertEquals("wechat-9 wechat UNIE-9", user.get("password") + " " + user.get("login_type") + " " + user.get("Pgene_id_unie"));
     }
 
+    @Test
+    public void serverErrorsNeitherCrashNorLeaveTheWaitUp() throws Exception {
+        StubBackend.fail("teams.php", 500);
+        StubBackend.fail("userdetails.php", 500);
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SignupActivity.class).setup();
+        waitForTheWait();
+        SignupWechatActivity weChat = Robolectric.buildActivity(SignupWechatActivity.class, new Intent(app, SignupWechatActivity.class)
+                .putExtra("OpenId", "oWxGil").putExtra("nickname", "Gil").putExtra("upload", "")).setup().get();
+        waitForTheWait();
+        field(weChat, R.id.signupContact).setText("85290000009");
+        ShadowToast.reset();
+        weChat.findViewById(R.id.signupBtn).performClick();
+        assertEquals("Error occured...", waitForTheWait());
+
+        File photo = new File(app.getCacheDir(), "me.png");
+        Files.write(photo.toPath(), StubBackend.file("profile.png"));
+        for (Class<? extends Activity> step : Arrays.asList(SignupThreeActivity.class, SignupThreeFbActivity.class, SignupThreeWeChatActivity.class)) {
+            Activity three = Robolectric.buildActivity(step, new Intent(app, step).putExtra("prof", photo.getPath()).putExtra("name", "Gil")
+                    .putExtra("email", "gil@example.com").putExtra("contact", "85290000009").putExtra("faceid", "10200000000000009")
+                    .putExtra("shash", "").putExtra("sunie", "").putExtra("sunihi", "")).setup().get();
+            submit(three, "gil-123", "gil-123");
+            assertNotNull(waitForTheWait());
+        }
+    }
+
+    /** Waits until the latest dialog (a screen's wait) is gone; the toast shown by then, if any. */
+    private static String waitForTheWait() {
+        Dialog wait = ShadowDialog.getLatestDialog();
+        Harness.waitFor("the wait to end", () -> !wait.isShowing());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     /** What WeChat does once the user allows the sign-in: it hands the app's WXEntryActivity an authorisation code. */
     private static WXEntryActivity weChatCallback() {
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -225,6 +261,7 @@ public class SignupTest {
         Harness.waitFor("the dashboard", () -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(BaseActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         return Harness.row("users", "id", HanlinSession.getInstance(screen).getString("userID"));
     }
 
