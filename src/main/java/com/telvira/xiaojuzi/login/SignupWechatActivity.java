@@ -253,11 +253,14 @@ public class SignupWechatActivity extends HanlinRunTimePermission implements Vie
                 .setDescription("Something useful. No, really.")
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "WechatImage/weImage.jpg");
 
+        // The picture lands here; an earlier sign-up's picture is removed first, as it is not this user's.
+        File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "WechatImage/weImage.jpg");
+        picture.delete();
         mgr.enqueue(request);
 
         wchatimage  = String.valueOf(direct);
 
-        wchatpath = wchatimage +"/weImage.jpg";
+        wchatpath = picture.getPath();
         Log.e("direct", wchatpath);
     }
 
@@ -338,7 +341,8 @@ public class SignupWechatActivity extends HanlinRunTimePermission implements Vie
         final ProgressDialog pDialog = AppUtils.getInstance().showProgressDialog(this, "", "Loading...", false);
 
         ApiInterface service = ApiClient.getClient(BASE_URL).create(ApiInterface.class);
-        link = profileImageFile != null ? profileImageFile : getRealPathFromURI(Uri.parse(Environment.getExternalStorageDirectory().toString() + "/img_profilenopic.PNG"));
+        // the cropped pick, else the downloaded WeChat picture once it is there, else the default
+        link = profileImageFile != null ? profileImageFile : wchatpath != null && new File(wchatpath).isFile() ? wchatpath : getRealPathFromURI(Uri.parse(Environment.getExternalStorageDirectory().toString() + "/img_profilenopic.PNG"));
         File file = new File(link);
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part fileSend = MultipartBody.Part.createFormData("userfile", file.getName(), requestBody);
