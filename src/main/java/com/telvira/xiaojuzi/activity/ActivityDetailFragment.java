@@ -158,10 +158,14 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
                 // failure alike.
                 AppUtils.getInstance().dismissProgressDialog(dialog);
 
-                // Details are rendered straight from the body, so updateEventDetails depends on a
-                // populated list.
+                // Details are rendered from the body only when it is a populated list; a non-2xx
+                // response (null body) or an empty list shows the error instead.
                 specificEventPojoList = response.body();
-                updateEventDetails();
+                if(specificEventPojoList!=null && specificEventPojoList.size()>0){
+                    updateEventDetails();
+                }else{
+                    AppUtils.getInstance().showShortToastMessages(getActivity(),"Error occurred.. Please try again");
+                }
             }
 
             @Override
@@ -177,7 +181,10 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
     private void cancelEvent() {
 
         // Cancelling relies on details already fetched by getEventDetails, since the event id
-        // comes from them.
+        // comes from them; until they are loaded it does nothing.
+        if(specificEventPojoList==null || specificEventPojoList.size()==0)
+            return;
+
         SpecificEvents  specificEvents = specificEventPojoList.get(0).getEvents();
 
         if(specificEvents==null)
@@ -195,7 +202,10 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
                 AppUtils.getInstance().dismissProgressDialog(dialog);
 
                 List<APIServiceResponse> apiServiceResponseList = response.body();
-                if(apiServiceResponseList.get(0).getSuccess()){
+                // A non-2xx response (null body) or an empty list shows the error.
+                if(apiServiceResponseList==null || apiServiceResponseList.size()==0){
+                    AppUtils.getInstance().showShortToastMessages(getActivity(),"Error occurred.. Please try again");
+                }else if(apiServiceResponseList.get(0).getSuccess()){
                     AppUtils.getInstance().showShortToastMessages(getActivity(),apiServiceResponseList.get(0).getMsg());
                     // After a successful change the details are fetched again so the screen shows
                     // the new state.
@@ -242,9 +252,10 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
             sDatesBySeparate = sDatesBySeparate.substring(0, sDatesBySeparate.lastIndexOf("||"));
         }else{
             // With no dates picked, registration falls back to the event's start date. If details
-            // have not loaded yet and there is no start date, the method returns before any
-            // request is sent.
+            // have not loaded yet and there is no start date, the method closes the progress
+            // dialog and returns before any request is sent.
             if(startDateStringFormat==null){
+                AppUtils.getInstance().dismissProgressDialog(dialog);
                 return;
             }else{
                 sDatesBySeparate =startDateStringFormat;
@@ -261,7 +272,9 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
 
                 List<APIServiceResponse> apiServiceResponseList = response.body();
 
-                if(apiServiceResponseList.get(0).getSuccess()){
+                if(apiServiceResponseList==null || apiServiceResponseList.size()==0){
+                    AppUtils.getInstance().showShortToastMessages(getActivity(),"Error occurred.. Please try again");
+                }else if(apiServiceResponseList.get(0).getSuccess()){
                     AppUtils.getInstance().showShortToastMessages(getActivity(),apiServiceResponseList.get(0).getMsg());
                     // A successful registration reloads the details, just like cancellation does.
                     getEventDetails();

@@ -135,10 +135,13 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onResponse(Call<List<SpecificEventPojo>> call, Response<List<SpecificEventPojo>> response) {
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
-                // The body is used as is; a non-2xx response gives a null body, which
-                // updateEventDetails then dereferences.
+                // A non-2xx response gives a null body; it and an empty list only show the error.
                 specificEventPojoList = response.body();
-                updateEventDetails();
+                if(specificEventPojoList != null && specificEventPojoList.size() > 0){
+                    updateEventDetails();
+                } else{
+                    AppUtils.getInstance().showShortToastMessages(getActivity(), "Error occurred.. Please try again");
+                }
             }
 
             @Override
@@ -152,9 +155,12 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Cancels the current user's registration for the loaded event, sending the action "del";
-     * requires the details to have been loaded first.
+     * does nothing until the details have been loaded.
      */
     private void cancelEvent(){
+        if(specificEventPojoList == null || specificEventPojoList.size() == 0){
+            return;
+        }
         SpecificEvents events = specificEventPojoList.get(0).getEvents();
         if(events == null){
             return;
@@ -169,8 +175,10 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
                 List<APIServiceResponse> apiServiceResponses = response.body();
                 // Only the first entry of the response list is read, both for success and for the
-                // message shown.
-                if(apiServiceResponses.get(0).getSuccess()){
+                // message shown; a non-2xx response (null body) or an empty list shows the error.
+                if(apiServiceResponses == null || apiServiceResponses.size() == 0){
+                    AppUtils.getInstance().showShortToastMessages(getActivity(), "Error occurred.. Please try again");
+                } else if(apiServiceResponses.get(0).getSuccess()){
                     AppUtils.getInstance().showShortToastMessages(getActivity(), apiServiceResponses.get(0).getMsg());
                     getEventDetails();
                 } else{
@@ -204,9 +212,10 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
             }
             datesTobe = datesTobe.substring(0, datesTobe.lastIndexOf("||"));
         } else {
-            // With no choice and no loaded start date the method returns, but the progress dialog
-            // opened above is left showing.
+            // With no choice and no loaded start date the method closes the progress dialog opened
+            // above and returns.
             if(startDateStringFormat == null){
+                AppUtils.getInstance().dismissProgressDialog(progressDialog);
                 return;
             }
             datesTobe = startDateStringFormat;
@@ -218,7 +227,9 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
             public void onResponse(Call<List<APIServiceResponse>> call, Response<List<APIServiceResponse>> response) {
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
                 List<APIServiceResponse> apiServiceResponses = response.body();
-                if(apiServiceResponses.get(0).getSuccess()){
+                if(apiServiceResponses == null || apiServiceResponses.size() == 0){
+                    AppUtils.getInstance().showShortToastMessages(getActivity(), "Error occurred.. Please try again");
+                } else if(apiServiceResponses.get(0).getSuccess()){
                     AppUtils.getInstance().showShortToastMessages(getActivity(), apiServiceResponses.get(0).getMsg());
                     getEventDetails();
                 } else{

@@ -105,7 +105,12 @@ public class PromotionDetailsFragment extends BaseFragment implements View.OnCli
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
                 promotionDetailPojoList = response.body();
 
-                updatePromotionDetails();
+                // A non-2xx response (null body) or an empty list shows the error instead.
+                if (promotionDetailPojoList != null && promotionDetailPojoList.size() > 0) {
+                    updatePromotionDetails();
+                } else {
+                    AppUtils.getInstance().showShortToastMessages(getActivity(), "Error occurred.. Please try again");
+                }
             }
 
             @Override

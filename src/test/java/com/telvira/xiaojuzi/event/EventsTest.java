@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,8 +18,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.telvira.xiaojuzi.Harness;
 import com.telvira.xiaojuzi.R;
 import com.telvira.xiaojuzi.activity.ActivityAll;
+import com.telvira.xiaojuzi.activity.ActivityDetailFragment;
 import com.telvira.xiaojuzi.activity.PromotionFragment;
 import com.telvira.xiaojuzi.base.BaseActivity;
+import com.telvira.xiaojuzi.base.BaseFragment;
 import com.telvira.xiaojuzi.dashboard.EventPromotionsFragment;
 
 import org.junit.Before;
@@ -128,6 +131,59 @@ public class EventsTest {
         Harness.row(Harness.loaded(screen(), R.id.promotionRecyclerView), "Summer dining offer").performClick();
         Harness.waitFor("the promotion", () -> "Summer dining offer".equals(text(R.id.promotionName)));
         assertEquals("01 Jun 2025 to 31 Aug 2025", text(R.id.promotionDate));
+    }
+
+    @Test
+    public void registerAndCancelTellOfAServerErrorAndChangeNothing() {
+        open(new EventDetailFragment(), "EventID", "3"); // an event without images
+        Harness.waitFor("the event", () -> "Book Club".equals(text(R.id.eventName)));
+        StubBackend.fail("joinedusers.php", 500);
+        base.findViewById(R.id.eventRegisterNowBtn).performClick();
+        error("the failed registration");
+        assertNull(registration("2", "3"));
+        StubBackend.reset();
+        base.findViewById(R.id.eventRegisterNowBtn).performClick();
+        Harness.waitFor("the registration", () -> shown(R.id.cancelRegisterNowBtn));
+        StubBackend.fail("joinedusers.php", 500);
+        base.findViewById(R.id.cancelRegisterNowBtn).performClick();
+        error("the failed cancellation");
+        assertEquals("2025-08-02", registration("2", "3").get("joindate"));
+
+        open(new ActivityDetailFragment(), "EventID", "1");
+        Harness.waitFor("the event", () -> "Spring Gala".equals(text(R.id.eventName)));
+        base.findViewById(R.id.eventRegisterNowBtn).performClick();
+        error("the failed registration");
+        base.findViewById(R.id.cancelRegisterNowBtn).performClick();
+        error("the failed cancellation");
+        assertNull(registration("2", "1"));
+    }
+
+    @Test
+    public void detailScreensTellOfAServerErrorAndStayUsable() {
+        StubBackend.fail("events.php", 500);
+        StubBackend.fail("promotion.php", 500);
+        for (BaseFragment screen : new BaseFragment[]{new EventDetailFragment(), new ActivityDetailFragment()}) {
+            open(screen, "EventID", "1");
+            error("the failed event");
+            base.findViewById(R.id.cancelRegisterNowBtn).performClick();
+            base.findViewById(R.id.eventRegisterNowBtn).performClick();
+            Harness.settle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        open(new PromotionDetailsFragment(), "PromotionID", "1");
+        error("the failed promotion");
+    }
+
+    private void open(BaseFragment screen, String key, String id) {
+        Bundle arguments = new Bundle();
+        arguments.putString(key, id);
+        screen.setArguments(arguments);
+        base.pushFragment(screen, "detail", true);
+    }
+
+    private static void error(String what) {
+        Harness.waitFor(what, () -> "Error occurred.. Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 
     private static View withText(View view, String text) {
