@@ -495,9 +495,16 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
                 List<APIServiceResponse> alertsResponsesResponse = response.body();
 
-                // Unlike add and update, the body is used without a null or success check, so an
-                // error response throws here.
-                if (alertsResponsesResponse.get(0).getSuccess()) {
+                // On an HTTP error the body is null; the error body's "msg" is shown as for add
+                // and update.
+                if (alertsResponsesResponse == null) {
+                    try {
+                        JSONObject jObjError = new JSONObject(response.errorBody().string());
+                        AppUtils.getInstance().showShortToastMessages(AddEventActivity.this, jObjError.getString("msg"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else if (alertsResponsesResponse.get(0).getSuccess()) {
                     AppUtils.getInstance().showShortToastMessages(AddEventActivity.this, alertsResponsesResponse.get(0).getMsg());
                     finish();
 

@@ -155,6 +155,20 @@ public class CalendarTest {
         assertEquals(String.format(Locale.ROOT, "02 %d月 %tY", month.get(Calendar.MONTH) + 1, month), text(base, R.id.txtTitle));
     }
 
+    @Test
+    public void deleteTellsOfAServerErrorAndKeepsTheEvent() {
+        Intent intent = new Intent(base, AddEventActivity.class)
+                .putExtra(AddEventActivity.KEY_DATE_TIME, "2025-06-12 10:00:00")
+                .putExtra(AddEventActivity.KEY__END_DATE_TIME, "2025-06-12 11:00:00")
+                .putExtra(AddEventActivity.KEY_USER_EVENT_ID, "1");
+        AddEventActivity edit = Robolectric.buildActivity(AddEventActivity.class, intent).setup().get();
+        StubBackend.fail("edit-userevents.php", 500);
+        edit.findViewById(R.id.deleteEvent).performClick();
+        Harness.waitFor("the error", () -> "Server error 500".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+        assertEquals(1, StubBackend.table("userevents").size());
+    }
+
     /** Waits until the calendar's request for the month's events has been answered. */
     private static void fetched() {
         shadowOf(Looper.getMainLooper()).idle();
