@@ -171,7 +171,8 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                 for (GetEventResponse event : registeredEventsPojoList) {
                     String filterDate = EventDateUtils.getEventFilterDate(selYear, selMonth, selDate);
                     GetEvent GetEvent = event.getGetEvent();
-                    if (GetEvent == null) continue;
+                    // An entry with no event or no start date covers no day.
+                    if (GetEvent == null || GetEvent.getEventdate() == null) continue;
                     Calendar startDateCal = Calendar.getInstance();
                     // Expects "yyyy-MM-dd ..." with a space before any time part. Shorter strings
                     // throw from substring.
@@ -282,8 +283,8 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         String key = calMonth + "" + calYear;
         for (GetEventResponse pojo : registeredEventsPojoList) {
             GetEvent GetEvent = pojo.getGetEvent();
-            // The loop stops at the first entry with no event, so later entries get no markers.
-            if (GetEvent == null) break;
+            // Entries with no event or no start date are skipped, as in the filter.
+            if (GetEvent == null || GetEvent.getEventdate() == null) continue;
             long startTime = 0;
             long endTime = 0;
             String startDate = GetEvent.getEventdate();
@@ -357,8 +358,8 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void flagNotToday(View view, Date date) {
             TextView dayTextView = view.findViewById(R.id.tv_day_of_month);
-            // Clears any earlier highlight, since cell views are reused.
-            dayTextView.setBackgroundColor(0);
+            // Clears any earlier today or selected background, since cell views are reused.
+            view.setBackgroundColor(0);
             dayTextView.setTextColor(ResourcesHelper.getColor(getActivity(), R.color.contentTextHintColor));
         }
 
