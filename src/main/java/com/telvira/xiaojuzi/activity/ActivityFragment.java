@@ -42,7 +42,7 @@ import ru.nikartm.support.ImageBadgeView;
 
 /**
  * Fragment that shows the posts of followed topics, the profile picture and a notification badge,
- * and polls the profile and the count while it lives.
+ * and polls the profile and the count while its view lives.
  */
 public class ActivityFragment extends BaseFragment {
     RecyclerView recycler_viewpost;
@@ -69,6 +69,7 @@ public class ActivityFragment extends BaseFragment {
     ImageBadgeView badgeView;
     NotificationCount notificationCount;
     HanlinApplication hanlinApplication;
+    Handler ha;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -84,8 +85,8 @@ public class ActivityFragment extends BaseFragment {
         // not wait behind the other tasks started below.
         userInformation.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        /** For API call every 5 sec **/
-        final Handler ha=new Handler();
+        /** For API call every 5 sec, until the view is destroyed **/
+        ha=new Handler();
         ha.postDelayed(new Runnable() {
 
             @Override
@@ -181,6 +182,13 @@ public class ActivityFragment extends BaseFragment {
                 baseActivity.pushFragment(new UserProfileFragment(), getString(R.string.notificationFragment), true);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The polling started with the view stops with it; a new view starts it again.
+        ha.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -323,6 +331,7 @@ public class ActivityFragment extends BaseFragment {
 
         @Override
         protected ArrayList<JSONObject> doInBackground(String... params) {
+            ArrayList<JSONObject> rows = new ArrayList<>();
             map = new HashMap<>();
             map.put("user_id", "" + getUserID());
             map.put("search_key", "");
@@ -337,12 +346,11 @@ public class ActivityFragment extends BaseFragment {
                 try {
                     for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject wake = jsonArray.getJSONObject(i);
-                            // The list is filled from the background thread while the adapter
-                            // holds the same list; the adapter is only told of the change in
+                            // Collected here and put into the adapter's list on the main thread in
                             // onPostExecute.
-                            viewfollowpost_list.add(wake);
+                            rows.add(wake);
                         }
-                    Log.e("viewfollowpost_list", String.valueOf(viewfollowpost_list));
+                    Log.e("viewfollowpost_list", String.valueOf(rows));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -355,13 +363,14 @@ public class ActivityFragment extends BaseFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return viewfollowpost_list;
+            return rows;
         }
 
         @Override
         protected void onPostExecute(ArrayList<JSONObject> result) {
             super.onPostExecute(result);
 
+            viewfollowpost_list.addAll(result);
             homeFollowerPostAdapter.notifyDataSetChanged();
         }
 

@@ -1,9 +1,11 @@
 package com.telvira.xiaojuzi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import ru.nikartm.support.ImageBadgeView;
 
@@ -51,6 +55,7 @@ public class FollowedFeedTest {
     @Test
     public void notificationsShowCountOpenTheirTargetAndGetRead() {
         BaseActivity home = openFeed("2");
+        ActivityFragment feed = (ActivityFragment) current(home);
         ImageBadgeView badge = home.findViewById(R.id.badge);
         Harness.waitFor("the unread count", () -> badge.getVisibility() == View.VISIBLE);
         assertEquals(1, badge.getBadgeValue());
@@ -67,6 +72,11 @@ public class FollowedFeedTest {
 
         notification(home, "Your VIP request has been approved").findViewById(R.id.itemNotificationViewBtn).performClick();
         Harness.waitFor("the profile", () -> current(home) instanceof UserProfileFragment);
+
+        // The feed under the screens opened from it polls no more.
+        Object count = feed.notificationCount;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertSame(count, feed.notificationCount);
     }
 
     /** Opens the forum as the user and taps the official topic, which opens it and puts the feed under it. */
