@@ -161,8 +161,9 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
                 holder.videoplaybtn.setVisibility(View.VISIBLE);
                 holder.description.setVisibility(View.GONE);
                 holder.postimageView.setVisibility(View.GONE);
-                // A new player is built on every bind of a video row and stored in one shared
-                // field, so mSimpleExoPlayer always refers to the most recently bound video.
+                // A new player is built on every bind of a video row; the one the row held before
+                // is released, and mSimpleExoPlayer refers to the most recently bound video.
+                if (holder.postvideo.getPlayer() != null) holder.postvideo.getPlayer().release();
                 mBandwidthMeter = new DefaultBandwidthMeter();
                 mAdaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory(mBandwidthMeter);
                 mTrackSelector = new DefaultTrackSelector(mAdaptiveTrackSelectionFactory);
@@ -192,9 +193,8 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
                 holder.playbutton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Reads the shared field when tapped, so it starts whichever player was
-                        // bound last, not necessarily this row's.
-                        mSimpleExoPlayer.setPlayWhenReady(true);
+                        // Starts the player of this row's view, not the one bound last.
+                        holder.postvideo.getPlayer().setPlayWhenReady(true);
 
                     }
                 });

@@ -182,9 +182,10 @@ public class HomeFollowerPostAdapter extends RecyclerView.Adapter<HomeFollowerPo
                 viewholder.videoplaybtn.setVisibility(View.VISIBLE);
                 viewholder.description.setVisibility(View.GONE);
                 viewholder.postimageView.setVisibility(View.GONE);
-                // A new player is built for each video bind, and the fields keep only the most
-                // recent one, so the play button of every row starts whichever player was created
-                // last.
+                // A new player is built for each video bind and the row's previous one released;
+                // the fields keep only the most recent one, so each play button starts the player
+                // of its own row's view.
+                if (viewholder.postvideo.getPlayer() != null) viewholder.postvideo.getPlayer().release();
                 mBandwidthMeter = new DefaultBandwidthMeter();
                 mAdaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory(mBandwidthMeter);
                 mTrackSelector = new DefaultTrackSelector(mAdaptiveTrackSelectionFactory);
@@ -204,7 +205,7 @@ public class HomeFollowerPostAdapter extends RecyclerView.Adapter<HomeFollowerPo
                 viewholder.playbutton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mSimpleExoPlayer.setPlayWhenReady(true);
+                        viewholder.postvideo.getPlayer().setPlayWhenReady(true);
                     }
                 });
                 mSimpleExoPlayer.addListener(new ExoPlayer.EventListener() {

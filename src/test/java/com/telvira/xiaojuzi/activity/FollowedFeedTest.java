@@ -1,6 +1,7 @@
 package com.telvira.xiaojuzi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
 
 import ru.nikartm.support.ImageBadgeView;
 
@@ -46,6 +50,14 @@ public class FollowedFeedTest {
         assertEquals("1", open.getStringExtra("topicid"));
         assertEquals("Hanlin Admin", open.getStringExtra("createdby"));
         assertEquals("Welcome to the club forum", open.getStringExtra("description"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp") // every row in view, bound once, top to bottom
+    public void playsTheVideoOfTheTappedRow() throws IOException {
+        Harness.signIn("2");
+        TopicPostsTest.addVideoPosts("Clip A", "Clip B");
+        assertTrue(TopicPostsTest.plays(post(openFeed("2"), "Clip B")));
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -79,6 +80,36 @@ public class TopicPostsTest {
         topic.findViewById(R.id.searchbutton).performClick();
         ((EditText) topic.findViewById(R.id.search_view)).setText("water");
         Harness.waitFor("the search result", () -> titles(list).equals(List.of("Trail tips")));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp") // every row in view, bound once, top to bottom
+    public void playsTheVideoOfTheTappedRow() throws IOException {
+        Harness.signIn("2");
+        GeneralActivity topic = addVideoPosts("Clip A", "Clip B");
+        assertTrue(plays(rowOf(topic.findViewById(R.id.recycler_viewpost), "Clip B")));
+    }
+
+    /** Adds a video post with each title to the official topic as the signed-in user; returns its screen. */
+    public static GeneralActivity addVideoPosts(String... titles) throws IOException {
+        GeneralActivity topic = open(GeneralActivity.class, "1");
+        RecyclerView list = topic.findViewById(R.id.recycler_viewpost);
+        Harness.waitFor("the topic's posts", () -> titles(list).contains("Welcome"));
+        for (String title : titles) {
+            Dialog video = choose(topic, R.id.videooption);
+            video.findViewById(R.id.video).performClick();
+            pick(topic, Intent.ACTION_CHOOSER, "video", title.replace(" ", "") + ".mp4", title.getBytes());
+            ((EditText) video.findViewById(R.id.postvideotitle)).setText(title);
+            video.findViewById(R.id.videoaddbutton).performClick();
+            Harness.waitFor("the video post", () -> titles(list).contains(title));
+        }
+        return topic;
+    }
+
+    /** Taps the video row's play button: whether the row's own player then plays. */
+    public static boolean plays(View row) {
+        row.findViewById(R.id.playbutton).performClick();
+        return ((SimpleExoPlayerView) row.findViewById(R.id.postvideo)).getPlayer().getPlayWhenReady();
     }
 
     @Test
