@@ -121,7 +121,8 @@ public class ActivityAdapter extends RecyclerView.Adapter<EventsListViewHolder> 
                 if (constraint.length() > 0) {
                     for (EventsPojo eventsPojo : orginalEventsList) {
                         Events events = eventsPojo.getEvents();
-                        if (events.getEventname().toLowerCase().contains(key.toLowerCase())) {
+                        // An item without its Events is skipped, as binding tolerates it.
+                        if (events != null && events.getEventname().toLowerCase().contains(key.toLowerCase())) {
                             // Matches are copied into fresh wrappers holding the same Events,
                             // leaving the original wrappers untouched.
                             EventsPojo eventsPojo1 = new EventsPojo();

@@ -79,9 +79,12 @@ public class AnnounceListAdapter extends RecyclerView.Adapter<AnnounceListViewHo
                 // Filters against folderPojoList, the full list kept from the constructor, so each
                 // query starts fresh.
                 String charString = charSequence.toString();
+                // Runs on a worker thread, so the result is built here and only publishResults
+                // assigns the displayed list.
+                List<AnnouncePojo> shownList;
                 if (charString.isEmpty()) {
                     // An empty query points the displayed list back at the full list.
-                    originalFolderList = folderPojoList;
+                    shownList = folderPojoList;
                 } else {
                     ArrayList<AnnouncePojo> filteredList = new ArrayList<>();
                     for (AnnouncePojo folderPojo : folderPojoList) {
@@ -90,20 +93,20 @@ public class AnnounceListAdapter extends RecyclerView.Adapter<AnnounceListViewHo
                         }
                     }
 
-                    originalFolderList = filteredList;
+                    shownList = filteredList;
                 }
 
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = originalFolderList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 Log.d("Filter Results", "Here");
-                // Assigned again from the results so the displayed list changes on the UI thread
-                // before notifying.
+                // Assigned from the results so the displayed list changes on the UI thread before
+                // notifying.
                 originalFolderList = (ArrayList<AnnouncePojo>) filterResults.values;
                 notifyDataSetChanged();
             }

@@ -126,7 +126,8 @@ public class EventsListAdapter extends RecyclerView.Adapter<EventsListViewHolder
                 if (constraint.length() > 0) {
                     for (EventsPojo eventsPojo : orginalEventsList) {
                         Events event = eventsPojo.getEvents();
-                        if (event.getEventname().toLowerCase().contains(constraintString.toLowerCase())) {
+                        // An item without its Events is skipped, as binding tolerates it.
+                        if (event != null && event.getEventname().toLowerCase().contains(constraintString.toLowerCase())) {
                             // Matches are wrapped in new EventsPojo objects that carry only the
                             // Events, so other fields of the source pojo are not kept.
                             EventsPojo eventsPojo1 = new EventsPojo();

@@ -83,8 +83,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListViewHolder
                 String charString = constraint.toString();
                 // An empty constraint restores the full list; otherwise names are matched as
                 // substrings with case ignored.
+                List<FolderPojo> shownList;
                 if (charString.isEmpty()) {
-                    originalFolderList = folderPojoList;
+                    shownList = folderPojoList;
                 } else {
                     ArrayList<FolderPojo> filteredList = new ArrayList<>();
                     for (FolderPojo item : folderPojoList) {
@@ -93,12 +94,12 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListViewHolder
                             filteredList.add(item);
                         }
                     }
-                    // The shown list is assigned here during filtering as well as again in
+                    // This runs on a worker thread, so the shown list is assigned only in
                     // publishResults.
-                    originalFolderList = filteredList;
+                    shownList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = originalFolderList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
