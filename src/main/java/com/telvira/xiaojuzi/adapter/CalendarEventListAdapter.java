@@ -118,6 +118,10 @@ public class CalendarEventListAdapter extends RecyclerView.Adapter<CalendarListV
         Bundle bundle = new Bundle();
         // The tag is the bound position; the selected event's fields are sent for editing.
         GetEvent getEvent = registeredEventsPojoList.get((int) view.getTag()).getGetEvent();
+        // A blank row, bound for an entry without its event, has nothing to edit.
+        if (getEvent == null) {
+            return;
+        }
         bundle.putString(AddEventActivity.KEY_USER_EVENT_ID, getEvent.getId());
         bundle.putString(AddEventActivity.KEY_TITLE, getEvent.getTitle());
         bundle.putString(AddEventActivity.KEY_LOCATION, getEvent.getLocation());

@@ -80,9 +80,8 @@ public class ForumVipCommunityAdapter extends RecyclerView.Adapter<ForumVipCommu
             String data1 = commentCount+" "+getreplies;
             holder.replies.setText(data1);
             final String topic_id = vip.get(position).getString("id");
-            // Parses follow_status as a string; a non-numeric value throws NumberFormatException,
-            // which the JSONException catch below does not handle.
-            final  int statusf = Integer.parseInt(vip.get(position).getString("follow_status"));
+            // A null or non-numeric follow_status reads as 0, not followed.
+            final  int statusf = vip.get(position).optInt("follow_status");
             // Only 1 counts as followed; exactly one of the two buttons is visible after binding.
             if (statusf==1){
                 holder.follow.setVisibility(View.GONE);

@@ -62,8 +62,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.FileListViewHo
         Log.e("sdsds", "---"+"https://app-backend.example/eventapp/app/"+filesPojo.getImage());
 
         RequestOptions myOptions;
-        // With no image the holder keeps whatever bitmap it last showed, since nothing clears it;
-        // myOptions is built but never applied, so only the rounded corners take effect.
+        // With no image the holder's earlier bitmap (or its pending load) is cleared; myOptions is
+        // built but never applied, so only the rounded corners take effect.
         if (filesPojo.getImage()!=null) {
 
             myOptions = new RequestOptions()
@@ -81,6 +81,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.FileListViewHo
                     .load("https://app-backend.example/eventapp/app/" + filesPojo.getImage())
                     .apply(myOptions2)
                     .into(fileListViewHolder.itemFileImg);
+        } else {
+            Glide.with(context).clear(fileListViewHolder.itemFileImg);
         }
 
         fileListViewHolder.cardViewRow.setOnClickListener(new View.OnClickListener() {
