@@ -126,17 +126,17 @@ public class GeneralCommentAdapter extends RecyclerView.Adapter<GeneralCommentAd
                 holder.subdataview.setVisibility(View.GONE);
             }
 
-            // Only element 0 of "Likes" is read. An empty array throws JSONException and ends the
-            // bind at this point.
-            JSONArray likesCount = comment.get(position).getJSONArray("Likes");
+            // Only element 0 of "Likes" is read. A missing or empty array, or a missing count,
+            // shows 0, so the rest of the row is still bound.
+            JSONArray likesCount = comment.get(position).optJSONArray("Likes");
             // The count stays a string and goes into replycount unchanged, so replycount shows
             // likes even though its name says replies.
-            JSONObject like = likesCount.getJSONObject(0);
-            String likecount = like.getString("likes");
+            JSONObject like = likesCount == null ? null : likesCount.optJSONObject(0);
+            String likecount = like == null ? "0" : like.optString("likes", "0");
             holder.replycount.setText(likecount);
-            JSONArray dislikesCount = comment.get(position).getJSONArray("dislikes");
-            JSONObject dislike = dislikesCount.getJSONObject(0);
-            String dislikecount = dislike.getString("dislikes");
+            JSONArray dislikesCount = comment.get(position).optJSONArray("dislikes");
+            JSONObject dislike = dislikesCount == null ? null : dislikesCount.optJSONObject(0);
+            String dislikecount = dislike == null ? "0" : dislike.optString("dislikes", "0");
             holder.dislikecount.setText(dislikecount);
 
 

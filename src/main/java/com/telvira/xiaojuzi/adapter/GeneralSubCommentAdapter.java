@@ -54,19 +54,19 @@ public class GeneralSubCommentAdapter extends RecyclerView.Adapter<GeneralSubCom
             String userId = subcomment.get(position).getString("user_id");
 
 
-            // Only element 0 of each array is read. An empty array throws JSONException and leaves
-            // the recycled row's state in place.
-            JSONArray likesCount = subcomment.get(position).getJSONArray("Sub comments Likes");
-            JSONObject like = likesCount.getJSONObject(0);
-            String likecount = like.getString("likes");
-            // The value is also parsed as an int, so a non-numeric count throws JSONException here
-            // and the bind stops.
-            int likecounts = like.getInt("likes");
+            // Only element 0 of each array is read. A missing or empty array shows 0, so the rest
+            // of the row is still bound.
+            JSONArray likesCount = subcomment.get(position).optJSONArray("Sub comments Likes");
+            JSONObject like = likesCount == null ? null : likesCount.optJSONObject(0);
+            String likecount = String.valueOf(like == null ? 0 : like.optInt("likes"));
+            // The value is shown as an int, so a non-numeric count shows 0 and the taps below can
+            // parse the label.
+            int likecounts = like == null ? 0 : like.optInt("likes");
             holder.replycount.setText(likecount);
-            JSONArray dislikesCount = subcomment.get(position).getJSONArray("Sub comments Dislikes");
-            JSONObject dislike = dislikesCount.getJSONObject(0);
-            String dislikecount = dislike.getString("dislikes");
-            int dislikecounts = dislike.getInt("dislikes");
+            JSONArray dislikesCount = subcomment.get(position).optJSONArray("Sub comments Dislikes");
+            JSONObject dislike = dislikesCount == null ? null : dislikesCount.optJSONObject(0);
+            String dislikecount = String.valueOf(dislike == null ? 0 : dislike.optInt("dislikes"));
+            int dislikecounts = dislike == null ? 0 : dislike.optInt("dislikes");
             holder.dislikecount.setText(dislikecount);
 
 

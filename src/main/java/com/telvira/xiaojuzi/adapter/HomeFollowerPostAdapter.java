@@ -157,11 +157,11 @@ public class HomeFollowerPostAdapter extends RecyclerView.Adapter<HomeFollowerPo
                     viewholder.postimageView.setVisibility(View.VISIBLE);
                 }
                 // The "image" field is a JSON array encoded as a string. Only its first entry's
-                // "gallery" path is used, and an empty array throws and skips the rest of this
-                // bind.
+                // "gallery" path is used; an empty array loads no picture, and the rest of this
+                // bind still runs.
                 JSONArray dhanu=new JSONArray(followpost.get(i).getString("image"));
-                JSONObject output=dhanu.getJSONObject(0);
-                String url="http://media-host.example/Sandbox/eventapp/app/"+output.getString("gallery");
+                JSONObject output=dhanu.length()==0 ? new JSONObject() : dhanu.getJSONObject(0);
+                String url="http://media-host.example/Sandbox/eventapp/app/"+output.optString("gallery");
                 Log.e("imagess",url );
                 Glide.with(activity).load(url).into(myViewHolder.postimageView);
             }else if (post_type.equals("link")){
@@ -176,8 +176,8 @@ public class HomeFollowerPostAdapter extends RecyclerView.Adapter<HomeFollowerPo
                 viewholder.description.setText(followpost.get(i).getString("description"));
             }else if (post_type.equals("video")){
                 JSONArray dhanu=new JSONArray(followpost.get(i).getString("image"));
-                JSONObject output=dhanu.getJSONObject(0);
-                String urlVideo="http://media-host.example/Sandbox/eventapp/app/"+output.getString("gallery");
+                JSONObject output=dhanu.length()==0 ? new JSONObject() : dhanu.getJSONObject(0);
+                String urlVideo="http://media-host.example/Sandbox/eventapp/app/"+output.optString("gallery");
                 Log.e("videos",urlVideo );
                 viewholder.videoplaybtn.setVisibility(View.VISIBLE);
                 viewholder.description.setVisibility(View.GONE);
@@ -280,13 +280,16 @@ public class HomeFollowerPostAdapter extends RecyclerView.Adapter<HomeFollowerPo
             final String desc=followpost.get(i).getString("description");
             String profile=followpost.get(i).getString("userimage");
             // Each count comes from the first object of a one-element array. The key "Disikes" is
-            // spelled as the server sends it, and changing it would throw here.
-            final String like=followpost.get(i).getJSONArray("Likes").getJSONObject(0).getString("likes");
+            // spelled as the server sends it; a missing or empty array, or a missing count, shows 0.
+            JSONArray likes=followpost.get(i).optJSONArray("Likes");
+            final String like=likes==null || likes.optJSONObject(0)==null ? "0" : likes.optJSONObject(0).optString("likes","0");
             Log.e("like", like);
             viewholder.like.setText(like);
-            final String dislike=followpost.get(i).getJSONArray("Disikes").getJSONObject(0).getString("dislikes");
+            JSONArray dislikes=followpost.get(i).optJSONArray("Disikes");
+            final String dislike=dislikes==null || dislikes.optJSONObject(0)==null ? "0" : dislikes.optJSONObject(0).optString("dislikes","0");
             viewholder.dislike.setText(dislike);
-            final String comment=followpost.get(i).getJSONArray("Comment").getJSONObject(0).getString("comment");
+            JSONArray comments=followpost.get(i).optJSONArray("Comment");
+            final String comment=comments==null || comments.optJSONObject(0)==null ? "0" : comments.optJSONObject(0).optString("comment","0");
             viewholder.comment.setText(comment);
             final String imageurl="http://media-host.example/Sandbox/eventapp/"+profile;
             final String imageurl1="http://media-host.example/Sandbox/eventapp/"+profile;
