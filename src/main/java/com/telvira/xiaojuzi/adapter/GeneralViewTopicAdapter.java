@@ -133,10 +133,10 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
                     holder.postimageView.setVisibility(View.VISIBLE);
                 }
                 // "image" holds a JSON array as a string; only its first entry's "gallery" path is
-                // used, and an empty array throws JSONException.
+                // used, and an empty array loads no picture.
                 JSONArray jsonimage=new JSONArray(viewpost.get(position).getString("image"));
-                JSONObject jsonObject=jsonimage.getJSONObject(0);
-                String image=jsonObject.getString("gallery");
+                JSONObject jsonObject=jsonimage.length()==0 ? new JSONObject() : jsonimage.getJSONObject(0);
+                String image=jsonObject.optString("gallery");
                 String imagejoin="http://media.example/Sandbox/eventapp/app/"+image;
                 Log.e("imagess",imagejoin);
                 Glide.with(activity).load(imagejoin).into(holder.postimageView);
@@ -154,8 +154,8 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
                 // Video posts read their media path from the same "image" array, so "gallery" here
                 // names the video file.
                 JSONArray jsonimage=new JSONArray(viewpost.get(position).getString("image"));
-                JSONObject jsonObject=jsonimage.getJSONObject(0);
-                String image=jsonObject.getString("gallery");
+                JSONObject jsonObject=jsonimage.length()==0 ? new JSONObject() : jsonimage.getJSONObject(0);
+                String image=jsonObject.optString("gallery");
                 String imagejoin="http://media.example/Sandbox/eventapp/app/"+image;
                 Log.e("videos",imagejoin);
                 holder.videoplaybtn.setVisibility(View.VISIBLE);
@@ -258,16 +258,19 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
             final String desc= viewpost.get(position).getString("description");
             final String userImage= viewpost.get(position).getString("userimage");
             // Counts come from the first object of each array; "Disikes" is the key as the server
-            // sends it.
-            final String ptt= viewpost.get(position).getJSONArray("Likes").getJSONObject(0).getString("likes");
+            // sends it. A missing or empty array, or a missing count, shows 0.
+            JSONArray likes= viewpost.get(position).optJSONArray("Likes");
+            final String ptt= likes==null || likes.optJSONObject(0)==null ? "0" : likes.optJSONObject(0).optString("likes","0");
             // fails early on a non-numeric count
             Integer.parseInt(ptt);
             Log.e("like",ptt);
             holder.like.setText(ptt);
-            final String dll= viewpost.get(position).getJSONArray("Disikes").getJSONObject(0).getString("dislikes");
+            JSONArray dislikes= viewpost.get(position).optJSONArray("Disikes");
+            final String dll= dislikes==null || dislikes.optJSONObject(0)==null ? "0" : dislikes.optJSONObject(0).optString("dislikes","0");
             Integer.parseInt(dll);
             holder.dislike.setText(dll);
-            final String cmt= viewpost.get(position).getJSONArray("Comment").getJSONObject(0).getString("comment");
+            JSONArray comments= viewpost.get(position).optJSONArray("Comment");
+            final String cmt= comments==null || comments.optJSONObject(0)==null ? "0" : comments.optJSONObject(0).optString("comment","0");
             holder.comment.setText(cmt);
 
             // The profile image URL uses a different base path from post media (no "app/"
