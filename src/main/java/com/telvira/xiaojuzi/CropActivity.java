@@ -112,9 +112,13 @@ public class CropActivity extends AppCompatActivity implements
             // The file is written from getCroppedImage() rather than from the bitmap passed to
             // this callback, so the crop is computed a second time on the main thread.
             storeImage(cropImage.getCroppedImage());
+            // The path field is set only when getOutputMediaFile succeeds and is cleared when the
+            // file cannot be written; the crop then fails rather than returning no file.
+            if (path == null) {
+                cropFailed();
+                return;
+            }
             Intent mIntent = new Intent();
-            // The path field is set only when getOutputMediaFile succeeds, so the "savedPath"
-            // extra can be null even though the result is RESULT_OK.
             mIntent.putExtra("savedPath", path);
             setResult(RESULT_OK, mIntent);
             finish();
@@ -137,8 +141,10 @@ public class CropActivity extends AppCompatActivity implements
             fos.close();
         } catch (FileNotFoundException e) {
             Log.d("Crop Activity","File not found: " + e.getMessage());
+            path = null;
         } catch (IOException e) {
             Log.d("Crop Activity","Error accessing file: " + e.getMessage());
+            path = null;
         }
     }
 

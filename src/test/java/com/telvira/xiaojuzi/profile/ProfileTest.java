@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.telvira.xiaojuzi.CropActivity;
 import com.telvira.xiaojuzi.Harness;
 import com.telvira.xiaojuzi.R;
 import com.telvira.xiaojuzi.base.BaseActivity;
@@ -35,10 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
@@ -223,5 +229,30 @@ public class ProfileTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aCropThatCannotBeSavedFails() throws Exception {
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        movies.mkdirs();
+        // A file where the crop's folder goes: the cropped image can't be written into it.
+        new File(movies, ".hanlin").createNewFile();
+        assertEquals(Activity.RESULT_CANCELED, crop());
+        // The folder's name a link to a place under a plain file: the folder can't be made.
+        new File(movies, ".hanlin").renameTo(new File(movies, "plain"));
+        Files.createSymbolicLink(new File(movies, ".hanlin").toPath(), new File(movies, "plain/folder").toPath());
+        assertEquals(Activity.RESULT_CANCELED, crop());
+    }
+
+    /** Crops a picked picture in CropActivity; the result code it finishes with. */
+    private static int crop() {
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(picked,
+                () -> new ByteArrayInputStream(StubBackend.file("profile.png")));
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, new Intent().putExtra("Image", picked.toString())).setup().get();
+        Harness.waitFor("the picture", () -> ((ImageView) crop.findViewById(R.id.cropImageView)).getDrawable() instanceof BitmapDrawable);
+        crop.findViewById(R.id.cropBtn).performClick();
+        Harness.waitFor("the crop", crop::isFinishing);
+        return shadowOf(crop).getResultCode();
     }
 }
