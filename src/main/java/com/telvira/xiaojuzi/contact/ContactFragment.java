@@ -78,13 +78,20 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onResponse(Call<List<Team>> call, Response<List<Team>> response) {
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
+                // A reply that comes after the screen was left has no activity to build the
+                // spinner with.
+                if (!isAdded()) {
+                    return;
+                }
                 // Clear before adding so that a second load replaces the list instead of appending
                 // duplicates; spinner positions must match hanlinTeams indices one to one.
                 hanlinTeams.clear();
                 hanlinTeams.add(new Team("0", "0", getResources().getString(R.string.select_group)));
-                // addAll throws if the body is null, which happens on an error status such as 404
-                // or 500.
-                hanlinTeams.addAll(response.body());
+                // The body is null on an error status such as 404 or 500; the spinner then offers
+                // only the placeholder, so the form can still be sent without a team.
+                if (response.body() != null) {
+                    hanlinTeams.addAll(response.body());
+                }
 
                 // Built in the same order as hanlinTeams, so spinner position n names
                 // hanlinTeams.get(n).
@@ -170,7 +177,16 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
             public void onResponse(Call<List<APIServiceResponse>> call, Response<List<APIServiceResponse>> response) {
 
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
-                // Only the first element is read; an empty list or a null body throws here.
+                // Nothing is shown once the screen was left.
+                if (!isAdded()) {
+                    return;
+                }
+                // Only the first element is read; an error status (null body) or an empty list is
+                // reported as a failure, and the fields are kept.
+                if (response.body() == null || response.body().isEmpty()) {
+                    AppUtils.getInstance().showShortToastMessages(getActivity(), "Error occurred.. Please try again");
+                    return;
+                }
                 APIServiceResponse resp = response.body().get(0);
                 // When success is false nothing is shown and the fields are kept, so the user can
                 // send again.
@@ -185,7 +201,9 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onFailure(Call<List<APIServiceResponse>> call, Throwable t) {
                 HanlinLog.d("ErrorServiceResponse", t.toString());
-                AppUtils.getInstance().showShortToastMessages(getActivity(), "Error occurred.. Please try again");
+                if (isAdded()) {
+                    AppUtils.getInstance().showShortToastMessages(getActivity(), "Error occurred.. Please try again");
+                }
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
             }
         });

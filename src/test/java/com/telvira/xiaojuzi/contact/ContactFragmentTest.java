@@ -3,6 +3,7 @@ package com.telvira.xiaojuzi.contact;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -67,5 +69,25 @@ public class ContactFragmentTest {
 
     private void type(int field, String text) {
         ((EditText) base.findViewById(field)).setText(text);
+    }
+
+    @Test
+    public void leavingEarlyOrFailingTeamsAndSendKeepTheForm() {
+        base.pushFragment(new ContactFragment(), "contact", true);
+        base.getSupportFragmentManager().executePendingTransactions();
+        Dialog teamsWait = ShadowDialog.getLatestDialog();
+        base.getSupportFragmentManager().popBackStackImmediate();
+        Harness.waitFor("the teams of the left screen", () -> !teamsWait.isShowing());
+
+        StubBackend.fail("teams.php", 500);
+        StubBackend.fail("contact.php", 500);
+        base.pushFragment(new ContactFragment(), "contact", true);
+        Harness.waitFor("the teams", () -> base.findViewById(R.id.form_spinner) != null
+                && ((Spinner) base.findViewById(R.id.form_spinner)).getAdapter() != null);
+        assertEquals(1, ((Spinner) base.findViewById(R.id.form_spinner)).getAdapter().getCount());
+        type(R.id.contactMessage, "Please call me back.");
+        base.findViewById(R.id.contactSendBtn).performClick();
+        Harness.waitFor("the failure", () -> "Error occurred.. Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Please call me back.", ((EditText) base.findViewById(R.id.contactMessage)).getText().toString());
     }
 }
