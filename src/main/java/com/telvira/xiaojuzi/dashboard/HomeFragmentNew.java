@@ -264,7 +264,8 @@ public class HomeFragmentNew extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                if (response.code() == 200) {
+                // A reply that comes after the screen was left touches no views or context.
+                if (response.code() == 200 && isAdded()) {
                     try {
                         // The server answers with a JSON array, and only its first element carries
                         // the count. An empty array throws a JSONException, which is caught, and
@@ -289,7 +290,9 @@ public class HomeFragmentNew extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Toast.makeText(getContext(), "Something went wrong...", Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(getContext(), "Something went wrong...", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -309,7 +312,8 @@ public class HomeFragmentNew extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                if (response.code() == 200) {
+                // A reply that comes after the screen was left touches no views or context.
+                if (response.code() == 200 && isAdded()) {
                     try {
                         JSONArray newsListResponse = new JSONArray(response.body().string());
                         // The shared list is cleared before parsing, so a JSON error partway
@@ -366,7 +370,9 @@ public class HomeFragmentNew extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
-                Toast.makeText(getContext(), "Something went wrong...", Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(getContext(), "Something went wrong...", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -386,7 +392,8 @@ public class HomeFragmentNew extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                if (response.code() == 200) {
+                // A reply that comes after the screen was left touches no views or context.
+                if (response.code() == 200 && isAdded()) {
                     try {
                         JSONArray newsListResponse = new JSONArray(response.body().string());
                         // Both getNewsTop and this method write to newsListArray. If a tab switch
@@ -437,7 +444,9 @@ public class HomeFragmentNew extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
-                Toast.makeText(getContext(), "Something went wrong...", Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(getContext(), "Something went wrong...", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -457,9 +466,10 @@ public class HomeFragmentNew extends Fragment {
             @Override
             public void onResponse(Call<List<Events>> call, Response<List<Events>> response) {
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
-                // On a non-success response the body is null, and that null is passed straight to
-                // the adapter.
-                events = response.body();
+                // On a non-success response the body is null; the list then keeps what it held.
+                if (response.body() != null) {
+                    events = response.body();
+                }
                 newsAdapter = new NewsAdapter(getActivity(), events, events);
                 recyclerView.setAdapter(newsAdapter);
                 System.out.println(events);
@@ -469,7 +479,9 @@ public class HomeFragmentNew extends Fragment {
             public void onFailure(Call<List<Events>> call, Throwable t) {
                 t.printStackTrace();
                 HanlinLog.d("ErrorServiceResponse", t.toString());
-                AppUtils.getInstance().showShortToastMessages(getActivity(), "Error occurred.. Please try again");
+                if (isAdded()) {
+                    AppUtils.getInstance().showShortToastMessages(getActivity(), "Error occurred.. Please try again");
+                }
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
             }
         });
@@ -517,7 +529,9 @@ public class HomeFragmentNew extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Toast.makeText(getContext(), "Something went wrong...", Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(getContext(), "Something went wrong...", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

@@ -149,8 +149,8 @@ public class SearchNewsFragment extends BaseFragment {
         callNews.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // For any status other than 200 nothing happens here, so the progress dialog stays
-                // up.
+                // Any status other than 200 is reported as a failure; the dialog is closed either
+                // way, below.
                 if (response.code() == 200) {
                     try {
                         JSONArray jArray = new JSONArray(response.body().string());
@@ -193,15 +193,17 @@ public class SearchNewsFragment extends BaseFragment {
                         } else {
                             recyclerView.setVisibility(View.GONE);
                         }
-                        // The dialog is dismissed only on a clean parse; a JSON or IO exception
-                        // leaves it showing.
-                        AppUtils.getInstance().dismissProgressDialog(pd);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "Something went wrong...", Toast.LENGTH_LONG).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "Something went wrong...", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(getContext(), "Something went wrong...", Toast.LENGTH_LONG).show();
                 }
+                AppUtils.getInstance().dismissProgressDialog(pd);
             }
 
             @Override

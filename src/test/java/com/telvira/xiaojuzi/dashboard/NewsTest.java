@@ -32,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+
+import stubbackend.StubBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -160,5 +163,26 @@ public class NewsTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void failedNewsRequestsCloseTheirDialogAndOutliveTheScreen() {
+        StubBackend.fail("news_search.php", 500);
+        home.findViewById(R.id.id_search_fl).performClick();
+        NewsSearchActivity search = Robolectric.buildActivity(NewsSearchActivity.class, shadowOf(base).getNextStartedActivity()).setup().get();
+        Harness.settle();
+        EditText field = search.findViewById(R.id.search_view);
+        field.setText("REPORT");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Harness.waitFor("the failure", () -> "Something went wrong...".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(idle());
+
+        // A status line OkHttp cannot read fails the call, as a dropped connection does.
+        StubBackend.fail("news.php", 1000);
+        tabs.getTabAt(1).view.performClick();
+        Fragment dashboard = base.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        base.getSupportFragmentManager().beginTransaction().remove(dashboard).commitNow();
+        Harness.waitFor("the failed category news", NewsTest::idle);
+        Harness.settle();
     }
 }
