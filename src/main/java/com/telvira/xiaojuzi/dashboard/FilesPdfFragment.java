@@ -98,16 +98,15 @@ public class FilesPdfFragment extends BaseFragment implements AlertDialogListene
             public void onResponse(Call<List<FilesPojo>> call, Response<List<FilesPojo>> response) {
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
                 // The body may be null; the guard then leaves pdfFileList as it was, and an empty
-                // grid is still set.
+                // grid is still set. A second fetch in the same instance replaces the list.
                 filesPojoList = response.body();
                 if (filesPojoList != null && filesPojoList.size() > 0) {
+                    pdfFileList.clear();
                     for (FilesPojo filesPojo : filesPojoList) {
                         String fileType = filesPojo.getFiletype();
                         // The match ignores case, so "pdf file" also counts; a file with a null
                         // type would throw here.
                         if (fileType.equalsIgnoreCase("Pdf File")) {
-                            // pdfFileList is never cleared, so a second fetch in the same instance
-                            // appends duplicates.
                             pdfFileList.add(filesPojo);
                         }
                     }

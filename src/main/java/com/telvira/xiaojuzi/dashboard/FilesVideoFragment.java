@@ -76,9 +76,11 @@ public class FilesVideoFragment extends BaseFragment implements AlertDialogListe
             @Override
             public void onResponse(Call<List<FilesPojo>> call, Response<List<FilesPojo>> response) {
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
-                // A null body skips the loop, and an empty adapter is still installed.
+                // A null body skips the loop, and an empty adapter is still installed. A second
+                // fetch in the same instance replaces the list.
                 filesPojoList = response.body();
                 if (filesPojoList != null && filesPojoList.size() > 0) {
+                    youtubeList.clear();
                     for (FilesPojo filesPojo : filesPojoList) {
                         String fileType = filesPojo.getFiletype();
                         // Same case-insensitive type test as the PDF tab, inverted, so every file
@@ -86,8 +88,6 @@ public class FilesVideoFragment extends BaseFragment implements AlertDialogListe
                         if (fileType.equalsIgnoreCase("Pdf File")) {
                             continue;
                         }
-                        // youtubeList is never cleared, so fetching again in the same instance
-                        // duplicates entries.
                         youtubeList.add(filesPojo);
                     }
                 }

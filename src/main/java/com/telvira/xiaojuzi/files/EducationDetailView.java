@@ -125,7 +125,7 @@ public class EducationDetailView extends AppCompatActivity {
         audioDescription.setBackgroundColor(0x00000000);
         // The raw HTML goes straight into the WebView with JavaScript enabled and a transparent
         // background. A null description reaches Html.fromHtml above first.
-        audioDescription.loadData(video_description, "text/html; charset=utf-8", "UTF-8");
+        audioDescription.loadDataWithBaseURL(null, video_description, "text/html", "UTF-8", null);
         // FileType must be non-null here. Any value other than "Video" leaves the player
         // uncreated, so stopMedia would then hit a null player.
         if (FileType.equals("Video")) {
@@ -234,6 +234,16 @@ public class EducationDetailView extends AppCompatActivity {
         // path finishes first and releases afterwards.
         super.onBackPressed();
         stopMedia();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A rotation, or leaving other than by the back controls, releases the player here too;
+        // after the back controls this stops an already released player, which does nothing.
+        if (mSimpleExoPlayer != null) {
+            stopMedia();
+        }
     }
 
 

@@ -161,10 +161,12 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onResponse(Call<List<EducationPojo>> call, Response<List<EducationPojo>> response) {
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
-                // The body is null on an HTTP error response, which leaves the list null and makes
-                // a later filter call throw. The adapter is rebuilt rather than notified, so any
+                // The body is null on an HTTP error response; the list is then kept, so a later
+                // filter still has one. The adapter is rebuilt rather than notified, so any
                 // active filter is dropped.
-                educationPojoList = response.body();
+                if (response.body() != null) {
+                    educationPojoList = response.body();
+                }
                 educationListAdapter = new EducationListAdapter(getActivity(), educationPojoList, FileFragment.this);
                 fileRecyclerView.setAdapter(educationListAdapter);
             }

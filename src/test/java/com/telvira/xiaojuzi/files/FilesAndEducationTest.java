@@ -2,6 +2,7 @@ package com.telvira.xiaojuzi.files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubbackend.StubBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilesAndEducationTest {
@@ -164,5 +168,36 @@ public class FilesAndEducationTest {
         assertTrue(player.getPlayWhenReady());
         Uri uri = ((ExtractorMediaSource) player.getMediaSource()).getUri();
         return uri.toString();
+    }
+
+    @Test
+    public void filesTabsListEachFileOnceAfterComingBack() {
+        host(new FilesFragment(), R.id.grid_view);
+        loaded(R.id.fileRecyclerView);
+        base.pushFragment(new FilesAll(), "screen", true);
+        Harness.settle();
+        base.onBackPressed();
+        GridView grid = loaded(R.id.grid_view);
+        RecyclerView videos = loaded(R.id.fileRecyclerView);
+        Harness.settle();
+        assertEquals(2, grid.getCount());
+        assertEquals(2, videos.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void educationReleasesItsPlayerOnRotationAndSearchesAfterAServerError() {
+        RecyclerView list = host(new FileFragment(), R.id.fileRecyclerView);
+        rowWith(list, "Getting started").performClick();
+        ActivityController<EducationDetailView> video = Robolectric.buildActivity(EducationDetailView.class, shadowOf(base).getNextStartedActivity()).setup();
+        SimpleExoPlayer player = ((SimpleExoPlayerView) video.get().findViewById(R.id.videoView)).getPlayer();
+        video.recreate();
+        assertNull(player.getMediaSource());
+        assertEquals("https://content-server.example/eventapp/talk.wav", playing(video.get()));
+
+        StubBackend.fail("education.php", 500);
+        base.pushFragment(new FileFragment(), "screen", true);
+        Harness.waitFor("the education reply", () -> base.findViewById(R.id.search_view) != null && !ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) base.findViewById(R.id.search_view)).setText("talk");
+        Harness.settle();
     }
 }
