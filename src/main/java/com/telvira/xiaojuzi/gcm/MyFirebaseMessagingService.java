@@ -18,8 +18,6 @@ import com.telvira.xiaojuzi.R;
 import com.telvira.xiaojuzi.app.SplashActivity;
 import com.telvira.xiaojuzi.utils.AppUtils;
 
-import java.util.UUID;
-
 /**
  * Turns every incoming FCM message into a local notification and increments the stored badge
  * count.
@@ -72,9 +70,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
-        // A random UUID means every message creates a new notification channel on Android O and
-        // later, so channels build up in system settings.
-        String channelId = UUID.randomUUID().toString();
+        // One fixed channel for every message on Android O and later; creating it again keeps the
+        // settings the user gave it.
+        String channelId = "fcm_default_channel";
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)

@@ -67,6 +67,7 @@ public class PushTest {
 
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, shown.size());
+        assertEquals(1, ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannels().size());
         Notification notification = shown.get(0);
         assertEquals("Hanlin", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("Your topic was approved", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
