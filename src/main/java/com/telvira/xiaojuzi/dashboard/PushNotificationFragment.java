@@ -247,8 +247,8 @@ public class PushNotificationFragment extends BaseFragment{
     }
 
     /**
-     * Fetches the notification list and fills pushnotification_list in place. doInBackground adds
-     * to the list off the main thread. The adapter only learns of the new rows in onPostExecute.
+     * Fetches the notification list. doInBackground builds the rows off the main thread, and
+     * onPostExecute puts them into pushnotification_list in place and tells the adapter.
      */
     class viewpushnotification extends AsyncTask<String, Void, ArrayList<JSONObject>> {
         HashMap<String, String> map;
@@ -271,6 +271,7 @@ public class PushNotificationFragment extends BaseFragment{
             String response = new UploadMultipart(getActivity()).multipartRequestText("https://backend.example/eventapp/app/view-notification.php", map, "text/*");
 
             Log.e("res", response);
+            ArrayList<JSONObject> rows = new ArrayList<>();
 
             try {
                 // A body that is not a JSON array is caught, leaving the list empty. An empty
@@ -283,9 +284,9 @@ public class PushNotificationFragment extends BaseFragment{
                     // the loop stops there and keeps the rows already added.
                     for (int i = 0; i < array.length(); i++) {
                         jsonObject2 = array.getJSONObject(i);
-                        pushnotification_list.add(jsonObject2);
+                        rows.add(jsonObject2);
                     }
-                    Log.e("pushnotification_list", String.valueOf(pushnotification_list));
+                    Log.e("pushnotification_list", String.valueOf(rows));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (NullPointerException e) {
@@ -296,14 +297,14 @@ public class PushNotificationFragment extends BaseFragment{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // The shared field is returned, not a new list. onPostExecute ignores its argument and
-            // only notifies the adapter.
-            return pushnotification_list;
+            return rows;
         }
 
         @Override
         protected void onPostExecute(ArrayList<JSONObject> resultArray) {
             super.onPostExecute(resultArray);
+            pushnotification_list.clear();
+            pushnotification_list.addAll(resultArray);
             pushNotificationAdapter.notifyDataSetChanged();
             AppUtils.getInstance().dismissProgressDialog(progressDialog);
 
