@@ -66,7 +66,7 @@ public class AnnounceDetailFragment extends BaseFragment implements View.OnClick
 
         eventDescription.getSettings().setJavaScriptEnabled(true);
         eventDescription.setBackgroundColor(Color.TRANSPARENT);
-        eventDescription.loadData(event_description, "text/html; charset=utf-8", "UTF-8");
+        eventDescription.loadDataWithBaseURL(null, event_description, "text/html", "UTF-8", null);
 
         ((TextView) rootView.findViewById(R.id.backBtn)).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -71,7 +71,7 @@ public class AnnounceTest {
         Harness.waitFor("the notice", () -> base.findViewById(R.id.eventName) != null);
         assertEquals("Fee schedule", text(base.findViewById(R.id.eventName)));
         assertEquals("2025-03-20", text(base.findViewById(R.id.eventDate)));
-        assertEquals("<p>Fees for 2025.</p>", shadowOf((WebView) base.findViewById(R.id.eventDetail)).getLastLoadData().data);
+        assertEquals("<p>Fees for 2025.</p>", shadowOf((WebView) base.findViewById(R.id.eventDetail)).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
