@@ -222,8 +222,8 @@ public class AnnounceFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void afterTextChanged(Editable s) {
                 // A fresh task is needed for every change because an AsyncTask instance can be
-                // executed only once. Each keystroke starts its own request, and all of them write
-                // into the one shared list.
+                // executed only once. Each keystroke starts its own request, and only the latest
+                // one's result is shown.
                 internalNews=new InternalNews();
                 internalNews.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,String.valueOf(s));
             }
@@ -294,9 +294,10 @@ public class AnnounceFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onResponse(Call<List<Announcement>> call, Response<List<Announcement>> response) {
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
-                // response.body() is null for a non-2xx reply, and that null is handed straight to
-                // the new adapter.
-                announcementPojoList = response.body();
+                // response.body() is null for a non-2xx reply; the list then keeps what it held.
+                if (response.body() != null) {
+                    announcementPojoList = response.body();
+                }
                 announceLatestListAdapter = new AnnounceLatestListAdapter(getActivity(), announcementPojoList);
                 announceRecyclerView.setAdapter(announceLatestListAdapter);
             }
@@ -377,8 +378,11 @@ public class AnnounceFragment extends BaseFragment implements View.OnClickListen
         protected void onPreExecute() {
             super.onPreExecute();
             // Runs on the main thread, so the list empties right away and stays empty until the
-            // background result arrives.
+            // background result arrives. The first load runs before the adapter is built.
             internalnews_list.clear();
+            if (internalNewsAdapter != null) {
+                internalNewsAdapter.notifyDataSetChanged();
+            }
 
         }
         @Override
@@ -392,21 +396,19 @@ public class AnnounceFragment extends BaseFragment implements View.OnClickListen
             // A null reply makes Log.e throw an NPE, which is caught below, and the list is
             // returned empty.
             String responseServer = mutipartMsg.multipartRequestText(postUrl,params, "text/*");
+            // Filled here, off the main thread, and put into the shown list in onPostExecute.
+            ArrayList<JSONObject> news = new ArrayList<>();
 
             try {
                 Log.e("internalneews",responseServer);
                 jsonArray = new JSONArray(responseServer);
 
-                // Cleared again because an overlapping task may have filled the list since
-                // onPreExecute ran.
-                internalnews_list.clear();
-
                 for (int i = 0;i<jsonArray.length();i++){
 
                     jsonlist = jsonArray.getJSONObject(i);
-                    internalnews_list.add(jsonlist);
+                    news.add(jsonlist);
                 }
-                Log.e("internalnews_list",String.valueOf(internalnews_list));
+                Log.e("internalnews_list",String.valueOf(news));
             } catch (JSONException e) {
                 e.printStackTrace();
             }catch (NullPointerException e){
@@ -414,16 +416,19 @@ public class AnnounceFragment extends BaseFragment implements View.OnClickListen
             }catch (Exception e){
                 e.printStackTrace();
             }
-            // Returns the shared list itself and not a copy, so the adapter sees the same
-            // contents.
-            return internalnews_list;
+            return news;
         }
         @Override
         protected void onPostExecute(ArrayList<JSONObject> s) {
             super.onPostExecute(s);
 
-            // The parameter is not used, because the adapter already holds internalnews_list.
-            internalNewsAdapter.notifyDataSetChanged();
+            // Only the latest search's result replaces the list the adapter holds; an earlier
+            // search that replies late is dropped.
+            if (this == internalNews) {
+                internalnews_list.clear();
+                internalnews_list.addAll(s);
+                internalNewsAdapter.notifyDataSetChanged();
+            }
         }
     }
 }

@@ -30,8 +30,10 @@ public class BaseActivity extends AppCompatActivity {
             MyFirebaseInstanceIDService.sendTokenToServer(fcmToken, HanlinSession.getInstance(this).getString("userID"), this);
         }
         // The dashboard is not put on the back stack, so Back from it leaves the activity rather
-        // than showing an empty container.
-        pushFragment(new DashboardFragment(), getString(R.string.dashboardFragment), false);
+        // than showing an empty container. A recreated activity keeps the screens it restored.
+        if (savedInstanceState == null) {
+            pushFragment(new DashboardFragment(), getString(R.string.dashboardFragment), false);
+        }
     }
 
 

@@ -24,8 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+
+import stubbackend.StubBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnnounceTest {
@@ -96,5 +100,18 @@ public class AnnounceTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void noticesOutliveAServerErrorAndARecreatedHomeKeepsThem() {
+        StubBackend.fail("announcement.php", 500);
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
+        controller.get().pushFragment(new AnnounceFragment(), "announce", true);
+        Harness.waitFor("the notices' reply", () -> !ShadowDialog.getLatestDialog().isShowing());
+        controller.get().findViewById(R.id.notice).performClick();
+        Harness.settle();
+        controller.recreate();
+        Harness.settle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof AnnounceFragment);
     }
 }
