@@ -88,10 +88,12 @@ public class FeedbackActivity extends AppCompatActivity implements
 					Response<List<Team>> response) {
 				AppUtils.getInstance().dismissProgressDialog(pd);
 				// Cleared before refilling so the spinner rows and hanlinTeams stay index-aligned:
-				// the "select group" placeholder at 0, then one row per team in server order.
+				// the "select group" placeholder at 0, then one row per team in server order. An
+				// error status has no body and leaves the placeholder alone.
 				hanlinTeams.clear();
 				hanlinTeams.add(new Team("0", "0", getResources().getString(R.string.select_group)));
-				hanlinTeams.addAll(response.body());
+				if (response.body() != null)
+					hanlinTeams.addAll(response.body());
 
 				List<String> teams = new ArrayList<String>();
 				for (Team team : hanlinTeams) {
@@ -197,9 +199,11 @@ public class FeedbackActivity extends AppCompatActivity implements
 			public void onResponse(Call<List<APIServiceResponse>> call,
 					Response<List<APIServiceResponse>> response) {
 				AppUtils.getInstance().dismissProgressDialog(pd);
-				// Only the first response element's success flag matters. On a false flag the
-				// dialog closes but the form stays filled and no message is shown.
-				if (response.body().get(0).getSuccess()) {
+				// Only the first response element's success flag matters. On a false flag, an
+				// error status or an empty reply the dialog closes but the form stays filled and
+				// no message is shown.
+				if (response.body() != null && !response.body().isEmpty()
+						&& response.body().get(0).getSuccess()) {
 					AppUtils.getInstance().showShortToastMessages(
 							FeedbackActivity.this,
 							"Message submited successfully.");

@@ -1,6 +1,7 @@
 package com.telvira.xiaojuzi.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,21 @@ public class ProfileTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(base).getNextStartedActivity().getComponent().getClassName());
         assertTrue(base.isFinishing());
         assertEquals("", HanlinSession.getInstance(base).getString("userID"));
+    }
+
+    @Test
+    public void feedbackOutlivesTeamsAndSendFailingOnTheServer() {
+        StubBackend.fail("teams.php", 500);
+        StubBackend.fail("contact.php", 500);
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, new Intent().putExtra("fname", "Alice Chen")).setup().get();
+        Spinner teams = feedback.findViewById(R.id.form_spinner);
+        Harness.waitFor("the teams", () -> teams.getAdapter() != null);
+        assertEquals(1, teams.getAdapter().getCount());
+        ((EditText) feedback.findViewById(R.id.contactMessage)).setText("Great app");
+        feedback.findViewById(R.id.contactSendBtn).performClick();
+        Dialog sending = ShadowDialog.getLatestDialog();
+        Harness.waitFor("the answer", () -> !sending.isShowing());
+        assertFalse(feedback.isFinishing());
     }
 
     @Test
