@@ -90,6 +90,7 @@ public class ForumFragment extends BaseFragment {
     Forumclass forumclass;
     Followtopic followtopic;
     OthersUpdate othersUpdate;
+    Handler handler;
     Spinner topic;
     LinearLayout vipclicktopic;
     String searchkey,file1 = "",file2 = "";
@@ -119,8 +120,8 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
         userInfo.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         forumclass = new Forumclass();
         forumclass.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,searchkey);
-        // Refresh the profile data every 5 seconds
-        final Handler handler = new Handler();
+        // Refresh the profile data every 5 seconds, until the view is destroyed
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -261,6 +262,12 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
             }
         });
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void topicVipDialog() {
@@ -594,6 +601,10 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    Toast.makeText(getActivity(), "Topic creation failed.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try {
                     Log.e("response", (response.body().string()));
                     topicdialog.dismiss();
@@ -636,6 +647,10 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    Toast.makeText(getActivity(), "Topic creation failed.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try {
                     Log.e("response", (response.body().string()));
                     topicdialog.dismiss();
@@ -671,12 +686,11 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
 
         JSONObject jsonObject1,jsonObject2,jsonObject3,jsonObject4;
         JSONArray jsonArray,jsonArray2,jsonArray3,jsonArray4;
+        // Filled off the main thread, then put into the adapters' lists in onPostExecute
+        ArrayList<JSONObject> official = new ArrayList<>(), community = new ArrayList<>(), vipcommunity = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            offical_list.clear();
-            community_list.clear();
-            vipcommunity_list.clear();
         }
         @Override
         protected ArrayList<JSONObject> doInBackground(String... strings) {
@@ -695,12 +709,11 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
                 JSONObject general = data.getJSONObject("Data");
                 Log.e("general", String.valueOf(general));
                 try {
-                    offical_list.clear();
                     jsonArray2 = general.getJSONArray("General");
                     for (int i = 0; i < jsonArray2.length(); i++) {
                         jsonObject2 = jsonArray2.getJSONObject(i);
-                        offical_list.add(jsonObject2);
-                        Log.e("offical_list", String.valueOf(offical_list));
+                        official.add(jsonObject2);
+                        Log.e("offical_list", String.valueOf(official));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -711,13 +724,12 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
                 }
 
                 try {
-                    community_list.clear();
                     jsonArray3 = general.getJSONArray("Community");
                     for (int i = 0; i < jsonArray3.length(); i++) {
                         jsonObject3 = jsonArray3.getJSONObject(i);
-                        community_list.add(jsonObject3);
+                        community.add(jsonObject3);
                     }
-                    Log.e("community_list",String.valueOf(community_list));
+                    Log.e("community_list",String.valueOf(community));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (NullPointerException e) {
@@ -727,13 +739,12 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
                 }
 
                 try {
-                    vipcommunity_list.clear();
                     jsonArray4 = general.getJSONArray("Vip Community");
                     for (int i = 0; i < jsonArray4.length(); i++) {
                         jsonObject4 = jsonArray4.getJSONObject(i);
-                        vipcommunity_list.add(jsonObject4);
+                        vipcommunity.add(jsonObject4);
                     }
-                    Log.e("vipcommunity_list",String.valueOf(vipcommunity_list));
+                    Log.e("vipcommunity_list",String.valueOf(vipcommunity));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (NullPointerException e) {
@@ -746,11 +757,17 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
                 e.printStackTrace();
             }
 
-            return offical_list;
+            return official;
         }
         @Override
         protected void onPostExecute(ArrayList<JSONObject> s) {
             super.onPostExecute(s);
+            offical_list.clear();
+            offical_list.addAll(official);
+            community_list.clear();
+            community_list.addAll(community);
+            vipcommunity_list.clear();
+            vipcommunity_list.addAll(vipcommunity);
             forumOfficialAdapter.notifyDataSetChanged();
             forumCommunityAdapter.notifyDataSetChanged();
             forumVipCommunityAdapter.notifyDataSetChanged();
@@ -876,7 +893,9 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
+            if (s != null) {
+                Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
+            }
             forumclass = new Forumclass();
             forumclass.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,searchkey);
             AppUtils.getInstance().dismissProgressDialog(progressDialog);
@@ -911,13 +930,13 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            AppUtils.getInstance().dismissProgressDialog(progressDialog);
             try {
                 Log.i("personal", "" + res);
 
                 jsonObject = new JSONArray(res).getJSONObject(0);
                 message = jsonObject.getString("msg");
                 Toast.makeText(getActivity(), "Request send successfully", Toast.LENGTH_LONG).show();
-                AppUtils.getInstance().dismissProgressDialog(progressDialog);
 
 
             } catch (JSONException e) {

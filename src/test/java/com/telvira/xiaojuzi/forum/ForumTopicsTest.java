@@ -3,6 +3,7 @@ package com.telvira.xiaojuzi.forum;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.telvira.xiaojuzi.Harness;
@@ -113,6 +115,48 @@ public class ForumTopicsTest {
         row(home, R.id.recycler_vip, "VIP lounge").findViewById(R.id.follow).performClick();
         Harness.waitFor("the follow", () -> following(home, R.id.recycler_vip, "VIP lounge"));
         assertTrue(follows("2", "3"));
+    }
+
+    @Test
+    public void topicUploadsFollowAndVipRequestFailingOnTheServerLeaveTheScreenUsable() {
+        StubBackend.fail("add-topic.php", 500);
+        StubBackend.fail("following-topic.php", 500);
+        StubBackend.fail("edit-other-userdetails.php", 500);
+        ForumFragment forum = openForum("2");
+        Activity home = forum.getActivity();
+        for (int add : new int[]{R.id.addtopic, R.id.viptopicclick}) {
+            home.findViewById(add).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.title)).setText("Chess club");
+            ((EditText) dialog.findViewById(R.id.description)).setText("Weekly games");
+            dialog.findViewById(R.id.header).performClick();
+            pick(home, "round.png", StubBackend.file("profile.png"));
+            dialog.findViewById(R.id.headerclick).performClick();
+            pick(home, "wide.png", StubBackend.file("banner.png"));
+            ShadowToast.reset();
+            dialog.findViewById(R.id.addpost).performClick();
+            Harness.waitFor("the refusal", () -> "Topic creation failed.".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(dialog.isShowing());
+        }
+        row(home, R.id.recycler_community, "Weekend hikers").findViewById(R.id.follow).performClick();
+        Harness.waitFor("the follow's answer", () -> forum.followtopic.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(forum.progressDialog.isShowing());
+
+        StubBackend.decideVip("2", false);
+        refreshProfile(forum, 2);
+        tapFollowVip(home, R.string.la_vip_rejected).findViewById(R.id.rejectionok).performClick();
+        Harness.waitFor("the request", () -> forum.othersUpdate.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(forum.progressDialog.isShowing());
+    }
+
+    @Test
+    public void profileRefreshStopsOnceTheForumTabIsLeft() {
+        ForumFragment forum = openForum("2");
+        ((ViewPager) forum.getActivity().findViewById(R.id.pager)).setCurrentItem(3, false); // the profile tab
+        Harness.waitFor("the forum's view gone", () -> forum.getView() == null);
+        Object last = forum.userInformation;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertSame(last, forum.userInformation);
     }
 
     @Test
