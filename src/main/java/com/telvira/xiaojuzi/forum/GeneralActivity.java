@@ -257,7 +257,7 @@ public class GeneralActivity extends AppCompatActivity {
         viewpost.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, recentSort);
 
 
-        // The adapter is given this list instance, and every load task mutates the same one in
+        // The adapter is given this list instance, and every load task refills the same one in
         // place.
         generalViewTopicAdapter = new GeneralViewTopicAdapter(viewpost_list, GeneralActivity.this);
 
@@ -420,7 +420,7 @@ public class GeneralActivity extends AppCompatActivity {
 
     /**
      * Search task for the current topic: sends the typed text as search_key with an empty
-     * sort_key, and refills the shared viewpost_list with the matching posts.
+     * sort_key, and refills the shared viewpost_list with the matching posts once they are in.
      */
     class ViewSearchtopic extends AsyncTask<String, Void, ArrayList<JSONObject>> {
         HashMap<String, String> map;
@@ -431,10 +431,6 @@ public class GeneralActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The adapter holds this same list instance, so clearing it here in place and
-            // refilling it in the background is what changes the rows. Building a new list would
-            // leave the adapter showing the old one.
-            viewpost_list.clear();
         }
 
         @Override
@@ -445,6 +441,7 @@ public class GeneralActivity extends AppCompatActivity {
             map.put("search_key", strings[0]);
             map.put("sort_key", "");
             Log.e("mossst", "" + map);
+            ArrayList<JSONObject> posts = new ArrayList<>();
             UploadMultipart req = new UploadMultipart(GeneralActivity.this);
             final String res = req.multipartRequestText("https://forum.example/eventapp/app/view-post.php", map, "text/*");
             Log.e("res", res);
@@ -452,15 +449,15 @@ public class GeneralActivity extends AppCompatActivity {
             try {
                 // The server is expected to return a flat JSON array of post objects. Each element
                 // is stored as-is, and the adapter reads its fields. If the reply cannot be
-                // parsed, the list stays empty after the clear in onPreExecute.
+                // parsed, the list is emptied in onPostExecute.
                 JSONArray jsonArray = new JSONArray(res);
                 Log.e("array", String.valueOf(jsonArray));
                 try {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        viewpost_list.add(jsonObject);
+                        posts.add(jsonObject);
                     }
-                    Log.e("viewpost_list", String.valueOf(viewpost_list));
+                    Log.e("viewpost_list", String.valueOf(posts));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (NullPointerException e) {
@@ -472,14 +469,17 @@ public class GeneralActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return viewpost_list;
+            return posts;
         }
 
         @Override
         protected void onPostExecute(ArrayList<JSONObject> jsonArray) {
             super.onPostExecute(jsonArray);
-            // The rows were added off the main thread, so the adapter is told about them only
-            // here, on the main thread, after all of them are in.
+            // The adapter holds this same list instance, so it is refilled in place, here on the
+            // main thread, and the adapter told at once. Building a new list would leave the
+            // adapter showing the old one.
+            viewpost_list.clear();
+            viewpost_list.addAll(jsonArray);
             generalViewTopicAdapter.notifyDataSetChanged();
         }
     }
@@ -498,7 +498,6 @@ public class GeneralActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            viewpost_list.clear();
         }
 
         @Override
@@ -509,6 +508,7 @@ public class GeneralActivity extends AppCompatActivity {
             map.put("search_key", "");
             map.put("sort_key", strings[0]);
             Log.e("mossst", "" + map);
+            ArrayList<JSONObject> posts = new ArrayList<>();
             UploadMultipart req = new UploadMultipart(GeneralActivity.this);
             final String res = req.multipartRequestText("https://forum.example/eventapp/app/view-post.php", map, "text/*");
             Log.e("res", res);
@@ -518,9 +518,9 @@ public class GeneralActivity extends AppCompatActivity {
                 try {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        viewpost_list.add(jsonObject);
+                        posts.add(jsonObject);
                     }
-                    Log.e("viewpost_list", String.valueOf(viewpost_list));
+                    Log.e("viewpost_list", String.valueOf(posts));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (NullPointerException e) {
@@ -532,12 +532,14 @@ public class GeneralActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return viewpost_list;
+            return posts;
         }
 
         @Override
         protected void onPostExecute(ArrayList<JSONObject> jsonArray) {
             super.onPostExecute(jsonArray);
+            viewpost_list.clear();
+            viewpost_list.addAll(jsonArray);
             generalViewTopicAdapter.notifyDataSetChanged();
         }
     }
@@ -553,7 +555,6 @@ public class GeneralActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            viewpost_list.clear();
             progressDialog = AppUtils.getInstance().showProgressDialog(GeneralActivity.this, "", GeneralActivity.this.getResources().getString(R.string.alert_wait), false);
         }
 
@@ -565,6 +566,7 @@ public class GeneralActivity extends AppCompatActivity {
             map.put("search_key", "");
             map.put("sort_key", strings[0]);
             Log.e("mossst", "" + map);
+            ArrayList<JSONObject> posts = new ArrayList<>();
             UploadMultipart req = new UploadMultipart(GeneralActivity.this);
             final String res = req.multipartRequestText("https://forum.example/eventapp/app/view-post.php", map, "text/*");
             Log.e("res", res);
@@ -574,9 +576,9 @@ public class GeneralActivity extends AppCompatActivity {
                 try {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        viewpost_list.add(jsonObject);
+                        posts.add(jsonObject);
                     }
-                    Log.e("viewpost_list", String.valueOf(viewpost_list));
+                    Log.e("viewpost_list", String.valueOf(posts));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (NullPointerException e) {
@@ -588,12 +590,14 @@ public class GeneralActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return viewpost_list;
+            return posts;
         }
 
         @Override
         protected void onPostExecute(ArrayList<JSONObject> jsonArray) {
             super.onPostExecute(jsonArray);
+            viewpost_list.clear();
+            viewpost_list.addAll(jsonArray);
             generalViewTopicAdapter.notifyDataSetChanged();
             AppUtils.getInstance().dismissProgressDialog(progressDialog);
         }
@@ -641,15 +645,18 @@ public class GeneralActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             // The text must match the server message exactly, including the two spaces. Any other
-            // message, a failure text included, switches the UI back to the unfollowed state.
-            if (s.equals("Following  Successfully!")) {
+            // message, a failure text or none included, switches the UI back to the unfollowed
+            // state; a missing message shows no toast.
+            if ("Following  Successfully!".equals(s)) {
                 follow.setVisibility(View.GONE);
                 followss.setVisibility(View.VISIBLE);
                 Toast.makeText(GeneralActivity.this, s, Toast.LENGTH_SHORT).show();
             } else {
                 followss.setVisibility(View.GONE);
                 follow.setVisibility(View.VISIBLE);
-                Toast.makeText(GeneralActivity.this, s, Toast.LENGTH_SHORT).show();
+                if (s != null) {
+                    Toast.makeText(GeneralActivity.this, s, Toast.LENGTH_SHORT).show();
+                }
             }
             AppUtils.getInstance().dismissProgressDialog(progressDialog);
         }
@@ -840,6 +847,7 @@ public class GeneralActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            AppUtils.getInstance().dismissProgressDialog(progressDialog);
             try {
                 // Unlike follow and like, this reply is a flat array, [{"msg": ...}], so index 0
                 // is already the message object.
@@ -847,12 +855,11 @@ public class GeneralActivity extends AppCompatActivity {
                 jsonObject1 = jsonArray.getJSONObject(0);
                 String result = jsonObject1.getString("msg");
                 // The fields are cleared, the dialog is closed and the list is reloaded by most
-                // recent only after a parseable reply. On a parse error, the progress dialog and
-                // the text dialog both stay open.
+                // recent only after a parseable reply. On a parse error, the text dialog stays
+                // open.
                 tiltlepost.setText("");
                 textdescription.setText("");
                 Toast.makeText(GeneralActivity.this, result, Toast.LENGTH_SHORT).show();
-                AppUtils.getInstance().dismissProgressDialog(progressDialog);
                 textdialog.dismiss();
                 viewtopic = new Viewtopic();
                 viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, recentSort);
@@ -896,6 +903,10 @@ public class GeneralActivity extends AppCompatActivity {
         imagebutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (picUri == null) {
+                    Toast.makeText(GeneralActivity.this, "Please select image!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 stitle = postimgtitle.getText().toString();
                 uploadImageFiles(stitle);
             }
@@ -935,6 +946,10 @@ public class GeneralActivity extends AppCompatActivity {
         videobutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (videod == null) {
+                    Toast.makeText(GeneralActivity.this, "Please select video!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The dialog is closed before the upload starts, and the typed title is passed
                 // along as the post title.
                 videodialog.dismiss();
@@ -969,6 +984,11 @@ public class GeneralActivity extends AppCompatActivity {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    Toast.makeText(GeneralActivity.this, "Post creation failed.", Toast.LENGTH_SHORT).show();
+                    AppUtils.getInstance().dismissProgressDialog(progressDialog);
+                    return;
+                }
                 try {
                     Log.e("response", response.body().string());
                     videodialog.dismiss();
@@ -1167,6 +1187,11 @@ public class GeneralActivity extends AppCompatActivity {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    Toast.makeText(GeneralActivity.this, "Post creation failed.", Toast.LENGTH_SHORT).show();
+                    AppUtils.getInstance().dismissProgressDialog(progressDialog);
+                    return;
+                }
                 try {
                     Log.e("response", response.body().string());
                     imagedialog.dismiss();

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -140,6 +142,40 @@ public class TopicPostsTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("id=com.telvira.xiaojuzi"));
         Map<String, Object> share = Harness.row("shares", "post_id", "1");
         assertEquals("2", share.get("user_id"));
+    }
+
+    @Test
+    public void refusesPostsWithoutAFileAndOutlivesServerErrors() throws IOException {
+        StubBackend.fail("add-post.php", 500);
+        StubBackend.fail("following-topic.php", 500);
+        Harness.signIn("2");
+        GeneralActivity topic = open(GeneralActivity.class, "1");
+        RecyclerView list = topic.findViewById(R.id.recycler_viewpost);
+        Harness.waitFor("the topic's posts", () -> titles(list).contains("Welcome"));
+
+        Dialog image = choose(topic, R.id.image);
+        image.findViewById(R.id.imageaddbutton).performClick();
+        assertEquals("Please select image!", ShadowToast.getTextOfLatestToast());
+        Dialog video = choose(topic, R.id.videooption);
+        video.findViewById(R.id.videoaddbutton).performClick();
+        assertEquals("Please select video!", ShadowToast.getTextOfLatestToast());
+        assertTrue(video.isShowing());
+
+        image.findViewById(R.id.postimage).performClick();
+        pick(topic, Intent.ACTION_PICK, "images", "sunset.png", StubBackend.file("post.png"));
+        image.findViewById(R.id.imageaddbutton).performClick();
+        Harness.waitFor("the refusal", () -> "Post creation failed.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(topic.progressDialog.isShowing());
+
+        Dialog text = choose(topic, R.id.text);
+        ((EditText) text.findViewById(R.id.tiltlepost)).setText("Trail tips");
+        text.findViewById(R.id.addbutton).performClick();
+        Harness.waitFor("the text post's answer", () -> topic.addTextPost.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(topic.progressDialog.isShowing());
+
+        topic.findViewById(R.id.follow).performClick();
+        Harness.waitFor("the follow's answer", () -> topic.followtopic.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(View.VISIBLE, topic.findViewById(R.id.follow).getVisibility());
     }
 
     @Test
