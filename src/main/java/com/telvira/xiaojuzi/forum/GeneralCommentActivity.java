@@ -209,6 +209,14 @@ public class GeneralCommentActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mSimpleExoPlayer != null) {
+            mSimpleExoPlayer.release();
+        }
+    }
+
     //delete dialog
     private void deleteDialog(String commentid) {
         deletedialog = new Dialog(GeneralCommentActivity.this, R.style.DialogTheme);
@@ -546,10 +554,6 @@ public class GeneralCommentActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Clearing here runs on the main thread before the request starts, so the list stays
-            // empty while the new page loads. Each like, dislike, reply, add or delete refresh
-            // begins from nothing instead of appending to the old rows.
-            viewcomment_list.clear();
         }
 
         @Override
@@ -559,6 +563,7 @@ public class GeneralCommentActivity extends AppCompatActivity {
             map.put("post_id", postid);
             map.put("user_id", "" + getUserID());
             Log.e("viewcomment", "" + map);
+            ArrayList<JSONObject> comments = new ArrayList<>();
             UploadMultipart ul = new UploadMultipart(GeneralCommentActivity.this);
             String res = ul.multipartRequestText("https://forum-api.example/eventapp/app/view-post-comment.php", map, "text/*");
             Log.e("res", res);
@@ -570,9 +575,9 @@ public class GeneralCommentActivity extends AppCompatActivity {
                     // the comment fields from these objects.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject2 = jsonArray.getJSONObject(i);
-                        viewcomment_list.add(jsonObject2);
+                        comments.add(jsonObject2);
                     }
-                    Log.e("viewcomment_list", String.valueOf(viewcomment_list));
+                    Log.e("viewcomment_list", String.valueOf(comments));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (NullPointerException e) {
@@ -583,17 +588,20 @@ public class GeneralCommentActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // The returned list is the shared field itself, not a copy. If the response is not a
-            // JSON array, the list is left empty and the view shows no comments.
-            return viewcomment_list;
+            // The returned list is this task's own; onPostExecute puts it into the shared field. If
+            // the response is not a JSON array, it is empty and the view shows no comments.
+            return comments;
         }
 
         @Override
         protected void onPostExecute(ArrayList<JSONObject> s) {
             super.onPostExecute(s);
 
-            // The adapter reads viewcomment_list directly, so notifying it is the only step needed
-            // to show the rows added in doInBackground.
+            // The adapter reads viewcomment_list directly, so it is emptied and refilled here, on
+            // the main thread, and told at once. Each like, dislike, reply, add or delete refresh
+            // begins from nothing instead of appending to the old rows.
+            viewcomment_list.clear();
+            viewcomment_list.addAll(s);
             generalCommentAdapter.notifyDataSetChanged();
 
         }
@@ -777,7 +785,11 @@ public class GeneralCommentActivity extends AppCompatActivity {
                     mLoadControl = new DefaultLoadControl();
 
                     // A new player is created every time this task completes for a video post, and
-                    // that includes refreshes after like, dislike and comment actions.
+                    // that includes refreshes after like, dislike and comment actions; the one
+                    // before is released first.
+                    if (mSimpleExoPlayer != null) {
+                        mSimpleExoPlayer.release();
+                    }
                     mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(GeneralCommentActivity.this, mTrackSelector, mLoadControl);
                     postvideo.setPlayer(mSimpleExoPlayer);
 
