@@ -872,6 +872,8 @@ public class GeneralActivity extends AppCompatActivity {
     }
 
     private void imageDialog() {
+        // Each new sheet starts without a picked image, so the last post's is not sent again.
+        picUri = null;
         imagedialog = new Dialog(this, R.style.DialogTheme);
         //setting custom layout to dialog
         imagedialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -915,6 +917,7 @@ public class GeneralActivity extends AppCompatActivity {
     }
 
     private void videoDialog() {
+        videod = null;
         videodialog = new Dialog(this, R.style.DialogTheme);
         //setting custom layout to dialog
         videodialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

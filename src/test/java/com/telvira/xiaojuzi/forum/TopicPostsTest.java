@@ -166,6 +166,8 @@ public class TopicPostsTest {
         image.findViewById(R.id.imageaddbutton).performClick();
         Harness.waitFor("the refusal", () -> "Post creation failed.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(topic.progressDialog.isShowing());
+        choose(topic, R.id.image).findViewById(R.id.imageaddbutton).performClick(); // a new sheet has no picture yet
+        assertEquals("Please select image!", ShadowToast.getTextOfLatestToast());
 
         Dialog text = choose(topic, R.id.text);
         ((EditText) text.findViewById(R.id.tiltlepost)).setText("Trail tips");
