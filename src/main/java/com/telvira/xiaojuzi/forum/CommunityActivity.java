@@ -415,8 +415,10 @@ public class CommunityActivity extends AppCompatActivity {
         protected void onPostExecute(String message) {
             super.onPostExecute(message);
             // Only this exact text, including its double space, counts as followed. Every other
-            // reply shows the follow view again.
-            if (message.equals("Following  Successfully!")){
+            // reply shows the follow view again; no reply (null) leaves the views as they were.
+            if (message == null) {
+                Toast.makeText(CommunityActivity.this, R.string.errorMsgNetwork, Toast.LENGTH_SHORT).show();
+            } else if (message.equals("Following  Successfully!")){
                 follow.setVisibility(View.GONE);
                 followss.setVisibility(View.VISIBLE);
                 Toast.makeText(CommunityActivity.this, message, Toast.LENGTH_SHORT).show();

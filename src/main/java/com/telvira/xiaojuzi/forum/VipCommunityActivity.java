@@ -1251,8 +1251,11 @@ public class VipCommunityActivity extends AppCompatActivity {
             super.onPostExecute(s);
 
             // Only this exact reply text, with its two spaces, counts as "now following". Any
-            // other message shows the follow button again, but it is still shown as a toast.
-            if (s.equals("Following  Successfully!")){
+            // other message shows the follow button again, but it is still shown as a toast. No
+            // message (null) leaves the buttons as they were.
+            if (s == null) {
+                Toast.makeText(VipCommunityActivity.this, R.string.errorMsgNetwork, Toast.LENGTH_SHORT).show();
+            } else if (s.equals("Following  Successfully!")){
                 follow.setVisibility(View.GONE);
                 followss.setVisibility(View.VISIBLE);
                 Toast.makeText(VipCommunityActivity.this, s, Toast.LENGTH_SHORT).show();

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -275,5 +276,18 @@ public class TopicPostsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aFollowThatFailsLeavesTheTopicAsItWas() {
+        Harness.signIn("2");
+        StubBackend.fail("following-topic.php", 500);
+        for (Activity topic : new Activity[]{open(CommunityActivity.class, "2"), open(VipCommunityActivity.class, "3")}) {
+            ShadowToast.reset();
+            topic.findViewById(R.id.follow).performClick();
+            Harness.waitFor("the error", () -> topic.getString(R.string.errorMsgNetwork).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.VISIBLE, topic.findViewById(R.id.follow).getVisibility());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 }
