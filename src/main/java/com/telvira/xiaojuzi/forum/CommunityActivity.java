@@ -763,9 +763,10 @@ public class CommunityActivity extends AppCompatActivity {
 
     /**
      * Dialog for an image post. Tapping the preview opens the picker, which fills picUri. The add
-     * button uploads using whatever picUri currently holds.
+     * button uploads the image picked in this dialog, and asks for one while none is picked.
      */
     private void imageDialog() {
+        picUri = null;
 
         imagedialog = new Dialog(CommunityActivity.this, R.style.DialogTheme);
         imagedialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -798,6 +799,10 @@ public class CommunityActivity extends AppCompatActivity {
         addbuttons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (picUri == null) {
+                    Toast.makeText(CommunityActivity.this,"Please select an image.",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 stitle = postimgtitle.getText().toString();
                 uploadImageFiles(stitle);
             }
@@ -808,7 +813,7 @@ public class CommunityActivity extends AppCompatActivity {
 
 
     private void videoDialog() {
-
+        videod = null;
 
         videodialog = new Dialog(CommunityActivity.this, R.style.DialogTheme);
         videodialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -840,6 +845,10 @@ public class CommunityActivity extends AppCompatActivity {
         addbuttons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (videod == null) {
+                    Toast.makeText(CommunityActivity.this,"Please select a video.",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The dialog is dismissed before the upload starts. The upload callback dismisses
                 // it again.
                 videodialog.dismiss();
@@ -939,11 +948,15 @@ public class CommunityActivity extends AppCompatActivity {
                 prepareFilePart("file[]", videod)
 
         );
-        // Retrofit calls onResponse for any HTTP status, not only for success. The list is
-        // reloaded and the progress dialog closed either way.
+        // Retrofit calls onResponse for any HTTP status, not only for success. An error status
+        // comes without a body and is reported as onFailure does.
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 try {
                     // A response body can be read only once, so logging it here consumes it.
                     Log.e("response", response.body().string());
@@ -1179,16 +1192,17 @@ public class CommunityActivity extends AppCompatActivity {
     }
 
     /**
-     * This builds the "file[]" part. The MIME type comes from the content resolver and the part's
-     * file name from the resolved File.
+     * This builds the "file[]" part. The MIME type comes from the content resolver (none for a
+     * file Uri) and the part's file name from the resolved File.
      */
     @NonNull
     private MultipartBody.Part prepareFilePart(String partName, Uri fileUri) {
         File file = FileUtils.getFile(CommunityActivity.this,fileUri);
+        String type = getContentResolver().getType(fileUri);
 
         RequestBody requestFile =
                 RequestBody.create(
-                        MediaType.parse(getContentResolver().getType(fileUri)),
+                        type == null ? null : MediaType.parse(type),
                         file
 
                 );
@@ -1236,6 +1250,11 @@ public class CommunityActivity extends AppCompatActivity {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An error status comes without a body and is reported as onFailure does.
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 try {
                     Log.e("response", response.body().string());
                     imagedialog.dismiss();

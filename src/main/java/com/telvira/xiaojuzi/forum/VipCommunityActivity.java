@@ -486,6 +486,7 @@ public class VipCommunityActivity extends AppCompatActivity {
 
 
     private void imageDialog() {
+        picUri = null;
 
         imagedialog = new Dialog(this, R.style.DialogTheme);
         imagedialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -516,6 +517,10 @@ public class VipCommunityActivity extends AppCompatActivity {
             public void onClick(View view) {
               // The title is read when the button is tapped. The chosen image must already be
               // stored in picUri by onActivityResult.
+              if (picUri == null) {
+                  Toast.makeText(VipCommunityActivity.this, "Please select an image.", Toast.LENGTH_SHORT).show();
+                  return;
+              }
               stitle = postimgtitle.getText().toString();
               uploadImageFiles(stitle);
             }
@@ -587,6 +592,7 @@ public class VipCommunityActivity extends AppCompatActivity {
 
 
     private void videoDialog() {
+        videod = null;
 
         videodialog = new Dialog(this, R.style.DialogTheme);
         videodialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -616,6 +622,10 @@ public class VipCommunityActivity extends AppCompatActivity {
         videoaddbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (videod == null) {
+                    Toast.makeText(VipCommunityActivity.this, "Please select a video.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The video dialog closes before the upload starts. The image dialog, by contrast,
                 // closes only when a response body arrives.
                 videodialog.dismiss();
@@ -735,9 +745,13 @@ public class VipCommunityActivity extends AppCompatActivity {
                 public void onResponse(Call<ResponseBody> call,
                                        Response<ResponseBody> response) {
 
+                    // This runs for any HTTP status. An error status comes without a body and is
+                    // reported as onFailure does.
+                    if (response.body() == null) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     try {
-                        // This runs for any HTTP status. If the body is null, as on error
-                        // statuses, the dialog and toast are skipped.
                         String data = response.body().string();
                         Log.e("response", data);
                         imagedialog.dismiss();
@@ -786,6 +800,10 @@ public class VipCommunityActivity extends AppCompatActivity {
             public void onResponse(Call<ResponseBody> call,
                                    Response<ResponseBody> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 try {
                     String data = response.body().string();
                     Log.e("response", data);
@@ -820,10 +838,11 @@ public class VipCommunityActivity extends AppCompatActivity {
     @NonNull
     private MultipartBody.Part prepareFilePart(String partName, Uri fileUri) {
         // The Uri is turned into a local File. The MIME type comes from the content resolver for
-        // the original Uri.
+        // the original Uri, which has none for a file Uri.
         File file = FileUtils.getFile(this, fileUri);
+        String type = getContentResolver().getType(fileUri);
         RequestBody requestFile =        RequestBody.create(
-                        MediaType.parse(getContentResolver().getType(fileUri)),
+                        type == null ? null : MediaType.parse(type),
                         file
                 );
         MultipartBody.Part body =
@@ -947,6 +966,7 @@ public class VipCommunityActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            AppUtils.getInstance().dismissProgressDialog(progressDialog);
             try {
                 // Unlike the like, dislike and follow calls, add-post answers with a flat array.
                 // The message comes from its first object.
@@ -955,16 +975,16 @@ public class VipCommunityActivity extends AppCompatActivity {
                 String msg = jsonObject1.getString("msg");
 
 
-                // The fields, the dialog and the progress dialog are cleared only when the reply
-                // parses. On a JSONException the progress dialog stays open.
+                // The fields and the dialog are cleared only when the reply parses. On a
+                // JSONException the typed post stays in the open dialog.
                 tiltlepost.setText("");textdescription.setText("");
                 Toast.makeText(VipCommunityActivity.this,msg, Toast.LENGTH_SHORT).show();
                 textdialog.dismiss();
                 viewtopic = new Viewtopic();
                 viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,recentKey);
-                AppUtils.getInstance().dismissProgressDialog(progressDialog);
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(VipCommunityActivity.this, "Post creation failed.", Toast.LENGTH_SHORT).show();
             }
 
 

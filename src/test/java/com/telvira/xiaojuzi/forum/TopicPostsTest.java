@@ -290,4 +290,60 @@ public class TopicPostsTest {
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
     }
+
+    @Test
+    public void addsNoPostWithoutAPickOrWhenAddPostFails() throws IOException {
+        int posts = StubBackend.table("posts").size();
+        StubBackend.fail("add-post.php", 500);
+        Harness.signIn("2");
+        failedMediaPosts(open(CommunityActivity.class, "2"));
+        Harness.signIn("1");
+        VipCommunityActivity vip = open(VipCommunityActivity.class, "3");
+        failedMediaPosts(vip);
+        ShadowToast.reset();
+        choose(vip, R.id.text).findViewById(R.id.addbutton).performClick();
+        Harness.waitFor("the failed text post", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Post creation failed.", ShadowToast.getTextOfLatestToast());
+        assertEquals(posts, StubBackend.table("posts").size());
+    }
+
+    /** Taps add in the image and the video dialog before a pick, then after one while add-post fails. */
+    private static void failedMediaPosts(Activity topic) throws IOException {
+        Dialog image = choose(topic, R.id.image);
+        image.findViewById(R.id.imageaddbutton).performClick();
+        assertEquals("Please select an image.", ShadowToast.getTextOfLatestToast());
+        image.findViewById(R.id.postimage).performClick();
+        pick(topic, Intent.ACTION_PICK, "images", "sunset.png", StubBackend.file("post.png"));
+        image.findViewById(R.id.imageaddbutton).performClick();
+        Harness.waitFor("the failed image post", () -> "Post creation failed.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(image.isShowing());
+
+        Dialog video = choose(topic, R.id.videooption);
+        video.findViewById(R.id.videoaddbutton).performClick();
+        assertEquals("Please select a video.", ShadowToast.getTextOfLatestToast());
+        video.findViewById(R.id.video).performClick();
+        pick(topic, Intent.ACTION_CHOOSER, "video", "clip.mp4", "small video bytes".getBytes());
+        ShadowToast.reset();
+        video.findViewById(R.id.videoaddbutton).performClick();
+        Harness.waitFor("the failed video post", () -> "Post creation failed.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void addsAVideoPickedAsAFile() throws IOException {
+        File clip = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
+        Files.write(clip.toPath(), "small video bytes".getBytes());
+        Harness.signIn("2");
+        Activity community = open(CommunityActivity.class, "2");
+        Harness.signIn("1");
+        for (Activity topic : new Activity[]{community, open(VipCommunityActivity.class, "3")}) {
+            Dialog video = choose(topic, R.id.videooption);
+            video.findViewById(R.id.video).performClick();
+            ShadowActivity.IntentForResult request = shadowOf(topic).getNextStartedActivityForResult();
+            shadowOf(topic).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+            ((EditText) video.findViewById(R.id.postvideotitle)).setText("Clip");
+            video.findViewById(R.id.videoaddbutton).performClick();
+            RecyclerView list = topic.findViewById(R.id.recycler_viewpost);
+            Harness.waitFor("the video post", () -> titles(list).contains("Clip"));
+        }
+    }
 }
