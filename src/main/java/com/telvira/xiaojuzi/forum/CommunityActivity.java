@@ -280,8 +280,8 @@ public class CommunityActivity extends AppCompatActivity {
                 if (s.toString().isEmpty()) {
                     return;
                 } else {
-                    // Each changed character starts its own search task. All of them clear and
-                    // refill the same shared viewpost_list.
+                    // Each changed character starts its own search task. Each builds its own
+                    // rows, and the last one to finish fills the shared viewpost_list.
                     viewSearchtopic = new ViewSearchtopic();
                     viewSearchtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, s.toString());
                 }
@@ -445,12 +445,11 @@ public class CommunityActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Clearing happens on the main thread before the worker appends new rows.
-            viewpost_list.clear();
         }
 
         @Override
         protected ArrayList<JSONObject> doInBackground(String... strings) {
+            ArrayList<JSONObject> posts = new ArrayList<>();
 
             map = new HashMap<>();
             map.put("user_id", "" + getUserID());
@@ -474,11 +473,11 @@ public class CommunityActivity extends AppCompatActivity {
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject2 = jsonArray.getJSONObject(i);
-                        // The list is appended on the worker thread while the adapter is bound to
-                        // it. The adapter is told about the change only in onPostExecute.
-                        viewpost_list.add(jsonObject2);
+                        // The rows are gathered in a list of this task. The adapter's list is
+                        // changed only in onPostExecute, on the main thread.
+                        posts.add(jsonObject2);
                     }
-                    Log.e("viewpost_list", String.valueOf(viewpost_list));
+                    Log.e("viewpost_list", String.valueOf(posts));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -491,13 +490,14 @@ public class CommunityActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            return viewpost_list;
+            return posts;
         }
 
         @Override
         protected void onPostExecute(ArrayList<JSONObject> jsonObjects) {
             super.onPostExecute(jsonObjects);
-            // The returned list is the shared field itself, so notifying the adapter is enough.
+            viewpost_list.clear();
+            viewpost_list.addAll(jsonObjects);
             generalViewTopicAdapter.notifyDataSetChanged();
         }
     }
@@ -587,11 +587,11 @@ public class CommunityActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            viewpost_list.clear();
         }
 
         @Override
         protected ArrayList<JSONObject> doInBackground(String... strings) {
+            ArrayList<JSONObject> posts = new ArrayList<>();
 
             map = new HashMap<>();
             map.put("user_id", "" + getUserID());
@@ -612,9 +612,9 @@ public class CommunityActivity extends AppCompatActivity {
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject2 = jsonArray.getJSONObject(i);
-                        viewpost_list.add(jsonObject2);
+                        posts.add(jsonObject2);
                     }
-                    Log.e("communitypost_list", String.valueOf(viewpost_list));
+                    Log.e("communitypost_list", String.valueOf(posts));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -627,12 +627,14 @@ public class CommunityActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            return viewpost_list;
+            return posts;
         }
 
         @Override
         protected void onPostExecute(ArrayList<JSONObject> jsonObjects) {
             super.onPostExecute(jsonObjects);
+            viewpost_list.clear();
+            viewpost_list.addAll(jsonObjects);
             generalViewTopicAdapter.notifyDataSetChanged();
         }
     }
@@ -1289,7 +1291,6 @@ public class CommunityActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            viewpost_list.clear();
             // The progress dialog is stored in the shared field. Another task opening a dialog
             // before this one finishes replaces the reference dismissed below.
             progressDialog = AppUtils.getInstance().showProgressDialog(CommunityActivity.this, "",
@@ -1298,6 +1299,7 @@ public class CommunityActivity extends AppCompatActivity {
 
         @Override
         protected ArrayList<JSONObject> doInBackground(String... strings) {
+            ArrayList<JSONObject> posts = new ArrayList<>();
 
             map = new HashMap<>();
             map.put("user_id", "" + getUserID());
@@ -1317,9 +1319,9 @@ public class CommunityActivity extends AppCompatActivity {
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject2 = jsonArray.getJSONObject(i);
-                        viewpost_list.add(jsonObject2);
+                        posts.add(jsonObject2);
                     }
-                    Log.e("viewpost_list", String.valueOf(viewpost_list));
+                    Log.e("viewpost_list", String.valueOf(posts));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1332,12 +1334,14 @@ public class CommunityActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            return viewpost_list;
+            return posts;
         }
 
         @Override
         protected void onPostExecute(ArrayList<JSONObject> jsonObjects) {
             super.onPostExecute(jsonObjects);
+            viewpost_list.clear();
+            viewpost_list.addAll(jsonObjects);
             generalViewTopicAdapter.notifyDataSetChanged();
             AppUtils.getInstance().dismissProgressDialog(progressDialog);
         }

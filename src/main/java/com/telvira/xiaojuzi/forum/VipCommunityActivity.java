@@ -95,9 +95,9 @@ public class VipCommunityActivity extends AppCompatActivity {
     Followtopic followtopic;
     ViewSearchtopic viewSearchtopic;
     /**
-     * This is the one list behind the adapter. Viewpost, Viewtopic and ViewSearchtopic all clear
-     * it in onPreExecute on the main thread and refill it in the background. Each then calls
-     * notifyDataSetChanged in onPostExecute, so the latest task to finish decides what is shown.
+     * This is the one list behind the adapter. Viewpost, Viewtopic and ViewSearchtopic each gather
+     * their rows in the background, then refill it and call notifyDataSetChanged in
+     * onPostExecute on the main thread, so the latest task to finish decides what is shown.
      */
     ArrayList<JSONObject>viewpost_list = new ArrayList<>();
     AddTextPost addTextPost;
@@ -873,14 +873,13 @@ public class VipCommunityActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The list is cleared before the request, so a failed or unparsable reply leaves the
-            // list empty.
-            viewpost_list.clear();
 
         }
 
         @Override
         protected ArrayList<JSONObject> doInBackground(String... strings) {
+            // A failed or unparsable reply gives no rows, so it leaves the list empty.
+            ArrayList<JSONObject> posts = new ArrayList<>();
             map = new HashMap<>();
             map.put("user_id", getUserID()+"");
             map.put("topic_id", topicid);
@@ -903,9 +902,9 @@ public class VipCommunityActivity extends AppCompatActivity {
                     for(int i=0;i<jsonArray.length();i++)
                     {
                         jsonObject2 = jsonArray.getJSONObject(i);
-                        viewpost_list.add(jsonObject2);
+                        posts.add(jsonObject2);
                     }
-                    Log.e("communitypost_list", String.valueOf(viewpost_list));
+                    Log.e("communitypost_list", String.valueOf(posts));
                 } catch (JSONException e){
                     e.printStackTrace();
                 }catch (NullPointerException e){
@@ -918,15 +917,15 @@ public class VipCommunityActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            // The return value is the shared list itself. onPostExecute only needs to notify the
-            // adapter.
-            return viewpost_list;
+            // The rows go into the shared list in onPostExecute, on the main thread.
+            return posts;
         }
 
         @Override
         protected void onPostExecute(ArrayList<JSONObject> s) {
             super.onPostExecute(s);
-
+            viewpost_list.clear();
+            viewpost_list.addAll(s);
             generalViewTopicAdapter.notifyDataSetChanged();
         }
     }
@@ -1108,7 +1107,6 @@ public class VipCommunityActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            viewpost_list.clear();
 
 
             // This is the only list loader that shows a progress dialog. It is used for the first
@@ -1119,6 +1117,7 @@ public class VipCommunityActivity extends AppCompatActivity {
 
         @Override
         protected ArrayList<JSONObject> doInBackground(String... strings) {
+            ArrayList<JSONObject> posts = new ArrayList<>();
             map = new HashMap<>();
             map.put("user_id", getUserID()+"");
             map.put("topic_id", topicid);
@@ -1138,9 +1137,9 @@ public class VipCommunityActivity extends AppCompatActivity {
                     for(int i=0;i<jsonArray.length();i++)
                     {
                         jsonObject2 = jsonArray.getJSONObject(i);
-                        viewpost_list.add(jsonObject2);
+                        posts.add(jsonObject2);
                     }
-                    Log.e("viewpost_list", String.valueOf(viewpost_list));
+                    Log.e("viewpost_list", String.valueOf(posts));
                 } catch (JSONException e){
                     e.printStackTrace();
                 }catch (NullPointerException e){
@@ -1153,13 +1152,14 @@ public class VipCommunityActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            return viewpost_list;
+            return posts;
         }
 
         @Override
         protected void onPostExecute(ArrayList<JSONObject> s) {
             super.onPostExecute(s);
-
+            viewpost_list.clear();
+            viewpost_list.addAll(s);
             generalViewTopicAdapter.notifyDataSetChanged();
             AppUtils.getInstance().dismissProgressDialog(progressDialog);
         }
@@ -1174,12 +1174,12 @@ public class VipCommunityActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            viewpost_list.clear();
 
         }
 
         @Override
         protected ArrayList<JSONObject> doInBackground(String... strings) {
+            ArrayList<JSONObject> posts = new ArrayList<>();
             map = new HashMap<>();
             map.put("user_id", getUserID()+"");
             map.put("topic_id", topicid);
@@ -1199,9 +1199,9 @@ public class VipCommunityActivity extends AppCompatActivity {
                     for(int i=0;i<jsonArray.length();i++)
                     {
                         jsonObject2 = jsonArray.getJSONObject(i);
-                        viewpost_list.add(jsonObject2);
+                        posts.add(jsonObject2);
                     }
-                    Log.e("viewpost_list", String.valueOf(viewpost_list));
+                    Log.e("viewpost_list", String.valueOf(posts));
                 } catch (JSONException e){
                     e.printStackTrace();
                 }catch (NullPointerException e){
@@ -1214,13 +1214,14 @@ public class VipCommunityActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            return viewpost_list;
+            return posts;
         }
 
         @Override
         protected void onPostExecute(ArrayList<JSONObject> s) {
             super.onPostExecute(s);
-
+            viewpost_list.clear();
+            viewpost_list.addAll(s);
             generalViewTopicAdapter.notifyDataSetChanged();
         }
     }

@@ -346,4 +346,34 @@ public class TopicPostsTest {
             Harness.waitFor("the video post", () -> titles(list).contains("Clip"));
         }
     }
+
+    @Test
+    public void overlappingLoadsShowEachPostOnce() {
+        Harness.signIn("2");
+        CommunityActivity community = open(CommunityActivity.class, "2");
+        for (String typed : new String[]{"T", "Tr", "Tra"}) {
+            ((EditText) community.findViewById(R.id.search_view)).setText(typed);
+        }
+        assertEquals(List.of("Trail photo"), settled(community));
+        for (int choice : new int[]{R.id.liked, R.id.discussed}) {
+            community.findViewById(R.id.mostrecent).performClick();
+            ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+        }
+        assertEquals(List.of("Trail photo"), settled(community));
+
+        VipCommunityActivity vip = open(VipCommunityActivity.class, "3");
+        for (String typed : new String[]{"V", "VI", "VIP"}) {
+            ((EditText) vip.findViewById(R.id.search_view)).setText(typed);
+        }
+        assertEquals(List.of("VIP dinner"), settled(vip));
+    }
+
+    /** The topic's post titles once its loads are in. */
+    private static List<String> settled(Activity topic) {
+        RecyclerView list = topic.findViewById(R.id.recycler_viewpost);
+        Harness.waitFor("the posts", () -> !titles(list).isEmpty());
+        Harness.settle();
+        Harness.settle();
+        return titles(list);
+    }
 }
