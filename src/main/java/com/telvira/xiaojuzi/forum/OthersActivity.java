@@ -182,6 +182,7 @@ public class OthersActivity extends AppCompatActivity
             try
             {
                 Log.i("personal", "" + res);
+                AppUtils.getInstance().dismissProgressDialog(progressDialog);
                 // The reply is expected to be a JSON array whose first object carries a msg
                 // string.
                 JSONArray jsonArray = new JSONArray(res);
@@ -191,15 +192,14 @@ public class OthersActivity extends AppCompatActivity
                 // Shows the server's msg text as-is, whatever the outcome of the update.
                 Toast.makeText(getApplicationContext().getApplicationContext(), message, Toast.LENGTH_LONG).show();
 
-                // Dismissal and finish happen only after a successful parse. On any exception the
-                // dialog stays open and the screen remains.
-                AppUtils.getInstance().dismissProgressDialog(progressDialog);
-
+                // finish happens only after a successful parse. Otherwise the screen remains with
+                // the typed details.
                 finish();
             }
             catch (JSONException e)
             {
                 e.printStackTrace();
+                Toast.makeText(OthersActivity.this, R.string.errorMsgNetwork, Toast.LENGTH_LONG).show();
             }
             catch (NullPointerException e)
             {

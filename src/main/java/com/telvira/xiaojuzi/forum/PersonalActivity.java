@@ -99,8 +99,10 @@ public class PersonalActivity extends AppCompatActivity {
                 // Index 0 is always a placeholder prompt, so spinner positions line up one-to-one
                 // with hanlinTeams, including the placeholder.
                 hanlinTeams.add(new Team("0", "0", PersonalActivity.this.getResources().getString(R.string.select_group)));
-                // A non-2xx reply gives a null body, and addAll(null) throws here.
-                hanlinTeams.addAll(response.body());
+                // A non-2xx reply gives a null body; the spinner then offers only the placeholder.
+                if (response.body() != null) {
+                    hanlinTeams.addAll(response.body());
+                }
                 HanlinLog.e("hanlinTeams", String.valueOf(response.body()));
                 List<String> teamNames = new ArrayList<>();
                 for (Team team : hanlinTeams) {
@@ -206,7 +208,7 @@ public class PersonalActivity extends AppCompatActivity {
 
     /**
      * Sends the edited details as a multipart text request and closes the screen once the reply
-     * parses.
+     * parses; otherwise it tells the user the save failed.
      */
     class PersonalUpdate extends AsyncTask<String,Void,String>
     {
@@ -240,6 +242,7 @@ public class PersonalActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             Log.e("personalxxxx",""+s);
+            AppUtils.getInstance().dismissProgressDialog(progressDialog);
             try {
                 // The reply is expected to be a JSON array whose first element holds "msg"; any
                 // other shape falls into the catches below.
@@ -248,13 +251,13 @@ public class PersonalActivity extends AppCompatActivity {
                  message = jsonObject.getString("msg");
 
                 Toast.makeText(getApplicationContext().getApplicationContext(), message, Toast.LENGTH_LONG).show();
-                // finish() and the dismiss are skipped whenever parsing fails, so the progress
-                // dialog stays up and the screen stays open.
+                // finish() is skipped whenever parsing fails, so the screen stays open with the
+                // typed details.
                 PersonalActivity.this.finish();
-                AppUtils.getInstance().dismissProgressDialog(progressDialog);
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(PersonalActivity.this, R.string.errorMsgNetwork, Toast.LENGTH_LONG).show();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             } catch (Exception e) {

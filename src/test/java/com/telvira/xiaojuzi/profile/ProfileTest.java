@@ -1,6 +1,7 @@
 package com.telvira.xiaojuzi.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,5 +224,28 @@ public class ProfileTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void failedTeamsAndSavesLeaveTheEditScreensOpen() {
+        StubBackend.fail("teams.php", 500);
+        StubBackend.fail("edit-personal-userdetails.php", 500);
+        StubBackend.fail("edit-other-userdetails.php", 500);
+        profileTab();
+        base.findViewById(R.id.editp).performClick();
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class, shadowOf(base).getNextStartedActivity()).setup().get();
+        Spinner teams = personal.findViewById(R.id.team);
+        Harness.waitFor("the teams reply", () -> teams.getAdapter() != null);
+        assertEquals(1, teams.getAdapter().getCount());
+        base.findViewById(R.id.editother).performClick();
+        OthersActivity others = Robolectric.buildActivity(OthersActivity.class, shadowOf(base).getNextStartedActivity()).setup().get();
+
+        for (Activity screen : new Activity[]{personal, others}) {
+            ShadowToast.reset();
+            screen.findViewById(screen == personal ? R.id.savepersonal : R.id.saveother).performClick();
+            Harness.waitFor("the error", () -> screen.getString(R.string.errorMsgNetwork).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(screen.isFinishing());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 }
