@@ -599,8 +599,9 @@ public class UserProfileFragment extends BaseFragment {
                 // before the body is checked.
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
                 // The null check comes first so that get(0) is only reached on a non-null list. An
-                // empty list would still throw at get(0).
-                if (apiServiceResponse != null && response.isSuccessful() && apiServiceResponse.get(0).getSuccess()) {
+                // empty list would still throw at get(0). A fragment no longer added (the user
+                // left) has no activity to show the result in.
+                if (isAdded() && apiServiceResponse != null && response.isSuccessful() && apiServiceResponse.get(0).getSuccess()) {
                     HanlinLog.d("UploadImage", "Success");
                     // The server returns a path relative to the site root, which is prefixed here
                     // to form a full image URL.
@@ -620,7 +621,9 @@ public class UserProfileFragment extends BaseFragment {
             public void onFailure(Call<List<APIServiceResponse>> call, Throwable t) {
                 HanlinLog.d("UploadImage", t.getMessage());
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
-                Toast.makeText(getActivity(), "Error occured", Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "Error occured", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -248,4 +248,19 @@ public class ProfileTest {
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
     }
+
+    @Test
+    public void aPhotoUploadAnsweredAfterTheUserLeftIsKept() throws Exception {
+        profileTab();
+        String before = (String) Harness.row("users", "id", "2").get("profileimage");
+        base.findViewById(R.id.editprofpic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.takephoto).performClick();
+        Intent camera = shadowOf(base).getNextStartedActivity();
+        File[] shot = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.startsWith("JPEG_"));
+        Files.write(shot[0].toPath(), StubBackend.file("profile.png"));
+        shadowOf(base).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        controller.pause().stop().destroy();
+        Harness.waitFor("the upload", () -> !before.equals(Harness.row("users", "id", "2").get("profileimage")));
+        Harness.settle();
+    }
 }
