@@ -351,21 +351,25 @@ public class TopicPostsTest {
     public void overlappingLoadsShowEachPostOnce() {
         Harness.signIn("2");
         CommunityActivity community = open(CommunityActivity.class, "2");
-        for (String typed : new String[]{"T", "Tr", "Tra"}) {
-            ((EditText) community.findViewById(R.id.search_view)).setText(typed);
-        }
-        assertEquals(List.of("Trail photo"), settled(community));
-        for (int choice : new int[]{R.id.liked, R.id.discussed}) {
-            community.findViewById(R.id.mostrecent).performClick();
-            ShadowDialog.getLatestDialog().findViewById(choice).performClick();
-        }
-        assertEquals(List.of("Trail photo"), settled(community));
-
         VipCommunityActivity vip = open(VipCommunityActivity.class, "3");
-        for (String typed : new String[]{"V", "VI", "VIP"}) {
-            ((EditText) vip.findViewById(R.id.search_view)).setText(typed);
+        // The backend answers no request while the test holds it: each load starts while the others load.
+        synchronized (StubBackend.class) {
+            for (String typed : new String[]{"T", "Tr", "Tra"}) {
+                ((EditText) community.findViewById(R.id.search_view)).setText(typed);
+            }
+            for (String typed : new String[]{"V", "VI", "VIP"}) {
+                ((EditText) vip.findViewById(R.id.search_view)).setText(typed);
+            }
         }
+        assertEquals(List.of("Trail photo"), settled(community));
         assertEquals(List.of("VIP dinner"), settled(vip));
+        synchronized (StubBackend.class) {
+            for (int choice : new int[]{R.id.liked, R.id.discussed}) {
+                community.findViewById(R.id.mostrecent).performClick();
+                ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+            }
+        }
+        assertEquals(List.of("Trail photo"), settled(community));
     }
 
     /** The topic's post titles once its loads are in. */
