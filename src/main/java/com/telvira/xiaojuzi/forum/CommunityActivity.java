@@ -280,8 +280,8 @@ public class CommunityActivity extends AppCompatActivity {
                 if (s.toString().isEmpty()) {
                     return;
                 } else {
-                    // Each changed character starts its own search task. All of them clear and
-                    // refill the same shared viewpost_list.
+                    // Each changed character starts its own search task. Each builds its own
+                    // rows, and the last one to finish fills the shared viewpost_list.
                     viewSearchtopic = new ViewSearchtopic();
                     viewSearchtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, s.toString());
                 }
@@ -415,8 +415,10 @@ public class CommunityActivity extends AppCompatActivity {
         protected void onPostExecute(String message) {
             super.onPostExecute(message);
             // Only this exact text, including its double space, counts as followed. Every other
-            // reply shows the follow view again.
-            if (message.equals("Following  Successfully!")){
+            // reply shows the follow view again; no reply (null) leaves the views as they were.
+            if (message == null) {
+                Toast.makeText(CommunityActivity.this, R.string.errorMsgNetwork, Toast.LENGTH_SHORT).show();
+            } else if (message.equals("Following  Successfully!")){
                 follow.setVisibility(View.GONE);
                 followss.setVisibility(View.VISIBLE);
                 Toast.makeText(CommunityActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -443,12 +445,11 @@ public class CommunityActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Clearing happens on the main thread before the worker appends new rows.
-            viewpost_list.clear();
         }
 
         @Override
         protected ArrayList<JSONObject> doInBackground(String... strings) {
+            ArrayList<JSONObject> posts = new ArrayList<>();
 
             map = new HashMap<>();
             map.put("user_id", "" + getUserID());
@@ -472,11 +473,11 @@ public class CommunityActivity extends AppCompatActivity {
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject2 = jsonArray.getJSONObject(i);
-                        // The list is appended on the worker thread while the adapter is bound to
-                        // it. The adapter is told about the change only in onPostExecute.
-                        viewpost_list.add(jsonObject2);
+                        // The rows are gathered in a list of this task. The adapter's list is
+                        // changed only in onPostExecute, on the main thread.
+                        posts.add(jsonObject2);
                     }
-                    Log.e("viewpost_list", String.valueOf(viewpost_list));
+                    Log.e("viewpost_list", String.valueOf(posts));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -489,13 +490,14 @@ public class CommunityActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            return viewpost_list;
+            return posts;
         }
 
         @Override
         protected void onPostExecute(ArrayList<JSONObject> jsonObjects) {
             super.onPostExecute(jsonObjects);
-            // The returned list is the shared field itself, so notifying the adapter is enough.
+            viewpost_list.clear();
+            viewpost_list.addAll(jsonObjects);
             generalViewTopicAdapter.notifyDataSetChanged();
         }
     }
@@ -585,11 +587,11 @@ public class CommunityActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            viewpost_list.clear();
         }
 
         @Override
         protected ArrayList<JSONObject> doInBackground(String... strings) {
+            ArrayList<JSONObject> posts = new ArrayList<>();
 
             map = new HashMap<>();
             map.put("user_id", "" + getUserID());
@@ -610,9 +612,9 @@ public class CommunityActivity extends AppCompatActivity {
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject2 = jsonArray.getJSONObject(i);
-                        viewpost_list.add(jsonObject2);
+                        posts.add(jsonObject2);
                     }
-                    Log.e("communitypost_list", String.valueOf(viewpost_list));
+                    Log.e("communitypost_list", String.valueOf(posts));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -625,12 +627,14 @@ public class CommunityActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            return viewpost_list;
+            return posts;
         }
 
         @Override
         protected void onPostExecute(ArrayList<JSONObject> jsonObjects) {
             super.onPostExecute(jsonObjects);
+            viewpost_list.clear();
+            viewpost_list.addAll(jsonObjects);
             generalViewTopicAdapter.notifyDataSetChanged();
         }
     }
@@ -761,9 +765,10 @@ public class CommunityActivity extends AppCompatActivity {
 
     /**
      * Dialog for an image post. Tapping the preview opens the picker, which fills picUri. The add
-     * button uploads using whatever picUri currently holds.
+     * button uploads the image picked in this dialog, and asks for one while none is picked.
      */
     private void imageDialog() {
+        picUri = null;
 
         imagedialog = new Dialog(CommunityActivity.this, R.style.DialogTheme);
         imagedialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -796,6 +801,10 @@ public class CommunityActivity extends AppCompatActivity {
         addbuttons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (picUri == null) {
+                    Toast.makeText(CommunityActivity.this,"Please select an image.",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 stitle = postimgtitle.getText().toString();
                 uploadImageFiles(stitle);
             }
@@ -806,7 +815,7 @@ public class CommunityActivity extends AppCompatActivity {
 
 
     private void videoDialog() {
-
+        videod = null;
 
         videodialog = new Dialog(CommunityActivity.this, R.style.DialogTheme);
         videodialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -838,6 +847,10 @@ public class CommunityActivity extends AppCompatActivity {
         addbuttons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (videod == null) {
+                    Toast.makeText(CommunityActivity.this,"Please select a video.",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The dialog is dismissed before the upload starts. The upload callback dismisses
                 // it again.
                 videodialog.dismiss();
@@ -937,11 +950,15 @@ public class CommunityActivity extends AppCompatActivity {
                 prepareFilePart("file[]", videod)
 
         );
-        // Retrofit calls onResponse for any HTTP status, not only for success. The list is
-        // reloaded and the progress dialog closed either way.
+        // Retrofit calls onResponse for any HTTP status, not only for success. An error status
+        // comes without a body and is reported as onFailure does.
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 try {
                     // A response body can be read only once, so logging it here consumes it.
                     Log.e("response", response.body().string());
@@ -1177,16 +1194,17 @@ public class CommunityActivity extends AppCompatActivity {
     }
 
     /**
-     * This builds the "file[]" part. The MIME type comes from the content resolver and the part's
-     * file name from the resolved File.
+     * This builds the "file[]" part. The MIME type comes from the content resolver (none for a
+     * file Uri) and the part's file name from the resolved File.
      */
     @NonNull
     private MultipartBody.Part prepareFilePart(String partName, Uri fileUri) {
         File file = FileUtils.getFile(CommunityActivity.this,fileUri);
+        String type = getContentResolver().getType(fileUri);
 
         RequestBody requestFile =
                 RequestBody.create(
-                        MediaType.parse(getContentResolver().getType(fileUri)),
+                        type == null ? null : MediaType.parse(type),
                         file
 
                 );
@@ -1234,6 +1252,11 @@ public class CommunityActivity extends AppCompatActivity {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An error status comes without a body and is reported as onFailure does.
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 try {
                     Log.e("response", response.body().string());
                     imagedialog.dismiss();
@@ -1268,7 +1291,6 @@ public class CommunityActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            viewpost_list.clear();
             // The progress dialog is stored in the shared field. Another task opening a dialog
             // before this one finishes replaces the reference dismissed below.
             progressDialog = AppUtils.getInstance().showProgressDialog(CommunityActivity.this, "",
@@ -1277,6 +1299,7 @@ public class CommunityActivity extends AppCompatActivity {
 
         @Override
         protected ArrayList<JSONObject> doInBackground(String... strings) {
+            ArrayList<JSONObject> posts = new ArrayList<>();
 
             map = new HashMap<>();
             map.put("user_id", "" + getUserID());
@@ -1296,9 +1319,9 @@ public class CommunityActivity extends AppCompatActivity {
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject2 = jsonArray.getJSONObject(i);
-                        viewpost_list.add(jsonObject2);
+                        posts.add(jsonObject2);
                     }
-                    Log.e("viewpost_list", String.valueOf(viewpost_list));
+                    Log.e("viewpost_list", String.valueOf(posts));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1311,12 +1334,14 @@ public class CommunityActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            return viewpost_list;
+            return posts;
         }
 
         @Override
         protected void onPostExecute(ArrayList<JSONObject> jsonObjects) {
             super.onPostExecute(jsonObjects);
+            viewpost_list.clear();
+            viewpost_list.addAll(jsonObjects);
             generalViewTopicAdapter.notifyDataSetChanged();
             AppUtils.getInstance().dismissProgressDialog(progressDialog);
         }

@@ -95,9 +95,9 @@ public class VipCommunityActivity extends AppCompatActivity {
     Followtopic followtopic;
     ViewSearchtopic viewSearchtopic;
     /**
-     * This is the one list behind the adapter. Viewpost, Viewtopic and ViewSearchtopic all clear
-     * it in onPreExecute on the main thread and refill it in the background. Each then calls
-     * notifyDataSetChanged in onPostExecute, so the latest task to finish decides what is shown.
+     * This is the one list behind the adapter. Viewpost, Viewtopic and ViewSearchtopic each gather
+     * their rows in the background, then refill it and call notifyDataSetChanged in
+     * onPostExecute on the main thread, so the latest task to finish decides what is shown.
      */
     ArrayList<JSONObject>viewpost_list = new ArrayList<>();
     AddTextPost addTextPost;
@@ -486,6 +486,7 @@ public class VipCommunityActivity extends AppCompatActivity {
 
 
     private void imageDialog() {
+        picUri = null;
 
         imagedialog = new Dialog(this, R.style.DialogTheme);
         imagedialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -516,6 +517,10 @@ public class VipCommunityActivity extends AppCompatActivity {
             public void onClick(View view) {
               // The title is read when the button is tapped. The chosen image must already be
               // stored in picUri by onActivityResult.
+              if (picUri == null) {
+                  Toast.makeText(VipCommunityActivity.this, "Please select an image.", Toast.LENGTH_SHORT).show();
+                  return;
+              }
               stitle = postimgtitle.getText().toString();
               uploadImageFiles(stitle);
             }
@@ -587,6 +592,7 @@ public class VipCommunityActivity extends AppCompatActivity {
 
 
     private void videoDialog() {
+        videod = null;
 
         videodialog = new Dialog(this, R.style.DialogTheme);
         videodialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -616,6 +622,10 @@ public class VipCommunityActivity extends AppCompatActivity {
         videoaddbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (videod == null) {
+                    Toast.makeText(VipCommunityActivity.this, "Please select a video.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The video dialog closes before the upload starts. The image dialog, by contrast,
                 // closes only when a response body arrives.
                 videodialog.dismiss();
@@ -735,9 +745,13 @@ public class VipCommunityActivity extends AppCompatActivity {
                 public void onResponse(Call<ResponseBody> call,
                                        Response<ResponseBody> response) {
 
+                    // This runs for any HTTP status. An error status comes without a body and is
+                    // reported as onFailure does.
+                    if (response.body() == null) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     try {
-                        // This runs for any HTTP status. If the body is null, as on error
-                        // statuses, the dialog and toast are skipped.
                         String data = response.body().string();
                         Log.e("response", data);
                         imagedialog.dismiss();
@@ -786,6 +800,10 @@ public class VipCommunityActivity extends AppCompatActivity {
             public void onResponse(Call<ResponseBody> call,
                                    Response<ResponseBody> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 try {
                     String data = response.body().string();
                     Log.e("response", data);
@@ -820,10 +838,11 @@ public class VipCommunityActivity extends AppCompatActivity {
     @NonNull
     private MultipartBody.Part prepareFilePart(String partName, Uri fileUri) {
         // The Uri is turned into a local File. The MIME type comes from the content resolver for
-        // the original Uri.
+        // the original Uri, which has none for a file Uri.
         File file = FileUtils.getFile(this, fileUri);
+        String type = getContentResolver().getType(fileUri);
         RequestBody requestFile =        RequestBody.create(
-                        MediaType.parse(getContentResolver().getType(fileUri)),
+                        type == null ? null : MediaType.parse(type),
                         file
                 );
         MultipartBody.Part body =
@@ -854,14 +873,13 @@ public class VipCommunityActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The list is cleared before the request, so a failed or unparsable reply leaves the
-            // list empty.
-            viewpost_list.clear();
 
         }
 
         @Override
         protected ArrayList<JSONObject> doInBackground(String... strings) {
+            // A failed or unparsable reply gives no rows, so it leaves the list empty.
+            ArrayList<JSONObject> posts = new ArrayList<>();
             map = new HashMap<>();
             map.put("user_id", getUserID()+"");
             map.put("topic_id", topicid);
@@ -884,9 +902,9 @@ public class VipCommunityActivity extends AppCompatActivity {
                     for(int i=0;i<jsonArray.length();i++)
                     {
                         jsonObject2 = jsonArray.getJSONObject(i);
-                        viewpost_list.add(jsonObject2);
+                        posts.add(jsonObject2);
                     }
-                    Log.e("communitypost_list", String.valueOf(viewpost_list));
+                    Log.e("communitypost_list", String.valueOf(posts));
                 } catch (JSONException e){
                     e.printStackTrace();
                 }catch (NullPointerException e){
@@ -899,15 +917,15 @@ public class VipCommunityActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            // The return value is the shared list itself. onPostExecute only needs to notify the
-            // adapter.
-            return viewpost_list;
+            // The rows go into the shared list in onPostExecute, on the main thread.
+            return posts;
         }
 
         @Override
         protected void onPostExecute(ArrayList<JSONObject> s) {
             super.onPostExecute(s);
-
+            viewpost_list.clear();
+            viewpost_list.addAll(s);
             generalViewTopicAdapter.notifyDataSetChanged();
         }
     }
@@ -947,6 +965,7 @@ public class VipCommunityActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            AppUtils.getInstance().dismissProgressDialog(progressDialog);
             try {
                 // Unlike the like, dislike and follow calls, add-post answers with a flat array.
                 // The message comes from its first object.
@@ -955,16 +974,16 @@ public class VipCommunityActivity extends AppCompatActivity {
                 String msg = jsonObject1.getString("msg");
 
 
-                // The fields, the dialog and the progress dialog are cleared only when the reply
-                // parses. On a JSONException the progress dialog stays open.
+                // The fields and the dialog are cleared only when the reply parses. On a
+                // JSONException the typed post stays in the open dialog.
                 tiltlepost.setText("");textdescription.setText("");
                 Toast.makeText(VipCommunityActivity.this,msg, Toast.LENGTH_SHORT).show();
                 textdialog.dismiss();
                 viewtopic = new Viewtopic();
                 viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,recentKey);
-                AppUtils.getInstance().dismissProgressDialog(progressDialog);
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(VipCommunityActivity.this, "Post creation failed.", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -1088,7 +1107,6 @@ public class VipCommunityActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            viewpost_list.clear();
 
 
             // This is the only list loader that shows a progress dialog. It is used for the first
@@ -1099,6 +1117,7 @@ public class VipCommunityActivity extends AppCompatActivity {
 
         @Override
         protected ArrayList<JSONObject> doInBackground(String... strings) {
+            ArrayList<JSONObject> posts = new ArrayList<>();
             map = new HashMap<>();
             map.put("user_id", getUserID()+"");
             map.put("topic_id", topicid);
@@ -1118,9 +1137,9 @@ public class VipCommunityActivity extends AppCompatActivity {
                     for(int i=0;i<jsonArray.length();i++)
                     {
                         jsonObject2 = jsonArray.getJSONObject(i);
-                        viewpost_list.add(jsonObject2);
+                        posts.add(jsonObject2);
                     }
-                    Log.e("viewpost_list", String.valueOf(viewpost_list));
+                    Log.e("viewpost_list", String.valueOf(posts));
                 } catch (JSONException e){
                     e.printStackTrace();
                 }catch (NullPointerException e){
@@ -1133,13 +1152,14 @@ public class VipCommunityActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            return viewpost_list;
+            return posts;
         }
 
         @Override
         protected void onPostExecute(ArrayList<JSONObject> s) {
             super.onPostExecute(s);
-
+            viewpost_list.clear();
+            viewpost_list.addAll(s);
             generalViewTopicAdapter.notifyDataSetChanged();
             AppUtils.getInstance().dismissProgressDialog(progressDialog);
         }
@@ -1154,12 +1174,12 @@ public class VipCommunityActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            viewpost_list.clear();
 
         }
 
         @Override
         protected ArrayList<JSONObject> doInBackground(String... strings) {
+            ArrayList<JSONObject> posts = new ArrayList<>();
             map = new HashMap<>();
             map.put("user_id", getUserID()+"");
             map.put("topic_id", topicid);
@@ -1179,9 +1199,9 @@ public class VipCommunityActivity extends AppCompatActivity {
                     for(int i=0;i<jsonArray.length();i++)
                     {
                         jsonObject2 = jsonArray.getJSONObject(i);
-                        viewpost_list.add(jsonObject2);
+                        posts.add(jsonObject2);
                     }
-                    Log.e("viewpost_list", String.valueOf(viewpost_list));
+                    Log.e("viewpost_list", String.valueOf(posts));
                 } catch (JSONException e){
                     e.printStackTrace();
                 }catch (NullPointerException e){
@@ -1194,13 +1214,14 @@ public class VipCommunityActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            return viewpost_list;
+            return posts;
         }
 
         @Override
         protected void onPostExecute(ArrayList<JSONObject> s) {
             super.onPostExecute(s);
-
+            viewpost_list.clear();
+            viewpost_list.addAll(s);
             generalViewTopicAdapter.notifyDataSetChanged();
         }
     }
@@ -1251,8 +1272,11 @@ public class VipCommunityActivity extends AppCompatActivity {
             super.onPostExecute(s);
 
             // Only this exact reply text, with its two spaces, counts as "now following". Any
-            // other message shows the follow button again, but it is still shown as a toast.
-            if (s.equals("Following  Successfully!")){
+            // other message shows the follow button again, but it is still shown as a toast. No
+            // message (null) leaves the buttons as they were.
+            if (s == null) {
+                Toast.makeText(VipCommunityActivity.this, R.string.errorMsgNetwork, Toast.LENGTH_SHORT).show();
+            } else if (s.equals("Following  Successfully!")){
                 follow.setVisibility(View.GONE);
                 followss.setVisibility(View.VISIBLE);
                 Toast.makeText(VipCommunityActivity.this, s, Toast.LENGTH_SHORT).show();

@@ -345,4 +345,107 @@ public class TopicPostsTest {
         }
         return null;
     }
+
+    @Test
+    public void aFollowThatFailsLeavesTheTopicAsItWas() {
+        Harness.signIn("2");
+        StubBackend.fail("following-topic.php", 500);
+        for (Activity topic : new Activity[]{open(CommunityActivity.class, "2"), open(VipCommunityActivity.class, "3")}) {
+            ShadowToast.reset();
+            topic.findViewById(R.id.follow).performClick();
+            Harness.waitFor("the error", () -> topic.getString(R.string.errorMsgNetwork).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.VISIBLE, topic.findViewById(R.id.follow).getVisibility());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void addsNoPostWithoutAPickOrWhenAddPostFails() throws IOException {
+        int posts = StubBackend.table("posts").size();
+        StubBackend.fail("add-post.php", 500);
+        Harness.signIn("2");
+        failedMediaPosts(open(CommunityActivity.class, "2"));
+        Harness.signIn("1");
+        VipCommunityActivity vip = open(VipCommunityActivity.class, "3");
+        failedMediaPosts(vip);
+        ShadowToast.reset();
+        choose(vip, R.id.text).findViewById(R.id.addbutton).performClick();
+        Harness.waitFor("the failed text post", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Post creation failed.", ShadowToast.getTextOfLatestToast());
+        assertEquals(posts, StubBackend.table("posts").size());
+    }
+
+    /** Taps add in the image and the video dialog before a pick, then after one while add-post fails. */
+    private static void failedMediaPosts(Activity topic) throws IOException {
+        Dialog image = choose(topic, R.id.image);
+        image.findViewById(R.id.imageaddbutton).performClick();
+        assertEquals("Please select an image.", ShadowToast.getTextOfLatestToast());
+        image.findViewById(R.id.postimage).performClick();
+        pick(topic, Intent.ACTION_PICK, "images", "sunset.png", StubBackend.file("post.png"));
+        image.findViewById(R.id.imageaddbutton).performClick();
+        Harness.waitFor("the failed image post", () -> "Post creation failed.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(image.isShowing());
+
+        Dialog video = choose(topic, R.id.videooption);
+        video.findViewById(R.id.videoaddbutton).performClick();
+        assertEquals("Please select a video.", ShadowToast.getTextOfLatestToast());
+        video.findViewById(R.id.video).performClick();
+        pick(topic, Intent.ACTION_CHOOSER, "video", "clip.mp4", "small video bytes".getBytes());
+        ShadowToast.reset();
+        video.findViewById(R.id.videoaddbutton).performClick();
+        Harness.waitFor("the failed video post", () -> "Post creation failed.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void addsAVideoPickedAsAFile() throws IOException {
+        File clip = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
+        Files.write(clip.toPath(), "small video bytes".getBytes());
+        Harness.signIn("2");
+        Activity community = open(CommunityActivity.class, "2");
+        Harness.signIn("1");
+        for (Activity topic : new Activity[]{community, open(VipCommunityActivity.class, "3")}) {
+            Dialog video = choose(topic, R.id.videooption);
+            video.findViewById(R.id.video).performClick();
+            ShadowActivity.IntentForResult request = shadowOf(topic).getNextStartedActivityForResult();
+            shadowOf(topic).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+            ((EditText) video.findViewById(R.id.postvideotitle)).setText("Clip");
+            video.findViewById(R.id.videoaddbutton).performClick();
+            RecyclerView list = topic.findViewById(R.id.recycler_viewpost);
+            Harness.waitFor("the video post", () -> titles(list).contains("Clip"));
+        }
+    }
+
+    @Test
+    public void overlappingLoadsShowEachPostOnce() {
+        Harness.signIn("2");
+        CommunityActivity community = open(CommunityActivity.class, "2");
+        VipCommunityActivity vip = open(VipCommunityActivity.class, "3");
+        // The backend answers no request while the test holds it: each load starts while the others load.
+        synchronized (StubBackend.class) {
+            for (String typed : new String[]{"T", "Tr", "Tra"}) {
+                ((EditText) community.findViewById(R.id.search_view)).setText(typed);
+            }
+            for (String typed : new String[]{"V", "VI", "VIP"}) {
+                ((EditText) vip.findViewById(R.id.search_view)).setText(typed);
+            }
+        }
+        assertEquals(List.of("Trail photo"), settled(community));
+        assertEquals(List.of("VIP dinner"), settled(vip));
+        synchronized (StubBackend.class) {
+            for (int choice : new int[]{R.id.liked, R.id.discussed}) {
+                community.findViewById(R.id.mostrecent).performClick();
+                ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+            }
+        }
+        assertEquals(List.of("Trail photo"), settled(community));
+    }
+
+    /** The topic's post titles once its loads are in. */
+    private static List<String> settled(Activity topic) {
+        RecyclerView list = topic.findViewById(R.id.recycler_viewpost);
+        Harness.waitFor("the posts", () -> !titles(list).isEmpty());
+        Harness.settle();
+        Harness.settle();
+        return titles(list);
+    }
 }

@@ -284,4 +284,42 @@ public class ProfileTest {
         Harness.waitFor("the crop", crop::isFinishing);
         return shadowOf(crop).getResultCode();
     }
+
+    @Test
+    public void failedTeamsAndSavesLeaveTheEditScreensOpen() {
+        StubBackend.fail("teams.php", 500);
+        StubBackend.fail("edit-personal-userdetails.php", 500);
+        StubBackend.fail("edit-other-userdetails.php", 500);
+        profileTab();
+        base.findViewById(R.id.editp).performClick();
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class, shadowOf(base).getNextStartedActivity()).setup().get();
+        Spinner teams = personal.findViewById(R.id.team);
+        Harness.waitFor("the teams reply", () -> teams.getAdapter() != null);
+        assertEquals(1, teams.getAdapter().getCount());
+        base.findViewById(R.id.editother).performClick();
+        OthersActivity others = Robolectric.buildActivity(OthersActivity.class, shadowOf(base).getNextStartedActivity()).setup().get();
+
+        for (Activity screen : new Activity[]{personal, others}) {
+            ShadowToast.reset();
+            screen.findViewById(screen == personal ? R.id.savepersonal : R.id.saveother).performClick();
+            Harness.waitFor("the error", () -> screen.getString(R.string.errorMsgNetwork).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(screen.isFinishing());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void aPhotoUploadAnsweredAfterTheUserLeftIsKept() throws Exception {
+        profileTab();
+        String before = (String) Harness.row("users", "id", "2").get("profileimage");
+        base.findViewById(R.id.editprofpic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.takephoto).performClick();
+        Intent camera = shadowOf(base).getNextStartedActivity();
+        File[] shot = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.startsWith("JPEG_"));
+        Files.write(shot[0].toPath(), StubBackend.file("profile.png"));
+        shadowOf(base).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        controller.pause().stop().destroy();
+        Harness.waitFor("the upload", () -> !before.equals(Harness.row("users", "id", "2").get("profileimage")));
+        Harness.settle();
+    }
 }
