@@ -358,7 +358,7 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
         // Script is turned off before the server-supplied HTML message is loaded into the view.
         eventDetail.getSettings().setJavaScriptEnabled(false);
         eventDetail.setBackgroundColor(Color.TRANSPARENT);
-        eventDetail.loadData(specificEvents.getMessage(),"text/html; charset=utf-8", "UTF-8");
+        eventDetail.loadDataWithBaseURL(null, specificEvents.getMessage(), "text/html", "UTF-8", null);
 
     }
 

@@ -37,6 +37,6 @@ public class AnnounceNewsActivity extends AppCompatActivity {
                 .into((ImageView) findViewById(R.id.newsImage));
         WebView message = findViewById(R.id.newsMessage);
         message.setBackgroundColor(Color.TRANSPARENT);
-        message.loadData(extras.getString("message"), "text/html; charset=utf-8", "UTF-8");
+        message.loadDataWithBaseURL(null, extras.getString("message"), "text/html", "UTF-8", null);
     }
 }

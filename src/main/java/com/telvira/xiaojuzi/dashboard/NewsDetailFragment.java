@@ -78,7 +78,7 @@ public class NewsDetailFragment extends BaseFragment {
                         .into((ImageView) rootView.findViewById(R.id.newsImage));
                 WebView message = rootView.findViewById(R.id.newsMessage);
                 message.setBackgroundColor(Color.TRANSPARENT);
-                message.loadData(news.getMessage(), "text/html; charset=utf-8", "UTF-8");
+                message.loadDataWithBaseURL(null, news.getMessage(), "text/html", "UTF-8", null);
             }
 
             @Override

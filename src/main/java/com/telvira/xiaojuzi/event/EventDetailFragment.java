@@ -301,7 +301,7 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
         // JavaScript stays disabled because the message HTML comes from the server.
         eventDetail.getSettings().setJavaScriptEnabled(false);
         eventDetail.setBackgroundColor(Color.TRANSPARENT);
-        eventDetail.loadData(events.getMessage(), "text/html; charset=utf-8", "UTF-8");
+        eventDetail.loadDataWithBaseURL(null, events.getMessage(), "text/html", "UTF-8", null);
 
         // Registered users see only cancel; others see only the register confirmation.
         if(events.isIsregistered()){

@@ -152,7 +152,7 @@ public class PromotionDetailsFragment extends BaseFragment implements View.OnCli
         promotionDate.setText(AppUtils.getInstance().getDateFormat(promotionDetailPojoList.get(0).getPromotions().getStartdate())+" to "+AppUtils.getInstance().getDateFormat(promotionDetailPojoList.get(0).getPromotions().getEnddate()));
         promotionDescription.getSettings();
         promotionDescription.setBackgroundColor(0x00000000);
-        promotionDescription.loadData(promotionDetailPojoList.get(0).getPromotions().getDescription(), "text/html", "UTF-8");
+        promotionDescription.loadDataWithBaseURL(null, promotionDetailPojoList.get(0).getPromotions().getDescription(), "text/html", "UTF-8", null);
     }
 
     @Override

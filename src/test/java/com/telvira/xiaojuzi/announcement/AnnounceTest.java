@@ -58,7 +58,7 @@ public class AnnounceTest {
         AnnounceNewsActivity item = Robolectric.buildActivity(AnnounceNewsActivity.class, next).setup().get();
         assertEquals("Board election results", text(item.findViewById(R.id.newsTitle)));
         assertEquals("2025-05-12", text(item.findViewById(R.id.newsDate)));
-        assertTrue(shadowOf((WebView) item.findViewById(R.id.newsMessage)).getLastLoadData().data.contains("new board"));
+        assertTrue(shadowOf((WebView) item.findViewById(R.id.newsMessage)).getLastLoadDataWithBaseURL().data.contains("new board"));
     }
 
     @Test

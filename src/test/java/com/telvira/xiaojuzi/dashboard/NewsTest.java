@@ -88,7 +88,7 @@ public class NewsTest {
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, next).setup().get();
         Harness.waitFor("the news item", () -> "Community clean-up day".equals(text(detail.findViewById(R.id.newsTitle))));
         assertEquals("2025-05-10", text(detail.findViewById(R.id.newsDate)));
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.newsMessage)).getLastLoadData().data.contains("harbour"));
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.newsMessage)).getLastLoadDataWithBaseURL().data.contains("harbour"));
     }
 
     @Test
