@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telvira.xiaojuzi.R;
 import com.telvira.xiaojuzi.session.HanlinSession;
 import com.telvira.xiaojuzi.utils.AnimationUtil;
+import com.telvira.xiaojuzi.utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -128,15 +129,11 @@ public class GeneralCommentAdapter extends RecyclerView.Adapter<GeneralCommentAd
 
             // Only element 0 of "Likes" is read. A missing or empty array, or a missing count,
             // shows 0, so the rest of the row is still bound.
-            JSONArray likesCount = comment.get(position).optJSONArray("Likes");
             // The count stays a string and goes into replycount unchanged, so replycount shows
             // likes even though its name says replies.
-            JSONObject like = likesCount == null ? null : likesCount.optJSONObject(0);
-            String likecount = like == null ? "0" : like.optString("likes", "0");
+            String likecount = AppUtils.firstCount(comment.get(position), "Likes", "likes");
             holder.replycount.setText(likecount);
-            JSONArray dislikesCount = comment.get(position).optJSONArray("dislikes");
-            JSONObject dislike = dislikesCount == null ? null : dislikesCount.optJSONObject(0);
-            String dislikecount = dislike == null ? "0" : dislike.optString("dislikes", "0");
+            String dislikecount = AppUtils.firstCount(comment.get(position), "dislikes", "dislikes");
             holder.dislikecount.setText(dislikecount);
 
 

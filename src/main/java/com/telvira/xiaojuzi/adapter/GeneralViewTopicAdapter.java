@@ -39,6 +39,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.telvira.xiaojuzi.R;
 import com.telvira.xiaojuzi.helper.UploadMultipart;
+import com.telvira.xiaojuzi.utils.AppUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -259,18 +260,15 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
             final String userImage= viewpost.get(position).getString("userimage");
             // Counts come from the first object of each array; "Disikes" is the key as the server
             // sends it. A missing or empty array, or a missing count, shows 0.
-            JSONArray likes= viewpost.get(position).optJSONArray("Likes");
-            final String ptt= likes==null || likes.optJSONObject(0)==null ? "0" : likes.optJSONObject(0).optString("likes","0");
+            final String ptt= AppUtils.firstCount(viewpost.get(position), "Likes", "likes");
             // fails early on a non-numeric count
             Integer.parseInt(ptt);
             Log.e("like",ptt);
             holder.like.setText(ptt);
-            JSONArray dislikes= viewpost.get(position).optJSONArray("Disikes");
-            final String dll= dislikes==null || dislikes.optJSONObject(0)==null ? "0" : dislikes.optJSONObject(0).optString("dislikes","0");
+            final String dll= AppUtils.firstCount(viewpost.get(position), "Disikes", "dislikes");
             Integer.parseInt(dll);
             holder.dislike.setText(dll);
-            JSONArray comments= viewpost.get(position).optJSONArray("Comment");
-            final String cmt= comments==null || comments.optJSONObject(0)==null ? "0" : comments.optJSONObject(0).optString("comment","0");
+            final String cmt= AppUtils.firstCount(viewpost.get(position), "Comment", "comment");
             holder.comment.setText(cmt);
 
             // The profile image URL uses a different base path from post media (no "app/"

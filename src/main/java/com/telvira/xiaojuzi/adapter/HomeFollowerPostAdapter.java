@@ -39,6 +39,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.telvira.xiaojuzi.R;
 import com.telvira.xiaojuzi.helper.UploadMultipart;
+import com.telvira.xiaojuzi.utils.AppUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -281,15 +282,12 @@ public class HomeFollowerPostAdapter extends RecyclerView.Adapter<HomeFollowerPo
             String profile=followpost.get(i).getString("userimage");
             // Each count comes from the first object of a one-element array. The key "Disikes" is
             // spelled as the server sends it; a missing or empty array, or a missing count, shows 0.
-            JSONArray likes=followpost.get(i).optJSONArray("Likes");
-            final String like=likes==null || likes.optJSONObject(0)==null ? "0" : likes.optJSONObject(0).optString("likes","0");
+            final String like=AppUtils.firstCount(followpost.get(i), "Likes", "likes");
             Log.e("like", like);
             viewholder.like.setText(like);
-            JSONArray dislikes=followpost.get(i).optJSONArray("Disikes");
-            final String dislike=dislikes==null || dislikes.optJSONObject(0)==null ? "0" : dislikes.optJSONObject(0).optString("dislikes","0");
+            final String dislike=AppUtils.firstCount(followpost.get(i), "Disikes", "dislikes");
             viewholder.dislike.setText(dislike);
-            JSONArray comments=followpost.get(i).optJSONArray("Comment");
-            final String comment=comments==null || comments.optJSONObject(0)==null ? "0" : comments.optJSONObject(0).optString("comment","0");
+            final String comment=AppUtils.firstCount(followpost.get(i), "Comment", "comment");
             viewholder.comment.setText(comment);
             final String imageurl="http://media-host.example/Sandbox/eventapp/"+profile;
             final String imageurl1="http://media-host.example/Sandbox/eventapp/"+profile;

@@ -13,6 +13,9 @@ import android.widget.Toast;
 
 import com.telvira.xiaojuzi.delegate.AlertDialogListener;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -20,8 +23,8 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Shared helpers for the screens: network check, dialogs, toasts, keyboard, date text and the
- * stored count of received push notifications.
+ * Shared helpers for the screens: network check, dialogs, toasts, keyboard, date text, the
+ * counts of forum rows and the stored count of received push notifications.
  */
 public class AppUtils {
 
@@ -101,6 +104,16 @@ public class AppUtils {
     public void hideKeyBoard(Context context, View view) {
         InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /**
+     * A forum row's count, read from the first object of one of its arrays ("Likes": [{"likes": "3"}]);
+     * "0" where the array, its first object or the count is missing.
+     */
+    public static String firstCount(JSONObject row, String array, String key) {
+        JSONArray counts = row.optJSONArray(array);
+        JSONObject first = counts == null ? null : counts.optJSONObject(0);
+        return first == null ? "0" : first.optString(key, "0");
     }
 
     /**
