@@ -46,7 +46,7 @@ public class CalendarEventListAdapter extends RecyclerView.Adapter<CalendarListV
 
     @Override
     public void onBindViewHolder(CalendarListViewHolder holder, int position) {
-        GetEvent calendarPojo = registeredEventsPojoList.get(position).getGetEvent();
+        GetEvent calendarPojo = registeredEventsPojoList.get(position).getUserEvent();
         if (calendarPojo != null) {
             String eventName = calendarPojo.getTitle();
             String eventDate = calendarPojo.getEventdate();
@@ -100,7 +100,7 @@ public class CalendarEventListAdapter extends RecyclerView.Adapter<CalendarListV
     public int getItemCount() {
         if (registeredEventsPojoList.size() > 0) {
             // A list whose first entry has no GetEvent is treated as empty, whatever its size.
-            if (registeredEventsPojoList.get(0).getGetEvent() == null) {
+            if (registeredEventsPojoList.get(0).getUserEvent() == null) {
                 return 0;
             } else {
                 return registeredEventsPojoList.size();
@@ -117,7 +117,7 @@ public class CalendarEventListAdapter extends RecyclerView.Adapter<CalendarListV
         }
         Bundle bundle = new Bundle();
         // The tag is the bound position; the selected event's fields are sent for editing.
-        GetEvent getEvent = registeredEventsPojoList.get((int) view.getTag()).getGetEvent();
+        GetEvent getEvent = registeredEventsPojoList.get((int) view.getTag()).getUserEvent();
         // A blank row, bound for an entry without its event, has nothing to edit.
         if (getEvent == null) {
             return;

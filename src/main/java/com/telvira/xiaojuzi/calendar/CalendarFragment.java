@@ -170,7 +170,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 
                 for (GetEventResponse event : registeredEventsPojoList) {
                     String filterDate = EventDateUtils.getEventFilterDate(selYear, selMonth, selDate);
-                    GetEvent GetEvent = event.getGetEvent();
+                    GetEvent GetEvent = event.getUserEvent();
                     // An entry with no event or no start date covers no day.
                     if (GetEvent == null || GetEvent.getEventdate() == null) continue;
                     Calendar startDateCal = Calendar.getInstance();
@@ -282,7 +282,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         // builds the same key and must match it.
         String key = calMonth + "" + calYear;
         for (GetEventResponse pojo : registeredEventsPojoList) {
-            GetEvent GetEvent = pojo.getGetEvent();
+            GetEvent GetEvent = pojo.getUserEvent();
             // Entries with no event or no start date are skipped, as in the filter.
             if (GetEvent == null || GetEvent.getEventdate() == null) continue;
             long startTime = 0;

@@ -9,13 +9,13 @@ import com.google.gson.annotations.SerializedName;
 public class GetEventResponse {
     @SerializedName("userevents")
     @Expose
-    private GetEvent getEvent;
+    private GetEvent userEvent;
 
-    public GetEvent getGetEvent() {
-        return getEvent;
+    public GetEvent getUserEvent() {
+        return userEvent;
     }
 
-    public void setGetEvent(GetEvent getEvent) {
-        this.getEvent = getEvent;
+    public void setUserEvent(GetEvent userEvent) {
+        this.userEvent = userEvent;
     }
 }
