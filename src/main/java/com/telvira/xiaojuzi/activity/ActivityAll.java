@@ -61,7 +61,7 @@ public class ActivityAll extends BaseFragment implements View.OnClickListener, I
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        activityRecyclerView = (RecyclerView) rootView.findViewById(R.id.activityRecyclerView);
+        activityRecyclerView = rootView.findViewById(R.id.activityRecyclerView);
         activityRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         activityRecyclerView.addItemDecoration(new SimpleItemDividerDecoration(getActivity().getApplicationContext()));
 
@@ -83,8 +83,8 @@ public class ActivityAll extends BaseFragment implements View.OnClickListener, I
             }
         });
 
-        final EditText searchView = (EditText) rootView.findViewById(R.id.search_view);
-        searchClose = (TextView) rootView.findViewById(R.id.searchClose);
+        final EditText searchView = rootView.findViewById(R.id.search_view);
+        searchClose = rootView.findViewById(R.id.searchClose);
 
         // The field is cleared after the view is laid out, which removes any text the EditText
         // restored from saved state. Because clearing fires onTextChanged, the filter is reset as

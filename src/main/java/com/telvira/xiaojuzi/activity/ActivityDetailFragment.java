@@ -93,16 +93,16 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
         super.onActivityCreated(savedInstanceState);
         rootView.findViewById(R.id.backBtn).setOnClickListener(this);
 
-        eventCircleImg     = (ImageView)rootView.findViewById(R.id.eventCircleImg);
-        eventName          = (TextView)rootView.findViewById(R.id.eventName);
-        eventDate          = (TextView)rootView.findViewById(R.id.eventDate);
-        eventDetail        = (WebView)rootView.findViewById(R.id.eventDetail);
-        cancelRegisterNowBtn     = (LinearLayout)rootView.findViewById(R.id.cancelRegisterNowBtn);
-        eventRegisterNowBtn      = (LinearLayout)rootView.findViewById(R.id.eventRegisterNowBtn);
+        eventCircleImg     = rootView.findViewById(R.id.eventCircleImg);
+        eventName          = rootView.findViewById(R.id.eventName);
+        eventDate          = rootView.findViewById(R.id.eventDate);
+        eventDetail        = rootView.findViewById(R.id.eventDetail);
+        cancelRegisterNowBtn     = rootView.findViewById(R.id.cancelRegisterNowBtn);
+        eventRegisterNowBtn      = rootView.findViewById(R.id.eventRegisterNowBtn);
         cancelRegisterNowBtn.setOnClickListener(this);
         eventRegisterNowBtn.setOnClickListener(this);
 
-        TextView backBtn = ((TextView)rootView.findViewById(R.id.backBtn));
+        TextView backBtn = rootView.findViewById(R.id.backBtn);
         carouselView = rootView.findViewById(R.id.carouselView);
 
 
@@ -116,7 +116,7 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
         });
 
 
-        shareView = (ImageView)rootView.findViewById(R.id.share);
+        shareView = rootView.findViewById(R.id.share);
 
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override

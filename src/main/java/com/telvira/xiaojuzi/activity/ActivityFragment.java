@@ -77,7 +77,7 @@ public class ActivityFragment extends BaseFragment {
         recycler_viewpost =rootView.findViewById(R.id.recycler_viewpost);
         notificationlink =rootView.findViewById(R.id.notificationlink);
         notify =rootView.findViewById(R.id.notify);
-        badgeView=(ImageBadgeView) rootView.findViewById(R.id.badge);
+        badgeView=rootView.findViewById(R.id.badge);
         baseActivity = (BaseActivity)getActivity();
 
         userInformation = new UserInformation();

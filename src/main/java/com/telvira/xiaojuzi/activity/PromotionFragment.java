@@ -63,12 +63,12 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        eventRecyclerView = (RecyclerView) rootView.findViewById(R.id.promotionRecyclerView);
+        eventRecyclerView = rootView.findViewById(R.id.promotionRecyclerView);
         eventRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         eventRecyclerView.addItemDecoration(new SimpleItemDividerDecoration(getActivity().getApplicationContext()));
         hanlinApplication = (HanlinApplication) getActivity().getApplication();
         listOfBanners = hanlinApplication.getBannerList();
-        ImageView backButton = (ImageView) rootView.findViewById(R.id.backBtn);
+        ImageView backButton = rootView.findViewById(R.id.backBtn);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,8 +79,8 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
         // something to act on, before the request returns.
         eventsListAdapter = new EventsListAdapter(getActivity(), true, promotionsPojoList, new ArrayList<>(), this);
         eventRecyclerView.setAdapter(eventsListAdapter);
-        final EditText searchView = (EditText) rootView.findViewById(R.id.search_view);
-        searchClose = (TextView) rootView.findViewById(R.id.searchClose);
+        final EditText searchView = rootView.findViewById(R.id.search_view);
+        searchClose = rootView.findViewById(R.id.searchClose);
         // Clearing is posted so it runs after the view is laid out, dropping any text the EditText
         // restored by itself.
         searchView.post(new Runnable() {

@@ -164,7 +164,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                 String monthName = eventTitleDate.substring(3, eventTitleDate.length() - 5);
                 // If the month list has no entry for that name, value is null and replace throws.
                 // The catch below then ends the refresh.
-                String value = (String) AppUtils.getMonthList().get(monthName);
+                String value = AppUtils.getMonthList().get(monthName);
                 eventTitleDate = eventTitleDate.replace(monthName, value);
                 txtTitle.setText(eventTitleDate);
 

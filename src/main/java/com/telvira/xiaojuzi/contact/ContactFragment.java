@@ -56,16 +56,16 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        contactMessage = (EditText) rootView.findViewById(R.id.contactMessage);
-        contactCompanyName = (EditText) rootView.findViewById(R.id.contactCompanyName);
-        contactAddress = (EditText) rootView.findViewById(R.id.contactAddress);
-        contactId = (EditText) rootView.findViewById(R.id.contactid);
-        contactSendBtn = (Button) rootView.findViewById(R.id.contactSendBtn);
+        contactMessage = rootView.findViewById(R.id.contactMessage);
+        contactCompanyName = rootView.findViewById(R.id.contactCompanyName);
+        contactAddress = rootView.findViewById(R.id.contactAddress);
+        contactId = rootView.findViewById(R.id.contactid);
+        contactSendBtn = rootView.findViewById(R.id.contactSendBtn);
         contactSendBtn.setOnClickListener(this);
         // The touch listener is only for the message field, so it can scroll inside the page.
         contactMessage.setOnTouchListener(this);
 
-        formSpinner = (Spinner) rootView.findViewById(R.id.form_spinner);
+        formSpinner = rootView.findViewById(R.id.form_spinner);
         ApiInterface apiService =
                 ApiClient.getClient("https://events.example/eventapp/app/").create(ApiInterface.class);
 

@@ -96,18 +96,18 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         rootView.findViewById(R.id.backBtn).setOnClickListener(this);
-        eventCircleImg = (ImageView)rootView.findViewById(R.id.eventCircleImg);
-        eventName = (TextView)rootView.findViewById(R.id.eventName);
-        eventDate = (TextView)rootView.findViewById(R.id.eventDate);
-        eventDetail = (WebView)rootView.findViewById(R.id.eventDetail);
-        cancelRegisterNowBtn = (LinearLayout)rootView.findViewById(R.id.cancelRegisterNowBtn);
-        carouselView = (CarouselView)rootView.findViewById(R.id.carouselView);
-        eventRegisterNowBtn = (LinearLayout)rootView.findViewById(R.id.eventRegisterNowBtn);
-        linEventDetailDate = (LinearLayout)rootView.findViewById(R.id.linEventDetailDate);
-        registerConfirmLayout = (CardView)rootView.findViewById(R.id.registerConfirmLayout);
-        eventDetailDate = (TextView)rootView.findViewById(R.id.eventDetailDate);
-        evetnDetailMonth = (TextView)rootView.findViewById(R.id.evetnDetailMonth);
-        eventDetailYear = (TextView)rootView.findViewById(R.id.eventDetailYear);
+        eventCircleImg = rootView.findViewById(R.id.eventCircleImg);
+        eventName = rootView.findViewById(R.id.eventName);
+        eventDate = rootView.findViewById(R.id.eventDate);
+        eventDetail = rootView.findViewById(R.id.eventDetail);
+        cancelRegisterNowBtn = rootView.findViewById(R.id.cancelRegisterNowBtn);
+        carouselView = rootView.findViewById(R.id.carouselView);
+        eventRegisterNowBtn = rootView.findViewById(R.id.eventRegisterNowBtn);
+        linEventDetailDate = rootView.findViewById(R.id.linEventDetailDate);
+        registerConfirmLayout = rootView.findViewById(R.id.registerConfirmLayout);
+        eventDetailDate = rootView.findViewById(R.id.eventDetailDate);
+        evetnDetailMonth = rootView.findViewById(R.id.evetnDetailMonth);
+        eventDetailYear = rootView.findViewById(R.id.eventDetailYear);
 
         eventRegisterNowBtn.setOnClickListener(this);
         cancelRegisterNowBtn.setOnClickListener(this);

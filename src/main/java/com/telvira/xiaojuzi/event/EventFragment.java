@@ -30,8 +30,8 @@ public class EventFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_event, container, false);
-        viewPager = (ViewPager) rootView.findViewById(R.id.pager);
-        pagerTabStrip = (PagerSlidingTabStrip)rootView.findViewById(R.id.page_strip);
+        viewPager = rootView.findViewById(R.id.pager);
+        pagerTabStrip = rootView.findViewById(R.id.page_strip);
         return rootView;
     }
 
