@@ -360,23 +360,23 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
 
         final ProgressDialog progressDialog = AppUtils.getInstance().showProgressDialog(AddEventActivity.this, "", "Loading...", false);
         ApiInterface apiInterface = ApiClient.getClient("https://events.example/eventapp/app/").create(ApiInterface.class);
-        Call<List<AddEventResponse>> logService = apiInterface.addEvent(HanlinSession.getInstance(AddEventActivity.this).getString("userID")
+        Call<List<AddEventResponse>> call = apiInterface.addEvent(HanlinSession.getInstance(AddEventActivity.this).getString("userID")
                 , eventName.getText().toString(), eventLocation.getText().toString(), eventStartTime.getText().toString(), eventEndTime.getText().toString());
 
-        logService.enqueue(new Callback<List<AddEventResponse>>() {
+        call.enqueue(new Callback<List<AddEventResponse>>() {
             @Override
             public void onResponse(Call<List<AddEventResponse>> call, Response<List<AddEventResponse>> response) {
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
-                List<AddEventResponse> loginResponses = response.body();
+                List<AddEventResponse> eventResponses = response.body();
 
                 // Only the first entry in the response list is read; an empty list throws here.
-                if (loginResponses != null && response.isSuccessful()) {
-                    if (loginResponses.get(0).getSuccess()) {
+                if (eventResponses != null && response.isSuccessful()) {
+                    if (eventResponses.get(0).getSuccess()) {
                         HanlinLog.d("Login", "Success");
-                        Toast.makeText(AddEventActivity.this, loginResponses.get(0).getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AddEventActivity.this, eventResponses.get(0).getMsg(), Toast.LENGTH_SHORT).show();
                         finish();
-                    } else if (!loginResponses.get(0).getMsg().isEmpty()) {
-                        Toast.makeText(AddEventActivity.this, loginResponses.get(0).getMsg(), Toast.LENGTH_SHORT).show();
+                    } else if (!eventResponses.get(0).getMsg().isEmpty()) {
+                        Toast.makeText(AddEventActivity.this, eventResponses.get(0).getMsg(), Toast.LENGTH_SHORT).show();
 
                     } else {
                         Toast.makeText(AddEventActivity.this, "Unknown Issue.", Toast.LENGTH_SHORT).show();
@@ -431,22 +431,22 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
         // for an existing event.
         final ProgressDialog progressDialog = AppUtils.getInstance().showProgressDialog(AddEventActivity.this, "", "Loading...", false);
         ApiInterface apiInterface = ApiClient.getClient("https://events.example/eventapp/app/").create(ApiInterface.class);
-        Call<List<AddEventResponse>> logService = apiInterface.updateEvent(eventUserId
+        Call<List<AddEventResponse>> call = apiInterface.updateEvent(eventUserId
                 , eventName.getText().toString(), eventLocation.getText().toString(), eventStartTime.getText().toString(), eventEndTime.getText().toString());
 
-        logService.enqueue(new Callback<List<AddEventResponse>>() {
+        call.enqueue(new Callback<List<AddEventResponse>>() {
             @Override
             public void onResponse(Call<List<AddEventResponse>> call, Response<List<AddEventResponse>> response) {
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
-                List<AddEventResponse> loginResponses = response.body();
+                List<AddEventResponse> eventResponses = response.body();
 
-                if (loginResponses != null && response.isSuccessful()) {
-                    if (loginResponses.get(0).getSuccess()) {
+                if (eventResponses != null && response.isSuccessful()) {
+                    if (eventResponses.get(0).getSuccess()) {
                         HanlinLog.d("Login", "Success");
-                        Toast.makeText(AddEventActivity.this, loginResponses.get(0).getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AddEventActivity.this, eventResponses.get(0).getMsg(), Toast.LENGTH_SHORT).show();
                         finish();
-                    } else if (!loginResponses.get(0).getMsg().isEmpty()) {
-                        Toast.makeText(AddEventActivity.this, loginResponses.get(0).getMsg(), Toast.LENGTH_SHORT).show();
+                    } else if (!eventResponses.get(0).getMsg().isEmpty()) {
+                        Toast.makeText(AddEventActivity.this, eventResponses.get(0).getMsg(), Toast.LENGTH_SHORT).show();
 
                     } else {
                         Toast.makeText(AddEventActivity.this, "Unknown Issue.", Toast.LENGTH_SHORT).show();
@@ -484,32 +484,32 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
         final ProgressDialog progressDialog = AppUtils.getInstance().showProgressDialog(AddEventActivity.this, "",
                 getResources().getString(R.string.alert_wait), false);
         ApiInterface apiInterface = ApiClient.getClient("https://events.example/eventapp/app/").create(ApiInterface.class);
-        Call<List<APIServiceResponse>> logService = apiInterface.
+        Call<List<APIServiceResponse>> call = apiInterface.
                 deleteEvent(eventUserId, "del");
 
 
-        logService.enqueue(new Callback<List<APIServiceResponse>>() {
+        call.enqueue(new Callback<List<APIServiceResponse>>() {
             @Override
             public void onResponse(Call<List<APIServiceResponse>> call, Response<List<APIServiceResponse>> response) {
 
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
-                List<APIServiceResponse> alertsResponsesResponse = response.body();
+                List<APIServiceResponse> deleteResponses = response.body();
 
                 // On an HTTP error the body is null; the error body's "msg" is shown as for add
                 // and update.
-                if (alertsResponsesResponse == null) {
+                if (deleteResponses == null) {
                     try {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         AppUtils.getInstance().showShortToastMessages(AddEventActivity.this, jObjError.getString("msg"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (alertsResponsesResponse.get(0).getSuccess()) {
-                    AppUtils.getInstance().showShortToastMessages(AddEventActivity.this, alertsResponsesResponse.get(0).getMsg());
+                } else if (deleteResponses.get(0).getSuccess()) {
+                    AppUtils.getInstance().showShortToastMessages(AddEventActivity.this, deleteResponses.get(0).getMsg());
                     finish();
 
                 } else {
-                    AppUtils.getInstance().showShortToastMessages(AddEventActivity.this, alertsResponsesResponse.get(0).getMsg());
+                    AppUtils.getInstance().showShortToastMessages(AddEventActivity.this, deleteResponses.get(0).getMsg());
 
                 }
 
