@@ -69,7 +69,7 @@ public class ActivityFragment extends BaseFragment {
     ImageBadgeView badgeView;
     NotificationCount notificationCount;
     HanlinApplication hanlinApplication;
-    Handler ha;
+    Handler pollHandler;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -86,8 +86,8 @@ public class ActivityFragment extends BaseFragment {
         userInformation.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         /** For API call every 5 sec, until the view is destroyed **/
-        ha=new Handler();
-        ha.postDelayed(new Runnable() {
+        pollHandler=new Handler();
+        pollHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -97,7 +97,7 @@ public class ActivityFragment extends BaseFragment {
                 userInformation.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 notificationCount = new NotificationCount();
                 notificationCount.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                ha.postDelayed(this, 5000);
+                pollHandler.postDelayed(this, 5000);
             }
         }, 5000);
 
@@ -110,8 +110,7 @@ public class ActivityFragment extends BaseFragment {
         // Viewfollowtopic clears and fills this same list object, so the adapter sees its rows
         // without being given a new list.
         homeFollowerPostAdapter = new HomeFollowerPostAdapter(viewfollowpost_list, getActivity());
-        RecyclerView.LayoutManager layoutManager_1 = new LinearLayoutManager(getActivity());
-        recycler_viewpost.setLayoutManager(layoutManager_1);
+        recycler_viewpost.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycler_viewpost.setAdapter(homeFollowerPostAdapter);
         notificationlink.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,11 +128,11 @@ public class ActivityFragment extends BaseFragment {
         // refreshed here.
         homeFollowerPostAdapter.setOnClick(new HomeFollowerPostAdapter.OnItemClick() {
             @Override
-            public void OnLikeClick(String toID, String poID, String ppbB) {
+            public void OnLikeClick(String topicId, String postId, String postedBy) {
                 // The three arguments are passed as params[0], params[1] and params[2], in the
                 // order topic id, post id, posted by.
                 likeclass = new Likeclass();
-                likeclass.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,toID,poID,ppbB);
+                likeclass.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,topicId,postId,postedBy);
             }
 
             @Override
@@ -188,7 +187,7 @@ public class ActivityFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The polling started with the view stops with it; a new view starts it again.
-        ha.removeCallbacksAndMessages(null);
+        pollHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -225,8 +224,7 @@ public class ActivityFragment extends BaseFragment {
                     // The success text is matched exactly, including the double space; any other
                     // message is only logged as cancelled.
                     if (jsonObject2.getString("msg").equals("liked  Successfully!")) {
-                        String not = jsonObject2.getString("msg");
-                        Log.e("liked", String.valueOf(not));
+                        Log.e("liked", String.valueOf(jsonObject2.getString("msg")));
                     } else {
                         Log.e("liked", "cancelled");
                     }
@@ -278,8 +276,7 @@ public class ActivityFragment extends BaseFragment {
                 // As with likes, only this exact message, double space included, counts as
                 // success.
                 if (jsonObject2.getString("msg").equals("Disliked  Successfully!")) {
-                    String not = jsonObject2.getString("msg");
-                    Log.e("liked", String.valueOf(not));
+                    Log.e("liked", String.valueOf(jsonObject2.getString("msg")));
                 } else {
                     Log.e("liked", "cancelled");
                 }
@@ -345,10 +342,9 @@ public class ActivityFragment extends BaseFragment {
                 Log.e("array", String.valueOf(jsonArray));
                 try {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject wake = jsonArray.getJSONObject(i);
                             // Collected here and put into the adapter's list on the main thread in
                             // onPostExecute.
-                            rows.add(wake);
+                            rows.add(jsonArray.getJSONObject(i));
                         }
                     Log.e("viewfollowpost_list", String.valueOf(rows));
 
