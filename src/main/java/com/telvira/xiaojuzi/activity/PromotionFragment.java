@@ -44,7 +44,7 @@ import retrofit2.Response;
 public class PromotionFragment extends BaseFragment implements View.OnClickListener, ItemClickListener, AlertDialogListener {
 
     private View rootView;
-    private RecyclerView eventRecyclerView;
+    private RecyclerView promotionRecyclerView;
     private List<PromotionsPojo> promotionsPojoList = new ArrayList<>();
     private EventsListAdapter eventsListAdapter;
     private TextView  searchClose;
@@ -63,9 +63,9 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        eventRecyclerView = rootView.findViewById(R.id.promotionRecyclerView);
-        eventRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        eventRecyclerView.addItemDecoration(new SimpleItemDividerDecoration(getActivity().getApplicationContext()));
+        promotionRecyclerView = rootView.findViewById(R.id.promotionRecyclerView);
+        promotionRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        promotionRecyclerView.addItemDecoration(new SimpleItemDividerDecoration(getActivity().getApplicationContext()));
         hanlinApplication = (HanlinApplication) getActivity().getApplication();
         listOfBanners = hanlinApplication.getBannerList();
         ImageView backButton = rootView.findViewById(R.id.backBtn);
@@ -78,7 +78,7 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
         // An empty adapter is set first so the list has an adapter, and the search filter
         // something to act on, before the request returns.
         eventsListAdapter = new EventsListAdapter(getActivity(), true, promotionsPojoList, new ArrayList<>(), this);
-        eventRecyclerView.setAdapter(eventsListAdapter);
+        promotionRecyclerView.setAdapter(eventsListAdapter);
         final EditText searchView = rootView.findViewById(R.id.search_view);
         searchClose = rootView.findViewById(R.id.searchClose);
         // Clearing is posted so it runs after the view is laid out, dropping any text the EditText
@@ -139,7 +139,7 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
                     // A new adapter built with false replaces the first one; later text changes
                     // filter this new adapter, since the watcher reads the field.
                     eventsListAdapter = new EventsListAdapter(getActivity(), false, promotionsPojoList, new ArrayList<>(), PromotionFragment.this);
-                    eventRecyclerView.setAdapter(eventsListAdapter);
+                    promotionRecyclerView.setAdapter(eventsListAdapter);
 
             }
 

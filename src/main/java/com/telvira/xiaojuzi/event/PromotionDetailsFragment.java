@@ -2,6 +2,7 @@ package com.telvira.xiaojuzi.event;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,8 +62,8 @@ public class PromotionDetailsFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         rootView.findViewById(R.id.backBtn).setOnClickListener(this);
 
@@ -151,7 +152,7 @@ public class PromotionDetailsFragment extends BaseFragment implements View.OnCli
         promotionName.setText(promotionDetailPojoList.get(0).getPromotions().getName());
         promotionDate.setText(AppUtils.getInstance().getDateFormat(promotionDetailPojoList.get(0).getPromotions().getStartdate())+" to "+AppUtils.getInstance().getDateFormat(promotionDetailPojoList.get(0).getPromotions().getEnddate()));
         promotionDescription.getSettings();
-        promotionDescription.setBackgroundColor(0x00000000);
+        promotionDescription.setBackgroundColor(Color.TRANSPARENT);
         promotionDescription.loadDataWithBaseURL(null, promotionDetailPojoList.get(0).getPromotions().getDescription(), "text/html", "UTF-8", null);
     }
 

@@ -48,8 +48,8 @@ public class RegisteredEventsFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         rootView.findViewById(R.id.backBtn).setOnClickListener(this);
 
