@@ -322,8 +322,7 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
          * If the user click event which is fall in 20th July to 30Jul like multi-days event
          * Then what to be display in the front page is the FIRST DAY selected by user
          * */
-        int size = 0;
-        if(selectedTwoDates.size() > size){
+        if(selectedTwoDates.size() > 0){
             ArrayList<String> dateParts = EventDateUtils.getDateValues(selectedTwoDates.get(0));
             // Fewer than three date parts leaves the previous text in place.
             if(dateParts.size() > 2) {
