@@ -42,7 +42,6 @@ import java.util.Map;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 
 /**
  * Shows a month calendar of the user's events and, below it, the events covering the selected day,
@@ -118,7 +117,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         calendarView.setScaleEnable(false);
         calendarView.setShowOverflowDate(false);
         calendarView.setCanFling(true);
-        calendarView.setTitleFormat(EventDateUtils.DAY_OF_MONTH_FORMAT, Locale.getDefault());
+        calendarView.setTitleFormat(EventDateUtils.MONTH_TITLE_FORMAT, Locale.getDefault());
         calendarView.setOnMonthChangedListener(new OnMonthChangedListener() {
             @Override
             public void onMonthChanged(Date date) {
@@ -170,20 +169,20 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 
                 for (GetEventResponse event : registeredEventsPojoList) {
                     String filterDate = EventDateUtils.getEventFilterDate(selYear, selMonth, selDate);
-                    GetEvent GetEvent = event.getGetEvent();
+                    GetEvent userEvent = event.getGetEvent();
                     // An entry with no event or no start date covers no day.
-                    if (GetEvent == null || GetEvent.getEventdate() == null) continue;
+                    if (userEvent == null || userEvent.getEventdate() == null) continue;
                     Calendar startDateCal = Calendar.getInstance();
                     // Expects "yyyy-MM-dd ..." with a space before any time part. Shorter strings
                     // throw from substring.
-                    String start = GetEvent.getEventdate().split(" ")[0];
+                    String start = userEvent.getEventdate().split(" ")[0];
                     startDateCal.set(Calendar.YEAR, Integer.parseInt(start.substring(0, 4)));
                     // The 1-based month digits go into the zero-based Calendar.MONTH less one.
                     startDateCal.set(Calendar.MONTH, Integer.parseInt(start.substring(5, 7)) - 1);
                     startDateCal.set(Calendar.DATE, Integer.parseInt(start.substring(8, 10)));
                     long startTime = startDateCal.getTimeInMillis();
                     Calendar endDateCal = (Calendar) startDateCal.clone();
-                    String end = GetEvent.getEndDate().split(" ")[0];
+                    String end = userEvent.getEndDate().split(" ")[0];
                     endDateCal.set(Calendar.YEAR, Integer.parseInt(end.substring(0, 4)));
                     endDateCal.set(Calendar.MONTH, Integer.parseInt(end.substring(5, 7)) - 1);
                     endDateCal.set(Calendar.DATE, Integer.parseInt(end.substring(8, 10)));
@@ -223,13 +222,13 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.addEvent:
-                Bundle bundle1 = new Bundle();
+                Bundle bundle = new Bundle();
                 // Passes the selected day, formatted "yyyy-MM-dd HH:mm:ss", as the new event's
                 // start.
-                bundle1.putString(AddEventActivity.KEY_DATE_TIME, EventDateUtils.getEventDate(selYear, selMonth, selDate));
-                Intent intent1 = new Intent(getActivity(), AddEventActivity.class);
-                intent1.putExtras(bundle1);
-                getActivity().startActivity(intent1);
+                bundle.putString(AddEventActivity.KEY_DATE_TIME, EventDateUtils.getEventDate(selYear, selMonth, selDate));
+                Intent intent = new Intent(getActivity(), AddEventActivity.class);
+                intent.putExtras(bundle);
+                getActivity().startActivity(intent);
                 break;
             case R.id.backBtn:
                 mBaseActivity.onBackPressed();
@@ -246,11 +245,10 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
     private void getEventList(int month, int year) {
         // Uses the context saved in onAttach, so this must run after attach.
         final ProgressDialog mProgressDialog = AppUtils.getInstance().showProgressDialog(context, "", "Loading...", false);
-        Retrofit retrofit = ApiClient.getClient("https://api.example/eventapp/app/");
-        ApiInterface service = retrofit.create(ApiInterface.class);
-        Call<List<GetEventResponse>> call1;
-        call1 = service.getEvents(HanlinSession.getInstance(getActivity()).getString("userID"), (month + 1) + "", year + "");
-        call1.enqueue(new Callback<List<GetEventResponse>>() {
+        ApiInterface service = ApiClient.getClient("https://api.example/eventapp/app/").create(ApiInterface.class);
+        Call<List<GetEventResponse>> call;
+        call = service.getEvents(HanlinSession.getInstance(getActivity()).getString("userID"), (month + 1) + "", year + "");
+        call.enqueue(new Callback<List<GetEventResponse>>() {
             @Override
             public void onResponse(Call<List<GetEventResponse>> call, Response<List<GetEventResponse>> response) {
                 AppUtils.getInstance().dismissProgressDialog(mProgressDialog);
@@ -282,13 +280,13 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         // builds the same key and must match it.
         String key = calMonth + "" + calYear;
         for (GetEventResponse pojo : registeredEventsPojoList) {
-            GetEvent GetEvent = pojo.getGetEvent();
+            GetEvent userEvent = pojo.getGetEvent();
             // Entries with no event or no start date are skipped, as in the filter.
-            if (GetEvent == null || GetEvent.getEventdate() == null) continue;
+            if (userEvent == null || userEvent.getEventdate() == null) continue;
             long startTime = 0;
             long endTime = 0;
-            String startDate = GetEvent.getEventdate();
-            String endDate = GetEvent.getEndDate();
+            String startDate = userEvent.getEventdate();
+            String endDate = userEvent.getEndDate();
             if (startDate != null) {
                 startDate = startDate.split(" ")[0];
                 Calendar startDateCal = Calendar.getInstance();
@@ -325,7 +323,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
             }
             // The start day is marked only when its date string has a time part after a space. The
             // key is the raw date text.
-            String[] eventDate = GetEvent.getEventdate().split(" ");
+            String[] eventDate = userEvent.getEventdate().split(" ");
             if (eventDate.length > 1) {
                 Checkin checkin = new Checkin();
                 checkin.setEvent(true);
@@ -359,7 +357,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         public void flagNotToday(View view, Date date) {
             TextView dayTextView = view.findViewById(R.id.tv_day_of_month);
             // Clears any earlier today or selected background, since cell views are reused.
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
             dayTextView.setTextColor(ResourcesHelper.getColor(getActivity(), R.color.contentTextHintColor));
         }
 

@@ -13,7 +13,7 @@ public class EventDateUtils {
     /**
      * Title pattern used by CalendarView's month header.
      */
-    public static final String DAY_OF_MONTH_FORMAT = "MMMM yyyy";
+    public static final String MONTH_TITLE_FORMAT = "MMMM yyyy";
     public static final String EVENT_TITLE_FORMAT = "dd MMMM yyyy";
 
     /**
@@ -88,8 +88,7 @@ public class EventDateUtils {
     }
 
     public static String convertFromDateToString(Date date) {
-        String pattern = "yyyy-MM-dd";
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String date1 = simpleDateFormat.format(date);
         System.out.println("Current Date Time : " + date1);
         return date1;
@@ -99,11 +98,11 @@ public class EventDateUtils {
      * Returns day, short month name and year in that order, for example "05", "Mar", "2024".
      * Unparsable input gives an empty list.
      */
-    public static ArrayList<String> getDateValues(String Date) {
+    public static ArrayList<String> getDateValues(String dateString) {
         ArrayList<String> dateValueArray = new ArrayList<String>();
         try {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-            Date pDate = df.parse(Date);
+            Date pDate = df.parse(dateString);
             dateValueArray.add(new SimpleDateFormat("dd").format(pDate));
             dateValueArray.add(new SimpleDateFormat("MMM").format(pDate));
             dateValueArray.add(new SimpleDateFormat("yyyy").format(pDate));
