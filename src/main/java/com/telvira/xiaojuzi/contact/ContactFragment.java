@@ -73,8 +73,8 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 
         // The team list loads asynchronously; until it arrives the spinner has no adapter and
         // selectedFormPos stays 0.
-        Call<List<Team>> eventCall = apiService.getTeams();
-        eventCall.enqueue(new Callback<List<Team>>() {
+        Call<List<Team>> teamsCall = apiService.getTeams();
+        teamsCall.enqueue(new Callback<List<Team>>() {
             @Override
             public void onResponse(Call<List<Team>> call, Response<List<Team>> response) {
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
