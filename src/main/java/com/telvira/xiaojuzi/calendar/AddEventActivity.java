@@ -100,10 +100,8 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
                 if (bundle.getString(KEY_USER_EVENT_ID) != null) {
                     eventUserId = bundle.getString(KEY_USER_EVENT_ID);
 
-                    String title = bundle.getString(KEY_TITLE);
-                    String location = bundle.getString(KEY_LOCATION);
-                    eventName.setText(title);
-                    eventLocation.setText(location);
+                    eventName.setText(bundle.getString(KEY_TITLE));
+                    eventLocation.setText(bundle.getString(KEY_LOCATION));
                     eventStartTime.setText(eventDateTime);
                     eventEndTime.setText(eventDateEndTime);
                     txtTitle.setText(getResources().getString(R.string.updateEvent));

@@ -89,9 +89,9 @@ public class EventDateUtils {
 
     public static String convertFromDateToString(Date date) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String date1 = simpleDateFormat.format(date);
-        System.out.println("Current Date Time : " + date1);
-        return date1;
+        String dateString = simpleDateFormat.format(date);
+        System.out.println("Current Date Time : " + dateString);
+        return dateString;
     }
 
     /**
