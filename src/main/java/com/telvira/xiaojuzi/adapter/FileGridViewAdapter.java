@@ -55,8 +55,8 @@ public class FileGridViewAdapter extends BaseAdapter implements Filterable {
         SpecificFiles filesPojo = filesPojos.get(position);
         // convertView is ignored and a new view is inflated for every call.
         gridView = inflater.inflate(R.layout.grid_list_item, null);
-        TextView textView = (TextView) gridView.findViewById(R.id.text);
-        ImageView imageView = (ImageView) gridView.findViewById(R.id.image);
+        TextView textView = gridView.findViewById(R.id.text);
+        ImageView imageView = gridView.findViewById(R.id.image);
 
         textView.setText(filesPojo.getName());
         // With no thumbnail, Glide is not called and the layout's own image stays in place.

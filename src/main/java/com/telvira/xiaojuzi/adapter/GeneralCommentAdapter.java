@@ -265,21 +265,21 @@ public class GeneralCommentAdapter extends RecyclerView.Adapter<GeneralCommentAd
         LinearLayout subcommentview,subdataview;
         public MyViewHolder(View itemView) {
             super(itemView);
-            doneby = (TextView) itemView.findViewById(R.id.doneby);
-            donedate = (TextView) itemView.findViewById(R.id.donedate);
-            dislikecount = (TextView) itemView.findViewById(R.id.dislikecount);
-            replycount = (TextView) itemView.findViewById(R.id.replycount);
-            descriptiondata = (TextView) itemView.findViewById(R.id.descriptiondata);
-            reply = (TextView) itemView.findViewById(R.id.reply);
-            like = (TextView) itemView.findViewById(R.id.like);
-            dislike = (TextView) itemView.findViewById(R.id.dislike);
-            recycler_sub=(RecyclerView)itemView.findViewById(R.id.recycler_sub);
-            subcommentview=(LinearLayout) itemView.findViewById(R.id.subcommentview);
-            countreply=(TextView) itemView.findViewById(R.id.countreply);
-            subdataview=(LinearLayout) itemView.findViewById(R.id.subdataview);
-            delete = (TextView) itemView.findViewById(R.id.delete);
-            liked = (TextView) itemView.findViewById(R.id.liked);
-            disliked = (TextView) itemView.findViewById(R.id.disliked);
+            doneby = itemView.findViewById(R.id.doneby);
+            donedate = itemView.findViewById(R.id.donedate);
+            dislikecount = itemView.findViewById(R.id.dislikecount);
+            replycount = itemView.findViewById(R.id.replycount);
+            descriptiondata = itemView.findViewById(R.id.descriptiondata);
+            reply = itemView.findViewById(R.id.reply);
+            like = itemView.findViewById(R.id.like);
+            dislike = itemView.findViewById(R.id.dislike);
+            recycler_sub=itemView.findViewById(R.id.recycler_sub);
+            subcommentview=itemView.findViewById(R.id.subcommentview);
+            countreply=itemView.findViewById(R.id.countreply);
+            subdataview=itemView.findViewById(R.id.subdataview);
+            delete = itemView.findViewById(R.id.delete);
+            liked = itemView.findViewById(R.id.liked);
+            disliked = itemView.findViewById(R.id.disliked);
         }
     }
 

@@ -231,17 +231,17 @@ public class GeneralSubCommentAdapter extends RecyclerView.Adapter<GeneralSubCom
         RecyclerView recycler_sub;
         public MyViewHolder(View itemView) {
             super(itemView);
-            doneby = (TextView) itemView.findViewById(R.id.doneby);
-            donedate = (TextView) itemView.findViewById(R.id.donedate);
-            dislikecount = (TextView) itemView.findViewById(R.id.dislikecount);
-            replycount = (TextView) itemView.findViewById(R.id.replycount);
-            descriptiondata = (TextView) itemView.findViewById(R.id.descriptiondata);
-            likes = (TextView) itemView.findViewById(R.id.like);
-            dislikes = (TextView) itemView.findViewById(R.id.dislike);
-            recycler_sub=(RecyclerView)itemView.findViewById(R.id.recycler_sub);
-            deletes = (TextView) itemView.findViewById(R.id.delete);
-            likeds = (TextView) itemView.findViewById(R.id.liked);
-            dislikeds = (TextView) itemView.findViewById(R.id.disliked);
+            doneby = itemView.findViewById(R.id.doneby);
+            donedate = itemView.findViewById(R.id.donedate);
+            dislikecount = itemView.findViewById(R.id.dislikecount);
+            replycount = itemView.findViewById(R.id.replycount);
+            descriptiondata = itemView.findViewById(R.id.descriptiondata);
+            likes = itemView.findViewById(R.id.like);
+            dislikes = itemView.findViewById(R.id.dislike);
+            recycler_sub=itemView.findViewById(R.id.recycler_sub);
+            deletes = itemView.findViewById(R.id.delete);
+            likeds = itemView.findViewById(R.id.liked);
+            dislikeds = itemView.findViewById(R.id.disliked);
         }
     }
 

@@ -171,7 +171,7 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
                 mLoadControl = new DefaultLoadControl();
                 mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(
                         activity,
-                        mTrackSelector, (DefaultLoadControl) mLoadControl);
+                        mTrackSelector, mLoadControl);
                 // Attaches the player to this row's view so its frames render in the row.
                 holder.postvideo.setPlayer(mSimpleExoPlayer);
                 DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
@@ -492,29 +492,29 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            postername = (TextView) itemView.findViewById(R.id.postername);
-            posterdate = (TextView) itemView.findViewById(R.id.posterdate);
-            description = (TextView) itemView.findViewById(R.id.description);
-            posterimage = (ImageView) itemView.findViewById(R.id.posterimage);
-            profileimage = (CircleImageView) itemView.findViewById(R.id.profileimage);
-            like = (TextView) itemView.findViewById(R.id.like);
-            dislike = (TextView) itemView.findViewById(R.id.dislike);
-            comment = (TextView) itemView.findViewById(R.id.comment);
-            likeimage = (ImageView) itemView.findViewById(R.id.likeimage);
-            dislikeimage = (ImageView) itemView.findViewById(R.id.dislikeimage);
-            dislikeclick = (ImageView) itemView.findViewById(R.id.dislikeclick);
-            likeclick = (ImageView) itemView.findViewById(R.id.likeclick);
-            commentimage = (ImageView) itemView.findViewById(R.id.commentimage);
-            postimageView=(ImageView)itemView.findViewById(R.id.postimageView);
-            postvideo=(SimpleExoPlayerView) itemView.findViewById(R.id.postvideo);
-            shareviewpost=(ImageView)itemView.findViewById(R.id.shareviewpost);
+            postername = itemView.findViewById(R.id.postername);
+            posterdate = itemView.findViewById(R.id.posterdate);
+            description = itemView.findViewById(R.id.description);
+            posterimage = itemView.findViewById(R.id.posterimage);
+            profileimage = itemView.findViewById(R.id.profileimage);
+            like = itemView.findViewById(R.id.like);
+            dislike = itemView.findViewById(R.id.dislike);
+            comment = itemView.findViewById(R.id.comment);
+            likeimage = itemView.findViewById(R.id.likeimage);
+            dislikeimage = itemView.findViewById(R.id.dislikeimage);
+            dislikeclick = itemView.findViewById(R.id.dislikeclick);
+            likeclick = itemView.findViewById(R.id.likeclick);
+            commentimage = itemView.findViewById(R.id.commentimage);
+            postimageView=itemView.findViewById(R.id.postimageView);
+            postvideo=itemView.findViewById(R.id.postvideo);
+            shareviewpost=itemView.findViewById(R.id.shareviewpost);
             // sharecount is an adapter field, not a holder field, so it always holds the last
             // holder created.
-            sharecount=(TextView)itemView.findViewById(R.id.sharecount);
-            headertitle=(TextView)itemView.findViewById(R.id.headertitle);
-            vipprofile=(ImageView)itemView.findViewById(R.id.vipprofile);
-            videoplaybtn=(RelativeLayout)itemView.findViewById(R.id.videoplaybtn);
-            playbutton=(ImageView)itemView.findViewById(R.id.playbutton);
+            sharecount=itemView.findViewById(R.id.sharecount);
+            headertitle=itemView.findViewById(R.id.headertitle);
+            vipprofile=itemView.findViewById(R.id.vipprofile);
+            videoplaybtn=itemView.findViewById(R.id.videoplaybtn);
+            playbutton=itemView.findViewById(R.id.playbutton);
 
 
         }

@@ -59,8 +59,8 @@ public class GridAnnounceAdapter extends BaseAdapter implements View.OnClickList
         final FolderPojo fileSys = filesPojos.get(position);
         gridView = inflater.inflate(R.layout.row_announce, null);
 
-        ImageView    itemImage = (ImageView) gridView.findViewById(R.id.itemAnnounceImg);
-        LinearLayout ll        = (LinearLayout) gridView.findViewById(R.id.itemAnnounceParent);
+        ImageView    itemImage = gridView.findViewById(R.id.itemAnnounceImg);
+        LinearLayout ll        = gridView.findViewById(R.id.itemAnnounceParent);
 
         // With no logo, the ImageView keeps the layout's default; the placeholder shows while
         // loading and pdf_icon replaces a failed load.

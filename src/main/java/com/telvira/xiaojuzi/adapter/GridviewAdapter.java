@@ -61,8 +61,8 @@ public class GridviewAdapter extends BaseAdapter implements Filterable{
 		// A new row is inflated on every call and convertView is never reused, so no view from a
 		// previous position is carried over.
 		grid_item = layoutInflater.inflate(R.layout.grid_list_item, null);
-		TextView textView = (TextView) grid_item.findViewById(R.id.text);
-		ImageView imageView = (ImageView) grid_item.findViewById(R.id.image);
+		TextView textView = grid_item.findViewById(R.id.text);
+		ImageView imageView = grid_item.findViewById(R.id.image);
 		textView.setText(pojo.getName());
 		// With no thumbnail, Glide is never called and the image view keeps whatever the layout
 		// shows.

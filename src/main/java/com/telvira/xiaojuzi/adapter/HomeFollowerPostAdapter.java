@@ -191,7 +191,7 @@ public class HomeFollowerPostAdapter extends RecyclerView.Adapter<HomeFollowerPo
                 mAdaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory(mBandwidthMeter);
                 mTrackSelector = new DefaultTrackSelector(mAdaptiveTrackSelectionFactory);
                 mLoadControl = new DefaultLoadControl();
-                mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this.activity, mTrackSelector, (LoadControl) mLoadControl);
+                mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this.activity, mTrackSelector, mLoadControl);
                 viewholder.postvideo.setPlayer(mSimpleExoPlayer);
                 DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
                 DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this.activity,

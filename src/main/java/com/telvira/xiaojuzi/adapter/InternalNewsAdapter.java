@@ -37,9 +37,9 @@ public class InternalNewsAdapter extends
 
         public MyViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.image);
-            description = (TextView) view.findViewById(R.id.description);
-            date = (TextView) view.findViewById(R.id.date);
+            image = view.findViewById(R.id.image);
+            description = view.findViewById(R.id.description);
+            date = view.findViewById(R.id.date);
             cardViewRow = view.findViewById(R.id.cardViewRow);
         }
     }

@@ -131,10 +131,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.FileListViewHo
 
         public FileListViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.text);
-            date = (TextView) view.findViewById(R.id.date);
-            itemFileImg = (ImageView) view.findViewById(R.id.image);
-            cardViewRow = (CardView) view.findViewById(R.id.cardViewRow);
+            title = view.findViewById(R.id.text);
+            date = view.findViewById(R.id.date);
+            itemFileImg = view.findViewById(R.id.image);
+            cardViewRow = view.findViewById(R.id.cardViewRow);
         }
     }
 

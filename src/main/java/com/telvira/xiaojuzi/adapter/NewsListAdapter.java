@@ -117,9 +117,9 @@ public class NewsListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.text);
-            tvCategory = (TextView) itemView.findViewById(R.id.news_categoty);
-            date = (TextView) itemView.findViewById(R.id.date);
+            title = itemView.findViewById(R.id.text);
+            tvCategory = itemView.findViewById(R.id.news_categoty);
+            date = itemView.findViewById(R.id.date);
             itemFileImg = itemView.findViewById(R.id.image);
             cardViewRow = itemView.findViewById(R.id.cardViewRow);
         }

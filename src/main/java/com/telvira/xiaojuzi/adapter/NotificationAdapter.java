@@ -123,14 +123,14 @@ public class NotificationAdapter  extends RecyclerView.Adapter<RecyclerView.View
         public LinearLayout linearLayoutRow,llItem;
         public ViewHolder(View view) {
             super(view);
-            itemNotificationImg = (ImageView) view.findViewById(R.id.itemNotificationImg);
-            itemNotificationContent = (TextView) view.findViewById(R.id.itemNotificationContent);
+            itemNotificationImg = view.findViewById(R.id.itemNotificationImg);
+            itemNotificationContent = view.findViewById(R.id.itemNotificationContent);
 
             // Found but never given a listener, so taps on it do nothing here.
-            itemNotificationViewBtn = (ImageView) view.findViewById(R.id.itemNotificationViewBtn);
+            itemNotificationViewBtn = view.findViewById(R.id.itemNotificationViewBtn);
 
-            linearLayoutRow = (LinearLayout) view.findViewById(R.id.linearLayoutRow);
-            llItem = (LinearLayout) view.findViewById(R.id.itemFileParent);
+            linearLayoutRow = view.findViewById(R.id.linearLayoutRow);
+            llItem = view.findViewById(R.id.itemFileParent);
         }
     }
 
