@@ -56,7 +56,7 @@ public class ForumCommunityAdapter extends RecyclerView.Adapter<ForumCommunityAd
             // The key contains a space ("total post"), as do the other totals keys; renaming
             // either side breaks the lookup and the whole row.
             JSONArray jsonArray = community.get(position).getJSONArray("total post");
-            String role = community.get(position).getString("username");
+            String username = community.get(position).getString("username");
             String description = community.get(position).getString("description");
             String created_by = community.get(position).getString("created_by");
 
@@ -67,9 +67,8 @@ public class ForumCommunityAdapter extends RecyclerView.Adapter<ForumCommunityAd
             Log.e("pttt",postCount);
             // The count is concatenated before the localized label, e.g. "12" becomes "12 Posts"
             // if the string resource is "Posts".
-            String data = " "+activity.getString(R.string.posts);
-            String data1 = postCount+data;
-            holder.post.setText(data1);
+            String postsLabel = " "+activity.getString(R.string.posts);
+            holder.post.setText(postCount+postsLabel);
             JSONArray jsonArraycm = community.get(position).getJSONArray("total comments");
             JSONObject jsonObjectcm = jsonArraycm.getJSONObject(0);
             String commentCount = jsonObjectcm.getString("comments");
@@ -79,11 +78,10 @@ public class ForumCommunityAdapter extends RecyclerView.Adapter<ForumCommunityAd
             // The key has a leading space (" followers"); the plain "followers" key would not
             // match.
             String followCount = jsonObjectf.getString(" followers");
-            String data2 = " "+activity.getString(R.string.replies);
-            String data3 = commentCount+data2;
-            holder.replies.setText(data3);
+            String repliesLabel = " "+activity.getString(R.string.replies);
+            holder.replies.setText(commentCount+repliesLabel);
 
-            String role1 = community.get(position).getString("role");
+            String role = community.get(position).getString("role");
             String topic_id = community.get(position).getString("id");
             int statusf = community.get(position).getInt("follow_status");
 
@@ -99,7 +97,7 @@ public class ForumCommunityAdapter extends RecyclerView.Adapter<ForumCommunityAd
 
             }
             // Images of user-created topics are served from the app/ subfolder
-            if (role1.equals("User")){
+            if (role.equals("User")){
                 final String imagejoin = "http://forum-server.example/Sandbox/eventapp/app/"+community.get(position).getString("cover_image");
                 final String imageheader = "http://forum-server.example/Sandbox/eventapp/app/"+community.get(position).getString("header_image");
                 Log.e("imagecommunity",imagejoin);
@@ -111,7 +109,7 @@ public class ForumCommunityAdapter extends RecyclerView.Adapter<ForumCommunityAd
                     public void onClick(View view) {
                         // onItemClick must be set through setOnClick before the first tap, or this
                         // throws NullPointerException; argument order must match the interface.
-                        onItemClick.onItemClick(role,description,statusf,followCount,imagejoin,imageheader,title,topic_id,topicname,created_by,vips);
+                        onItemClick.onItemClick(username,description,statusf,followCount,imagejoin,imageheader,title,topic_id,topicname,created_by,vips);
                     }
                 });
             }else {
@@ -122,7 +120,7 @@ public class ForumCommunityAdapter extends RecyclerView.Adapter<ForumCommunityAd
                 holder.official_message.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        onItemClick.onItemClick(role,description,statusf,followCount,imagejoin,imageheader,title,topic_id,topicname,created_by,vips);
+                        onItemClick.onItemClick(username,description,statusf,followCount,imagejoin,imageheader,title,topic_id,topicname,created_by,vips);
                     }
                 });
             }
@@ -169,7 +167,7 @@ public class ForumCommunityAdapter extends RecyclerView.Adapter<ForumCommunityAd
     }
 
     public interface OnItemClick {
-        void onItemClick(String role,String description,int statusfollow, String followCount,String imqgeUrl,String imageheader,String title,String topic_id,String topicname,String created_by,String vipstatus);
+        void onItemClick(String username,String description,int statusfollow, String followCount,String imqgeUrl,String imageheader,String title,String topic_id,String topicname,String created_by,String vipstatus);
         void onFollowcommunityClick(String topic_id,String created_by);
     }
 }

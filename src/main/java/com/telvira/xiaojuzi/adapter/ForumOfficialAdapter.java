@@ -62,7 +62,7 @@ public class ForumOfficialAdapter extends RecyclerView.Adapter<ForumOfficialAdap
             String vips = official.get(position).getString("vip_status");
             String title = official.get(position).getString("topic_title");
             JSONArray jsonArray = official.get(position).getJSONArray("total post");
-            String role = official.get(position).getString("username");
+            String username = official.get(position).getString("username");
             String description = official.get(position).getString("description");
 
             // Reads the first element only; an empty "total post" array throws and skips
@@ -73,8 +73,7 @@ public class ForumOfficialAdapter extends RecyclerView.Adapter<ForumOfficialAdap
             Log.e("pttt",postCount);
             // Count first, then a space and the localized label, e.g. "5" gives "5 Posts" if the
             // resource reads "Posts".
-            String data = postCount+" "+getpost;
-            holder.post.setText(data);
+            holder.post.setText(postCount+" "+getpost);
             JSONArray jsonArrayf = official.get(position).getJSONArray("total followers");
             JSONObject jsonObjectf = jsonArrayf.getJSONObject(0);
             // The leading space in " followers" is part of the key.
@@ -84,8 +83,7 @@ public class ForumOfficialAdapter extends RecyclerView.Adapter<ForumOfficialAdap
             String commentCount = jsonObjectcm.getString("comments");
             Log.e("flll",commentCount);
             String getreplies = activity.getString(R.string.replies);
-            String data1 = commentCount+" "+getreplies;
-            holder.replies.setText(data1);
+            holder.replies.setText(commentCount+" "+getreplies);
 
             // getInt also accepts a numeric string such as "1"; a non-numeric value throws
             // JSONException.
@@ -115,7 +113,7 @@ public class ForumOfficialAdapter extends RecyclerView.Adapter<ForumOfficialAdap
                 public void onClick(View view) {
                     // Requires setOnClick to have been called before the tap, otherwise
                     // NullPointerException.
-                    onItemClick.onItemClick(role,description,statusf,followCount,imagejoin,imageheader,title,topic_id,topicname,created_by,vips);
+                    onItemClick.onItemClick(username,description,statusf,followCount,imagejoin,imageheader,title,topic_id,topicname,created_by,vips);
                 }
             });
 
@@ -178,7 +176,7 @@ public class ForumOfficialAdapter extends RecyclerView.Adapter<ForumOfficialAdap
         return id;
     }
     public interface OnItemClick{
-        void onItemClick(String role,String description,int follow_status,String followers,String imgurl,String headerimgurl,String title, String topic_id,String topicname,String created_by, String vipstatus);
+        void onItemClick(String username,String description,int follow_status,String followers,String imgurl,String headerimgurl,String title, String topic_id,String topicname,String created_by, String vipstatus);
         void onFollowClick(String topic_id,String created_by);
     }
 }

@@ -56,7 +56,7 @@ public class ForumVipCommunityAdapter extends RecyclerView.Adapter<ForumVipCommu
             String title = vip.get(position).getString("topic_title");
             String vips = vip.get(position).getString("vip_status");
             JSONArray jsonArray = vip.get(position).getJSONArray("total post");
-            String role = vip.get(position).getString("username");
+            String username = vip.get(position).getString("username");
             String description = vip.get(position).getString("description");
             String created_by = vip.get(position).getString("created_by");
             // Only the first totals element is used; an empty array throws and leaves the row
@@ -66,8 +66,7 @@ public class ForumVipCommunityAdapter extends RecyclerView.Adapter<ForumVipCommu
             String postCount = jsonObject.getString("post");
             Log.e("pttt",postCount);
             // e.g. postCount "3" with label "Posts" gives "3 Posts".
-            String data = postCount+" "+getpost;
-            holder.post.setText(data);
+            holder.post.setText(postCount+" "+getpost);
             JSONArray jsonArraycm = vip.get(position).getJSONArray("total comments");
             JSONObject jsonObjectcm = jsonArraycm.getJSONObject(0);
             String commentCount = jsonObjectcm.getString("comments");
@@ -77,8 +76,7 @@ public class ForumVipCommunityAdapter extends RecyclerView.Adapter<ForumVipCommu
             String followCount = jsonObjectf.getString(" followers");
             Log.e("flll",commentCount);
             String getreplies = activity.getString(R.string.replies);
-            String data1 = commentCount+" "+getreplies;
-            holder.replies.setText(data1);
+            holder.replies.setText(commentCount+" "+getreplies);
             final String topic_id = vip.get(position).getString("id");
             // A null or non-numeric follow_status reads as 0, not followed.
             final  int statusf = vip.get(position).optInt("follow_status");
@@ -106,7 +104,7 @@ public class ForumVipCommunityAdapter extends RecyclerView.Adapter<ForumVipCommu
                     Log.e("imagejoin",imagejoin);
                     // onItemClick must be set via setOnClick before a tap, or this throws
                     // NullPointerException.
-                    onItemClick.onItemClick(role,description,statusf,followCount,imagejoin,imageheader,title,topic_id,topicname,created_by,vips);
+                    onItemClick.onItemClick(username,description,statusf,followCount,imagejoin,imageheader,title,topic_id,topicname,created_by,vips);
                 }
             });
             holder.follow.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +149,7 @@ public class ForumVipCommunityAdapter extends RecyclerView.Adapter<ForumVipCommu
         }
     }
     public interface OnItemClick{
-        void onItemClick(String role,String description,int statusfollow, String followCount,String imqgeUrl,String imageheader,String title,String topic_id,String topicname,String created_by,String vipstatus);
+        void onItemClick(String username,String description,int statusfollow, String followCount,String imqgeUrl,String imageheader,String title,String topic_id,String topicname,String created_by,String vipstatus);
         void onFollowvipClick(String topic_id,String created_by);
     }
 }
