@@ -26,17 +26,17 @@ import java.util.List;
 public class AnnounceListAdapter extends RecyclerView.Adapter<AnnounceListViewHolder> implements View.OnClickListener, Filterable {
 
     private Context context;
-    private List<AnnouncePojo> folderPojoList = new ArrayList<>();
-    private List<AnnouncePojo> originalFolderList = new ArrayList<>();
+    private List<AnnouncePojo> announcePojoList = new ArrayList<>();
+    private List<AnnouncePojo> shownAnnounceList = new ArrayList<>();
     private ItemClickListener itemClickListener;
     private String selectedFolderImage;
 
-    public AnnounceListAdapter(Context context, List<AnnouncePojo> folderPojoList,
+    public AnnounceListAdapter(Context context, List<AnnouncePojo> announcePojoList,
                                String selectedFolderImage, ItemClickListener itemClickListener) {
         this.context = context;
-        this.folderPojoList = folderPojoList;
+        this.announcePojoList = announcePojoList;
         this.itemClickListener = itemClickListener;
-        this.originalFolderList = folderPojoList;
+        this.shownAnnounceList = announcePojoList;
         this.selectedFolderImage = selectedFolderImage;
     }
 
@@ -48,9 +48,9 @@ public class AnnounceListAdapter extends RecyclerView.Adapter<AnnounceListViewHo
 
     @Override
     public void onBindViewHolder(AnnounceListViewHolder holder, int position) {
-        // Rows, count and clicks read originalFolderList, which holds the current filtered view.
-        if (originalFolderList != null) {
-            holder.itemFileName.setText(originalFolderList.get(position).getTitle());
+        // Rows, count and clicks read shownAnnounceList, which holds the current filtered view.
+        if (shownAnnounceList != null) {
+            holder.itemFileName.setText(shownAnnounceList.get(position).getTitle());
             Glide.with(context).load("https://media.example/eventapp/" + selectedFolderImage)
                     .apply(new RequestOptions().placeholder(R.drawable.img_profilenopic).error(R.drawable.img_profilenopic)).into(holder.itemFileImg);
             holder.itemFileParent.setTag(position);
@@ -60,14 +60,14 @@ public class AnnounceListAdapter extends RecyclerView.Adapter<AnnounceListViewHo
 
     @Override
     public int getItemCount() {
-        return originalFolderList.size();
+        return shownAnnounceList.size();
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.itemFileParent) {
-            itemClickListener.OnItemClick((int) v.getTag(), v, true, originalFolderList);
+            itemClickListener.OnItemClick((int) v.getTag(), v, true, shownAnnounceList);
         }
     }
 
@@ -76,7 +76,7 @@ public class AnnounceListAdapter extends RecyclerView.Adapter<AnnounceListViewHo
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // Filters against folderPojoList, the full list kept from the constructor, so each
+                // Filters against announcePojoList, the full list kept from the constructor, so each
                 // query starts fresh.
                 String charString = charSequence.toString();
                 // Runs on a worker thread, so the result is built here and only publishResults
@@ -84,12 +84,12 @@ public class AnnounceListAdapter extends RecyclerView.Adapter<AnnounceListViewHo
                 List<AnnouncePojo> shownList;
                 if (charString.isEmpty()) {
                     // An empty query points the displayed list back at the full list.
-                    shownList = folderPojoList;
+                    shownList = announcePojoList;
                 } else {
                     ArrayList<AnnouncePojo> filteredList = new ArrayList<>();
-                    for (AnnouncePojo folderPojo : folderPojoList) {
-                        if (folderPojo.getTitle().toLowerCase().contains(charString.toLowerCase())) {
-                            filteredList.add(folderPojo);
+                    for (AnnouncePojo announcePojo : announcePojoList) {
+                        if (announcePojo.getTitle().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(announcePojo);
                         }
                     }
 
@@ -107,7 +107,7 @@ public class AnnounceListAdapter extends RecyclerView.Adapter<AnnounceListViewHo
                 Log.d("Filter Results", "Here");
                 // Assigned from the results so the displayed list changes on the UI thread before
                 // notifying.
-                originalFolderList = (ArrayList<AnnouncePojo>) filterResults.values;
+                shownAnnounceList = (ArrayList<AnnouncePojo>) filterResults.values;
                 notifyDataSetChanged();
             }
         };

@@ -21,13 +21,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows, click handling and the count all read originalFolderList, which holds the current filtered
+ * Rows, click handling and the count all read shownFolderList, which holds the current filtered
  * result; folderPojoList keeps the full list.
  */
 public class FolderListAdapter extends RecyclerView.Adapter<FolderListViewHolder> implements View.OnClickListener, Filterable {
 
     private Context context;
-    private List<FolderPojo> originalFolderList = new ArrayList<>();
+    private List<FolderPojo> shownFolderList = new ArrayList<>();
     private List<FolderPojo> folderPojoList = new ArrayList<>();
     private ItemClickListener itemClickListener;
 
@@ -35,7 +35,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListViewHolder
         this.context = context;
         this.folderPojoList = folderPojoList;
         this.itemClickListener = itemClickListener;
-        this.originalFolderList = folderPojoList;
+        this.shownFolderList = folderPojoList;
 
     }
 
@@ -48,13 +48,13 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListViewHolder
     @Override
     public void onBindViewHolder(FolderListViewHolder holder, int position) {
 
-        // When originalFolderList is null the holder is left as it was; getItemCount has no such
+        // When shownFolderList is null the holder is left as it was; getItemCount has no such
         // check.
-        if (originalFolderList != null) {
-            holder.itemFileName.setText(originalFolderList.get(position).getFoldername());
-            Log.d("FilesListAdapter.java", originalFolderList.get(position).getFoldername());
+        if (shownFolderList != null) {
+            holder.itemFileName.setText(shownFolderList.get(position).getFoldername());
+            Log.d("FilesListAdapter.java", shownFolderList.get(position).getFoldername());
             RequestOptions options = new RequestOptions().placeholder(R.drawable.img_profilenopic).error(R.drawable.img_profilenopic);
-            Glide.with(context).load("https://media.example/eventapp/" + originalFolderList.get(position).getFolderlogo()).apply(options).into(holder.itemFileImg);
+            Glide.with(context).load("https://media.example/eventapp/" + shownFolderList.get(position).getFolderlogo()).apply(options).into(holder.itemFileImg);
             // The position tag lets the shared onClick find the tapped folder in the current list.
             holder.itemFileParent.setTag(position);
             holder.itemFileParent.setOnClickListener(this);
@@ -63,14 +63,14 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListViewHolder
 
     @Override
     public int getItemCount() {
-        return originalFolderList.size();
+        return shownFolderList.size();
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.itemFileParent:
-                itemClickListener.OnItemClick((int) view.getTag(), view, true, originalFolderList);
+                itemClickListener.OnItemClick((int) view.getTag(), view, true, shownFolderList);
                 break;
         }
     }
@@ -106,7 +106,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListViewHolder
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 Log.d("Filter Results", "Here");
-                originalFolderList = (ArrayList<FolderPojo>) results.values;
+                shownFolderList = (ArrayList<FolderPojo>) results.values;
                 notifyDataSetChanged();
             }
         };
