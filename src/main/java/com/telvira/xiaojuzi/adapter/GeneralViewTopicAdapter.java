@@ -92,8 +92,8 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_viewpost,parent,false);
         return new MyViewHolder(view);
     }
-    String i = "image";
-    String l= "link";
+    String imageType = "image";
+    String linkType= "link";
     /**
      * Must be set before any row is tapped; every click handler calls onItemClick without a null
      * check.
@@ -260,16 +260,16 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
             final String userImage= viewpost.get(position).getString("userimage");
             // Counts come from the first object of each array; "Disikes" is the key as the server
             // sends it. A missing or empty array, or a missing count, shows 0.
-            final String ptt= AppUtils.firstCount(viewpost.get(position), "Likes", "likes");
+            final String likecount= AppUtils.firstCount(viewpost.get(position), "Likes", "likes");
             // fails early on a non-numeric count
-            Integer.parseInt(ptt);
-            Log.e("like",ptt);
-            holder.like.setText(ptt);
-            final String dll= AppUtils.firstCount(viewpost.get(position), "Disikes", "dislikes");
-            Integer.parseInt(dll);
-            holder.dislike.setText(dll);
-            final String cmt= AppUtils.firstCount(viewpost.get(position), "Comment", "comment");
-            holder.comment.setText(cmt);
+            Integer.parseInt(likecount);
+            Log.e("like",likecount);
+            holder.like.setText(likecount);
+            final String dislikecount= AppUtils.firstCount(viewpost.get(position), "Disikes", "dislikes");
+            Integer.parseInt(dislikecount);
+            holder.dislike.setText(dislikecount);
+            final String commentcount= AppUtils.firstCount(viewpost.get(position), "Comment", "comment");
+            holder.comment.setText(commentcount);
 
             // The profile image URL uses a different base path from post media (no "app/"
             // segment); imagej holds the same value.
@@ -294,7 +294,7 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
                 @Override
                 public void onClick(View v) {
 
-                    onItemClick.OnListClick(imagejoin, createdby, date, desc, imagej, ptt, dll,cmt, topicid,postid, posttype,postby);
+                    onItemClick.OnListClick(imagejoin, createdby, date, desc, imagej, likecount, dislikecount,commentcount, topicid,postid, posttype,postby);
 
                 }
             });
@@ -433,7 +433,7 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
                 @Override
                 public void onClick(View v) {
 
-                    onItemClick.OnListClick(imagejoin, createdby, date, desc, imagej, ptt, dll,cmt, topicid,postid, posttype,postby);
+                    onItemClick.OnListClick(imagejoin, createdby, date, desc, imagej, likecount, dislikecount,commentcount, topicid,postid, posttype,postby);
                 }
             };
 
@@ -443,7 +443,7 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
             holder.postvideo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClick.OnListClick(imagejoin, createdby, date, desc, imagej, ptt, dll,cmt, topicid,postid, posttype,postby);
+                    onItemClick.OnListClick(imagejoin, createdby, date, desc, imagej, likecount, dislikecount,commentcount, topicid,postid, posttype,postby);
                 }
             });
 
@@ -524,7 +524,7 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
      * imageJ.
      */
     public interface OnItemClick {
-        void OnListClick(String imageJoin, String createdby, String date, String desc, String imageJ, String ptt, String dll, String cmt, String topicid, String postid, String posttype, String postby);
+        void OnListClick(String imageJoin, String createdby, String date, String desc, String imageJ, String likecount, String dislikecount, String commentcount, String topicid, String postid, String posttype, String postby);
 
         void OnDisLikeClick(String topicid, String postid, String postedby);
 
