@@ -125,7 +125,7 @@ public class HomeFollowerPostAdapter extends RecyclerView.Adapter<HomeFollowerPo
      */
     private int getUserID() {
         try {
-            this.id = this.activity.getSharedPreferences(this.MY_PREFS_NAME, 0).getInt("ID", 0);
+            this.id = this.activity.getSharedPreferences(this.MY_PREFS_NAME, Activity.MODE_PRIVATE).getInt("ID", 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -145,9 +145,7 @@ public class HomeFollowerPostAdapter extends RecyclerView.Adapter<HomeFollowerPo
         // recycled holder last showed.
         try {
             Log.e("viewpost", String.valueOf(followpost));
-            String link=followpost.get(i).getString("post_title");
-            final MyViewHolder myViewHolder = viewholder;
-            myViewHolder.headertitle.setText(link);
+            viewholder.headertitle.setText(followpost.get(i).getString("post_title"));
             final String post_type=followpost.get(i).getString("post_type");
             if (post_type.equals("image")){
                 // The description and video views are hidden only when the image view was GONE;
@@ -164,7 +162,7 @@ public class HomeFollowerPostAdapter extends RecyclerView.Adapter<HomeFollowerPo
                 JSONObject output=dhanu.length()==0 ? new JSONObject() : dhanu.getJSONObject(0);
                 String url="http://media-host.example/Sandbox/eventapp/app/"+output.optString("gallery");
                 Log.e("imagess",url );
-                Glide.with(activity).load(url).into(myViewHolder.postimageView);
+                Glide.with(activity).load(url).into(viewholder.postimageView);
             }else if (post_type.equals("link")){
                 viewholder.description.setVisibility(View.VISIBLE);
                 viewholder.videoplaybtn.setVisibility(View.GONE);
@@ -271,8 +269,7 @@ public class HomeFollowerPostAdapter extends RecyclerView.Adapter<HomeFollowerPo
             // VIP status is compared as the string "1", so a numeric or missing value hides the
             // badge, or throws.
             String vip_status=followpost.get(i).getString("Vip status");
-            String vipstatus="1";
-            if (vip_status.equals(vipstatus)){
+            if (vip_status.equals("1")){
                 viewholder.vipprofile.setVisibility(View.VISIBLE);
             }else {
                 viewholder.vipprofile.setVisibility(View.GONE);
