@@ -37,11 +37,9 @@ public class EventPageAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                EventEventFragment eventEventFragment = new EventEventFragment();
-                return eventEventFragment;
+                return new EventEventFragment();
             case 1:
-                EventPromotionsFragment eventPromotionsFragment = new EventPromotionsFragment();
-                return eventPromotionsFragment;
+                return new EventPromotionsFragment();
         }
 
 

@@ -35,11 +35,9 @@ public class FilesPageAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                FilesPdfFragment eventEventFragment = new FilesPdfFragment();
-                return eventEventFragment;
+                return new FilesPdfFragment();
             case 1:
-                FilesVideoFragment eventPromotionsFragment = new FilesVideoFragment();
-                return eventPromotionsFragment;
+                return new FilesVideoFragment();
         }
 
 

@@ -281,8 +281,7 @@ public class GeneralSubCommentAdapter extends RecyclerView.Adapter<GeneralSubCom
             map.put("post_id", strings[1]);
             map.put("comment_id", strings[2]);
             map.put("posted_by", strings[3]);
-            String response = new UploadMultipart(context).multipartRequestText("https://app-host.example/eventapp/app/add-comment-like.php", map, "text/*");
-            return response;
+            return new UploadMultipart(context).multipartRequestText("https://app-host.example/eventapp/app/add-comment-like.php", map, "text/*");
         }
 
         @Override
@@ -322,8 +321,7 @@ public class GeneralSubCommentAdapter extends RecyclerView.Adapter<GeneralSubCom
             map.put("post_id", strings[1]);
             map.put("comment_id", strings[2]);
             map.put("posted_by", strings[3]);
-            String response = new UploadMultipart(context).multipartRequestText("https://app-host.example/eventapp/app/add-comment-dislike.php", map, "text/*");
-            return response;
+            return new UploadMultipart(context).multipartRequestText("https://app-host.example/eventapp/app/add-comment-dislike.php", map, "text/*");
         }
 
         @Override
