@@ -86,9 +86,9 @@ public class NewsListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         // Starting an activity from a non-Activity Context needs
                         // FLAG_ACTIVITY_NEW_TASK, which is not set here.
-                        Intent registration = new Intent(context,NewsDetailActivity.class);
-                        registration.putExtra("id", item.getNewsid());
-                        context.startActivity(registration);
+                        Intent intent = new Intent(context,NewsDetailActivity.class);
+                        intent.putExtra("id", item.getNewsid());
+                        context.startActivity(intent);
                     }
                 });
 

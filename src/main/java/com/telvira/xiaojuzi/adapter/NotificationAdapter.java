@@ -89,13 +89,13 @@ public class NotificationAdapter  extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onClick(View view) {
 
-                        Intent registration = new Intent(context,NotificationDetailActivity.class);
+                        Intent intent = new Intent(context,NotificationDetailActivity.class);
                         // The detail screen gets the id, title and description straight from the
                         // row, so it needs no reload to show them.
-                        registration.putExtra("id", item.getNotification_id());
-                        registration.putExtra("title", item.getTitle());
-                        registration.putExtra("description", item.getDescription());
-                        context.startActivity(registration);
+                        intent.putExtra("id", item.getNotification_id());
+                        intent.putExtra("title", item.getTitle());
+                        intent.putExtra("description", item.getDescription());
+                        context.startActivity(intent);
                     }
                 });
             }

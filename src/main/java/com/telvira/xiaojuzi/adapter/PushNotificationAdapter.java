@@ -30,9 +30,9 @@ public class PushNotificationAdapter   extends RecyclerView.Adapter <PushNotific
     Activity activity;
     String url="http://events-sandbox.example/Sandbox/eventapp/";
 
-    public PushNotificationAdapter(ArrayList<JSONObject> pushnotification, Activity session){
+    public PushNotificationAdapter(ArrayList<JSONObject> pushnotification, Activity activity){
         this.pushnotification = pushnotification;
-        this.activity=session;
+        this.activity=activity;
 
     }
 
@@ -44,7 +44,7 @@ public class PushNotificationAdapter   extends RecyclerView.Adapter <PushNotific
     }
 
     public interface OnItemClick {
-        void onViewClick(String n_id,String webId,String post_id,String post_type,String posted_by);
+        void onViewClick(String n_id,String topic_id,String post_id,String post_type,String posted_by);
         void onDeleteClick(String n_id);
         void onDeletePostClick(String n_id);
         void onTopicClick(String n_id);
@@ -74,13 +74,13 @@ public class PushNotificationAdapter   extends RecyclerView.Adapter <PushNotific
     public void onBindViewHolder(PushNotificationAdapter.MyViewHolder holder, int position) {
         try {
             JSONObject jsonObject = pushnotification.get(position).getJSONObject("Notification");
-            String notification = jsonObject.getString("userimage");
-            String imgurl= url+notification;
+            String userImage = jsonObject.getString("userimage");
+            String imgurl= url+userImage;
             Glide.with(activity).load(imgurl).into(holder.itemNotificationImg);
             Log.e("img",imgurl);
             holder.itemNotificationContent.setText(jsonObject.getString("des_eng"));
-            final String posttype1 = jsonObject.getString("type");
-            Log.e("posttype",posttype1);
+            final String notificationType = jsonObject.getString("type");
+            Log.e("posttype",notificationType);
             JSONArray jsonArray= jsonObject.getJSONArray("Post Data");
             Log.e("Add Post User array", String.valueOf(jsonArray));
             JSONObject jsonObject1 = jsonArray.getJSONObject(0);
@@ -90,7 +90,7 @@ public class PushNotificationAdapter   extends RecyclerView.Adapter <PushNotific
             final String postedby = jsonObject1.getString("posted_by");
             final String nid = jsonObject.getString("id");
 
-            if (posttype1.equals("Add Post Single Comment"))
+            if (notificationType.equals("Add Post Single Comment"))
             {
                 holder.itemNotificationViewBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -102,7 +102,7 @@ public class PushNotificationAdapter   extends RecyclerView.Adapter <PushNotific
 
 
             }
-            else if (posttype1.equals("Add Post Admin"))
+            else if (notificationType.equals("Add Post Admin"))
             {
                 holder.itemNotificationViewBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -114,7 +114,7 @@ public class PushNotificationAdapter   extends RecyclerView.Adapter <PushNotific
 
 
             }
-            else if (posttype1.equals("Add Post User"))
+            else if (notificationType.equals("Add Post User"))
             {
                 holder.itemNotificationViewBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -127,7 +127,7 @@ public class PushNotificationAdapter   extends RecyclerView.Adapter <PushNotific
 
             }
 
-            else if (posttype1.equals("Post Deleted"))
+            else if (notificationType.equals("Post Deleted"))
             {
                 holder.itemNotificationViewBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -140,7 +140,7 @@ public class PushNotificationAdapter   extends RecyclerView.Adapter <PushNotific
 
             }
 
-            else if (posttype1.equals("Add Post Comment"))
+            else if (notificationType.equals("Add Post Comment"))
             {
                 holder.itemNotificationViewBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -153,7 +153,7 @@ public class PushNotificationAdapter   extends RecyclerView.Adapter <PushNotific
 
             }
 
-            else if (posttype1.equals("Vip Community"))
+            else if (notificationType.equals("Vip Community"))
             {
                 holder.itemNotificationViewBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -164,7 +164,7 @@ public class PushNotificationAdapter   extends RecyclerView.Adapter <PushNotific
 
             }
 
-            else if (posttype1.equals("Topic Deleted"))
+            else if (notificationType.equals("Topic Deleted"))
             {
 
                 holder.itemNotificationViewBtn.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class PushNotificationAdapter   extends RecyclerView.Adapter <PushNotific
 
             }
 
-            else if (posttype1.equals("Community"))
+            else if (notificationType.equals("Community"))
             {
                 holder.itemNotificationViewBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -187,7 +187,7 @@ public class PushNotificationAdapter   extends RecyclerView.Adapter <PushNotific
                 });
 
             }
-            else if (posttype1.equals("Vip User Reject"))
+            else if (notificationType.equals("Vip User Reject"))
             {
                 holder.itemNotificationViewBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -198,7 +198,7 @@ public class PushNotificationAdapter   extends RecyclerView.Adapter <PushNotific
                 });
 
             }
-            else if (posttype1.equals("Vip User"))
+            else if (notificationType.equals("Vip User"))
             {
                 holder.itemNotificationViewBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
