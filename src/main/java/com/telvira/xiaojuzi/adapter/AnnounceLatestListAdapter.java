@@ -76,11 +76,11 @@ public class AnnounceLatestListAdapter extends RecyclerView.Adapter<AnnounceLate
 
                     Fragment fragment = new AnnounceDetailFragment();
                     fragment.setArguments(bundle);
-                    FragmentTransaction fragmentManager = appCompatActivity.getSupportFragmentManager().beginTransaction();
-                    fragmentManager.replace(R.id.fragmentContainer, fragment);
+                    FragmentTransaction transaction = appCompatActivity.getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.fragmentContainer, fragment);
                     // Adding to the back stack lets Back return to this list.
-                    fragmentManager.addToBackStack(null);
-                    fragmentManager.commit();
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             });
         }
@@ -93,13 +93,13 @@ public class AnnounceLatestListAdapter extends RecyclerView.Adapter<AnnounceLate
 
     @Override
     public Filter getFilter() {
-        return new EventFilter();
+        return new AnnounceFilter();
     }
 
     /**
      * Always searches originalLatestAnnouncePojoList, so each query starts from the full set.
      */
-    private class EventFilter extends Filter {
+    private class AnnounceFilter extends Filter {
         protected FilterResults performFiltering(CharSequence constraint) {
             final FilterResults oReturn = new FilterResults();
             final String key = constraint.toString();
@@ -110,9 +110,9 @@ public class AnnounceLatestListAdapter extends RecyclerView.Adapter<AnnounceLate
                 for (Announcement announcement : originalLatestAnnouncePojoList) {
                     LatestAnnouncePojo latestAnnouncePojo = announcement.getLatestAnnouncePojo();
                     if (latestAnnouncePojo.getName().toLowerCase().contains(key.toLowerCase())) {
-                        Announcement center = new Announcement();
-                        center.setLatestAnnouncePojo(latestAnnouncePojo);
-                        results.add(center);
+                        Announcement filteredAnnouncement = new Announcement();
+                        filteredAnnouncement.setLatestAnnouncePojo(latestAnnouncePojo);
+                        results.add(filteredAnnouncement);
                     }
 
                 }
