@@ -30,12 +30,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filterable list of Events; filesPojoList is what is shown, orginalList is the unfiltered source
+ * Filterable list of Events; eventsList is what is shown, orginalList is the unfiltered source
  * the filter always searches.
  */
 public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.FileListViewHolder> implements Filterable {
 
-    private List<Events> filesPojoList = new ArrayList<>();
+    private List<Events> eventsList = new ArrayList<>();
     private List<Events> orginalList = new ArrayList<>();
 
     private NewsFilter newsFilter = new NewsFilter();
@@ -45,26 +45,26 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.FileListViewHo
     /**
      * Both lists are kept by reference; the filter reads orginalList and never alters it.
      */
-    public NewsAdapter(Context context, List<Events> filesPojoList, List<Events> orginalList) {
+    public NewsAdapter(Context context, List<Events> eventsList, List<Events> orginalList) {
         this.context = context;
-        this.filesPojoList = filesPojoList;
+        this.eventsList = eventsList;
         this.orginalList = orginalList;
     }
 
     @Override
     public void onBindViewHolder(FileListViewHolder fileListViewHolder, final int position) {
 
-        final News filesPojo = filesPojoList.get(position).getEvents();
-        fileListViewHolder.title.setText(filesPojo.getNewstitle());
-        fileListViewHolder.date.setText(filesPojo.getPostdate());
+        final News news = eventsList.get(position).getEvents();
+        fileListViewHolder.title.setText(news.getNewstitle());
+        fileListViewHolder.date.setText(news.getPostdate());
 
         // Logs the full image URL at error level on every bind.
-        Log.e("sdsds", "---"+"https://app-backend.example/eventapp/app/"+filesPojo.getImage());
+        Log.e("sdsds", "---"+"https://app-backend.example/eventapp/app/"+news.getImage());
 
         RequestOptions myOptions;
         // With no image the holder's earlier bitmap (or its pending load) is cleared; myOptions is
         // built but never applied, so only the rounded corners take effect.
-        if (filesPojo.getImage()!=null) {
+        if (news.getImage()!=null) {
 
             myOptions = new RequestOptions()
                     .placeholder(R.drawable.logo)
@@ -78,7 +78,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.FileListViewHo
 
             // Image paths here resolve under eventapp/app/, unlike NewsListAdapter's eventapp/.
             Glide.with(context)
-                    .load("https://app-backend.example/eventapp/app/" + filesPojo.getImage())
+                    .load("https://app-backend.example/eventapp/app/" + news.getImage())
                     .apply(myOptions2)
                     .into(fileListViewHolder.itemFileImg);
         } else {
@@ -93,7 +93,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.FileListViewHo
                 // Context throws ClassCastException on click.
                 AppCompatActivity activity = (AppCompatActivity) context;
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("id", filesPojo.getNewsid());
+                bundle.putSerializable("id", news.getNewsid());
                 newsDetailFragment.setArguments(bundle);
                 FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                 // Needs a container with id fragmentContainer in the current activity; the back
@@ -116,7 +116,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.FileListViewHo
 
     @Override
     public int getItemCount() {
-        return filesPojoList.size();
+        return eventsList.size();
     }
 
     @Override
@@ -151,9 +151,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.FileListViewHo
                     if (news.getNewstitle().toLowerCase().contains(value.toLowerCase())) {
                         // Matches are wrapped in fresh Events holding only the News, so other
                         // fields of the source Events are not carried over.
-                        Events filesPojo1 = new Events();
-                        filesPojo1.setEvents(news);
-                        filteredEventsList.add(filesPojo1);
+                        Events filteredEvent = new Events();
+                        filteredEvent.setEvents(news);
+                        filteredEventsList.add(filteredEvent);
                     }
 
                 }
@@ -170,7 +170,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.FileListViewHo
         protected void publishResults(CharSequence charSequence, FilterResults results) {
             // Runs on the main thread; the shown list is swapped for the filter result, never
             // merged.
-            filesPojoList = (List<Events>) results.values;
+            eventsList = (List<Events>) results.values;
             notifyDataSetChanged();
         }
     }
