@@ -356,16 +356,16 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
                     if (holder.dislikeclick.getVisibility() == View.VISIBLE) {
                         holder.dislikeclick.setVisibility(View.GONE);
                         holder.dislikeimage.setVisibility(View.VISIBLE);
-                        int plus = Integer.parseInt(holder.dislike.getText().toString()) - 1;
-                        holder.dislike.setText(String.valueOf(plus));
+                        int dislikes = Integer.parseInt(holder.dislike.getText().toString()) - 1;
+                        holder.dislike.setText(String.valueOf(dislikes));
                     }
                     if (holder.likeimage.getVisibility() == View.VISIBLE) {
                         holder.likeimage.setVisibility(View.GONE);
                         holder.likeclick.setVisibility(View.VISIBLE);
                         holder.dislikeclick.setVisibility(View.GONE);
                         holder.dislikeimage.setVisibility(View.VISIBLE);
-                        int plus = Integer.parseInt(holder.like.getText().toString()) + 1;
-                        holder.like.setText(String.valueOf(plus));
+                        int likes = Integer.parseInt(holder.like.getText().toString()) + 1;
+                        holder.like.setText(String.valueOf(likes));
                     }
 
 
@@ -381,8 +381,8 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
                     if (holder.likeclick.getVisibility() == View.VISIBLE) {
                         holder.likeclick.setVisibility(View.GONE);
                         holder.likeimage.setVisibility(View.VISIBLE);
-                        int plus = Integer.parseInt(holder.like.getText().toString()) - 1;
-                        holder.like.setText(String.valueOf(plus));
+                        int likes = Integer.parseInt(holder.like.getText().toString()) - 1;
+                        holder.like.setText(String.valueOf(likes));
                     }
 
 
@@ -400,14 +400,14 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
                     if (holder.likeclick.getVisibility() == View.VISIBLE) {
                         holder.likeclick.setVisibility(View.GONE);
                         holder.likeimage.setVisibility(View.VISIBLE);
-                        int plus = Integer.parseInt(holder.like.getText().toString()) - 1;
-                        holder.like.setText(String.valueOf(plus));
+                        int likes = Integer.parseInt(holder.like.getText().toString()) - 1;
+                        holder.like.setText(String.valueOf(likes));
                     }
                     if (holder.dislikeimage.getVisibility() == View.VISIBLE) {
                         holder.dislikeimage.setVisibility(View.GONE);
                         holder.dislikeclick.setVisibility(View.VISIBLE);
-                        int plus = Integer.parseInt(holder.dislike.getText().toString()) + 1;
-                        holder.dislike.setText(String.valueOf(plus));
+                        int dislikes = Integer.parseInt(holder.dislike.getText().toString()) + 1;
+                        holder.dislike.setText(String.valueOf(dislikes));
                     }
 
                 }
@@ -419,8 +419,8 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
                     if (holder.dislikeclick.getVisibility() == View.VISIBLE) {
                         holder.dislikeclick.setVisibility(View.GONE);
                         holder.dislikeimage.setVisibility(View.VISIBLE);
-                        int plus = Integer.parseInt(holder.dislike.getText().toString()) - 1;
-                        holder.dislike.setText(String.valueOf(plus));
+                        int dislikes = Integer.parseInt(holder.dislike.getText().toString()) - 1;
+                        holder.dislike.setText(String.valueOf(dislikes));
                     }
 
 
