@@ -92,8 +92,8 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_viewpost,parent,false);
         return new MyViewHolder(view);
     }
-    String i = "image";
-    String l= "link";
+    String imageType = "image";
+    String linkType= "link";
     /**
      * Must be set before any row is tapped; every click handler calls onItemClick without a null
      * check.
@@ -171,7 +171,7 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
                 mLoadControl = new DefaultLoadControl();
                 mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(
                         activity,
-                        mTrackSelector, (DefaultLoadControl) mLoadControl);
+                        mTrackSelector, mLoadControl);
                 // Attaches the player to this row's view so its frames render in the row.
                 holder.postvideo.setPlayer(mSimpleExoPlayer);
                 DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
@@ -260,16 +260,16 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
             final String userImage= viewpost.get(position).getString("userimage");
             // Counts come from the first object of each array; "Disikes" is the key as the server
             // sends it. A missing or empty array, or a missing count, shows 0.
-            final String ptt= AppUtils.firstCount(viewpost.get(position), "Likes", "likes");
+            final String likecount= AppUtils.firstCount(viewpost.get(position), "Likes", "likes");
             // fails early on a non-numeric count
-            Integer.parseInt(ptt);
-            Log.e("like",ptt);
-            holder.like.setText(ptt);
-            final String dll= AppUtils.firstCount(viewpost.get(position), "Disikes", "dislikes");
-            Integer.parseInt(dll);
-            holder.dislike.setText(dll);
-            final String cmt= AppUtils.firstCount(viewpost.get(position), "Comment", "comment");
-            holder.comment.setText(cmt);
+            Integer.parseInt(likecount);
+            Log.e("like",likecount);
+            holder.like.setText(likecount);
+            final String dislikecount= AppUtils.firstCount(viewpost.get(position), "Disikes", "dislikes");
+            Integer.parseInt(dislikecount);
+            holder.dislike.setText(dislikecount);
+            final String commentcount= AppUtils.firstCount(viewpost.get(position), "Comment", "comment");
+            holder.comment.setText(commentcount);
 
             // The profile image URL uses a different base path from post media (no "app/"
             // segment); imagej holds the same value.
@@ -294,7 +294,7 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
                 @Override
                 public void onClick(View v) {
 
-                    onItemClick.OnListClick(imagejoin, createdby, date, desc, imagej, ptt, dll,cmt, topicid,postid, posttype,postby);
+                    onItemClick.OnListClick(imagejoin, createdby, date, desc, imagej, likecount, dislikecount,commentcount, topicid,postid, posttype,postby);
 
                 }
             });
@@ -356,16 +356,16 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
                     if (holder.dislikeclick.getVisibility() == View.VISIBLE) {
                         holder.dislikeclick.setVisibility(View.GONE);
                         holder.dislikeimage.setVisibility(View.VISIBLE);
-                        int plus = Integer.parseInt(holder.dislike.getText().toString()) - 1;
-                        holder.dislike.setText(String.valueOf(plus));
+                        int dislikes = Integer.parseInt(holder.dislike.getText().toString()) - 1;
+                        holder.dislike.setText(String.valueOf(dislikes));
                     }
                     if (holder.likeimage.getVisibility() == View.VISIBLE) {
                         holder.likeimage.setVisibility(View.GONE);
                         holder.likeclick.setVisibility(View.VISIBLE);
                         holder.dislikeclick.setVisibility(View.GONE);
                         holder.dislikeimage.setVisibility(View.VISIBLE);
-                        int plus = Integer.parseInt(holder.like.getText().toString()) + 1;
-                        holder.like.setText(String.valueOf(plus));
+                        int likes = Integer.parseInt(holder.like.getText().toString()) + 1;
+                        holder.like.setText(String.valueOf(likes));
                     }
 
 
@@ -381,8 +381,8 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
                     if (holder.likeclick.getVisibility() == View.VISIBLE) {
                         holder.likeclick.setVisibility(View.GONE);
                         holder.likeimage.setVisibility(View.VISIBLE);
-                        int plus = Integer.parseInt(holder.like.getText().toString()) - 1;
-                        holder.like.setText(String.valueOf(plus));
+                        int likes = Integer.parseInt(holder.like.getText().toString()) - 1;
+                        holder.like.setText(String.valueOf(likes));
                     }
 
 
@@ -400,14 +400,14 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
                     if (holder.likeclick.getVisibility() == View.VISIBLE) {
                         holder.likeclick.setVisibility(View.GONE);
                         holder.likeimage.setVisibility(View.VISIBLE);
-                        int plus = Integer.parseInt(holder.like.getText().toString()) - 1;
-                        holder.like.setText(String.valueOf(plus));
+                        int likes = Integer.parseInt(holder.like.getText().toString()) - 1;
+                        holder.like.setText(String.valueOf(likes));
                     }
                     if (holder.dislikeimage.getVisibility() == View.VISIBLE) {
                         holder.dislikeimage.setVisibility(View.GONE);
                         holder.dislikeclick.setVisibility(View.VISIBLE);
-                        int plus = Integer.parseInt(holder.dislike.getText().toString()) + 1;
-                        holder.dislike.setText(String.valueOf(plus));
+                        int dislikes = Integer.parseInt(holder.dislike.getText().toString()) + 1;
+                        holder.dislike.setText(String.valueOf(dislikes));
                     }
 
                 }
@@ -419,8 +419,8 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
                     if (holder.dislikeclick.getVisibility() == View.VISIBLE) {
                         holder.dislikeclick.setVisibility(View.GONE);
                         holder.dislikeimage.setVisibility(View.VISIBLE);
-                        int plus = Integer.parseInt(holder.dislike.getText().toString()) - 1;
-                        holder.dislike.setText(String.valueOf(plus));
+                        int dislikes = Integer.parseInt(holder.dislike.getText().toString()) - 1;
+                        holder.dislike.setText(String.valueOf(dislikes));
                     }
 
 
@@ -433,7 +433,7 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
                 @Override
                 public void onClick(View v) {
 
-                    onItemClick.OnListClick(imagejoin, createdby, date, desc, imagej, ptt, dll,cmt, topicid,postid, posttype,postby);
+                    onItemClick.OnListClick(imagejoin, createdby, date, desc, imagej, likecount, dislikecount,commentcount, topicid,postid, posttype,postby);
                 }
             };
 
@@ -443,7 +443,7 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
             holder.postvideo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClick.OnListClick(imagejoin, createdby, date, desc, imagej, ptt, dll,cmt, topicid,postid, posttype,postby);
+                    onItemClick.OnListClick(imagejoin, createdby, date, desc, imagej, likecount, dislikecount,commentcount, topicid,postid, posttype,postby);
                 }
             });
 
@@ -492,29 +492,29 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            postername = (TextView) itemView.findViewById(R.id.postername);
-            posterdate = (TextView) itemView.findViewById(R.id.posterdate);
-            description = (TextView) itemView.findViewById(R.id.description);
-            posterimage = (ImageView) itemView.findViewById(R.id.posterimage);
-            profileimage = (CircleImageView) itemView.findViewById(R.id.profileimage);
-            like = (TextView) itemView.findViewById(R.id.like);
-            dislike = (TextView) itemView.findViewById(R.id.dislike);
-            comment = (TextView) itemView.findViewById(R.id.comment);
-            likeimage = (ImageView) itemView.findViewById(R.id.likeimage);
-            dislikeimage = (ImageView) itemView.findViewById(R.id.dislikeimage);
-            dislikeclick = (ImageView) itemView.findViewById(R.id.dislikeclick);
-            likeclick = (ImageView) itemView.findViewById(R.id.likeclick);
-            commentimage = (ImageView) itemView.findViewById(R.id.commentimage);
-            postimageView=(ImageView)itemView.findViewById(R.id.postimageView);
-            postvideo=(SimpleExoPlayerView) itemView.findViewById(R.id.postvideo);
-            shareviewpost=(ImageView)itemView.findViewById(R.id.shareviewpost);
+            postername = itemView.findViewById(R.id.postername);
+            posterdate = itemView.findViewById(R.id.posterdate);
+            description = itemView.findViewById(R.id.description);
+            posterimage = itemView.findViewById(R.id.posterimage);
+            profileimage = itemView.findViewById(R.id.profileimage);
+            like = itemView.findViewById(R.id.like);
+            dislike = itemView.findViewById(R.id.dislike);
+            comment = itemView.findViewById(R.id.comment);
+            likeimage = itemView.findViewById(R.id.likeimage);
+            dislikeimage = itemView.findViewById(R.id.dislikeimage);
+            dislikeclick = itemView.findViewById(R.id.dislikeclick);
+            likeclick = itemView.findViewById(R.id.likeclick);
+            commentimage = itemView.findViewById(R.id.commentimage);
+            postimageView=itemView.findViewById(R.id.postimageView);
+            postvideo=itemView.findViewById(R.id.postvideo);
+            shareviewpost=itemView.findViewById(R.id.shareviewpost);
             // sharecount is an adapter field, not a holder field, so it always holds the last
             // holder created.
-            sharecount=(TextView)itemView.findViewById(R.id.sharecount);
-            headertitle=(TextView)itemView.findViewById(R.id.headertitle);
-            vipprofile=(ImageView)itemView.findViewById(R.id.vipprofile);
-            videoplaybtn=(RelativeLayout)itemView.findViewById(R.id.videoplaybtn);
-            playbutton=(ImageView)itemView.findViewById(R.id.playbutton);
+            sharecount=itemView.findViewById(R.id.sharecount);
+            headertitle=itemView.findViewById(R.id.headertitle);
+            vipprofile=itemView.findViewById(R.id.vipprofile);
+            videoplaybtn=itemView.findViewById(R.id.videoplaybtn);
+            playbutton=itemView.findViewById(R.id.playbutton);
 
 
         }
@@ -524,7 +524,7 @@ public class GeneralViewTopicAdapter extends RecyclerView.Adapter<GeneralViewTop
      * imageJ.
      */
     public interface OnItemClick {
-        void OnListClick(String imageJoin, String createdby, String date, String desc, String imageJ, String ptt, String dll, String cmt, String topicid, String postid, String posttype, String postby);
+        void OnListClick(String imageJoin, String createdby, String date, String desc, String imageJ, String likecount, String dislikecount, String commentcount, String topicid, String postid, String posttype, String postby);
 
         void OnDisLikeClick(String topicid, String postid, String postedby);
 

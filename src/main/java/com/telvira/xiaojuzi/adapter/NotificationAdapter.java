@@ -89,13 +89,13 @@ public class NotificationAdapter  extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onClick(View view) {
 
-                        Intent registration = new Intent(context,NotificationDetailActivity.class);
+                        Intent intent = new Intent(context,NotificationDetailActivity.class);
                         // The detail screen gets the id, title and description straight from the
                         // row, so it needs no reload to show them.
-                        registration.putExtra("id", item.getNotification_id());
-                        registration.putExtra("title", item.getTitle());
-                        registration.putExtra("description", item.getDescription());
-                        context.startActivity(registration);
+                        intent.putExtra("id", item.getNotification_id());
+                        intent.putExtra("title", item.getTitle());
+                        intent.putExtra("description", item.getDescription());
+                        context.startActivity(intent);
                     }
                 });
             }
@@ -123,14 +123,14 @@ public class NotificationAdapter  extends RecyclerView.Adapter<RecyclerView.View
         public LinearLayout linearLayoutRow,llItem;
         public ViewHolder(View view) {
             super(view);
-            itemNotificationImg = (ImageView) view.findViewById(R.id.itemNotificationImg);
-            itemNotificationContent = (TextView) view.findViewById(R.id.itemNotificationContent);
+            itemNotificationImg = view.findViewById(R.id.itemNotificationImg);
+            itemNotificationContent = view.findViewById(R.id.itemNotificationContent);
 
             // Found but never given a listener, so taps on it do nothing here.
-            itemNotificationViewBtn = (ImageView) view.findViewById(R.id.itemNotificationViewBtn);
+            itemNotificationViewBtn = view.findViewById(R.id.itemNotificationViewBtn);
 
-            linearLayoutRow = (LinearLayout) view.findViewById(R.id.linearLayoutRow);
-            llItem = (LinearLayout) view.findViewById(R.id.itemFileParent);
+            linearLayoutRow = view.findViewById(R.id.linearLayoutRow);
+            llItem = view.findViewById(R.id.itemFileParent);
         }
     }
 
