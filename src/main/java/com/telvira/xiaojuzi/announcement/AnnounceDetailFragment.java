@@ -68,7 +68,7 @@ public class AnnounceDetailFragment extends BaseFragment implements View.OnClick
         eventDescription.setBackgroundColor(Color.TRANSPARENT);
         eventDescription.loadDataWithBaseURL(null, event_description, "text/html", "UTF-8", null);
 
-        ((TextView) rootView.findViewById(R.id.backBtn)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getActivity().getSupportFragmentManager().popBackStack();

@@ -55,8 +55,8 @@ public class EventEventFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        registeredEventsBtn = (LinearLayout) rootView.findViewById(R.id.registeredEventsBtn);
-        eventRecyclerView = (RecyclerView) rootView.findViewById(R.id.eventRecyclerView);
+        registeredEventsBtn = rootView.findViewById(R.id.registeredEventsBtn);
+        eventRecyclerView = rootView.findViewById(R.id.eventRecyclerView);
         eventRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         hanlinApplication = (HanlinApplication) getActivity().getApplication();
         // An empty adapter is set first so the RecyclerView has one before the network reply; the

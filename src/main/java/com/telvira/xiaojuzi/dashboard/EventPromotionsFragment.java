@@ -48,7 +48,7 @@ public class EventPromotionsFragment extends BaseFragment implements ItemClickLi
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_event_promotions, container, false);
-        eventRecyclerView = (RecyclerView) rootView.findViewById(R.id.eventRecyclerView);
+        eventRecyclerView = rootView.findViewById(R.id.eventRecyclerView);
         eventRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         hanlinApplication = (HanlinApplication) getActivity().getApplication();
         listOfBanners = hanlinApplication.getBannerList();
@@ -56,7 +56,7 @@ public class EventPromotionsFragment extends BaseFragment implements ItemClickLi
         // search box shows until the request answers.
         eventsListAdapter = new EventsListAdapter(getActivity(), true, promotionsPojoList,new ArrayList<>(),this);
         eventRecyclerView.setAdapter(eventsListAdapter);
-        final EditText searchView = (EditText) rootView.findViewById(R.id.search_view);
+        final EditText searchView = rootView.findViewById(R.id.search_view);
         // The clear is posted so it runs after the view is laid out, wiping any text the field
         // carries over when the fragment view is rebuilt.
         searchView.post(new Runnable() {
@@ -76,7 +76,7 @@ public class EventPromotionsFragment extends BaseFragment implements ItemClickLi
                 // Each keystroke re-filters the current adapter; after a response a new adapter
                 // replaces this one, so the field always reaches the latest instance.
                 if(eventsListAdapter!=null) {
-                    (eventsListAdapter).getFilter().filter(s);
+                    eventsListAdapter.getFilter().filter(s);
                 }
             }
 

@@ -142,7 +142,7 @@ public class FilesPdfFragment extends BaseFragment implements AlertDialogListene
         // an empty string goes to the filter as is.
         System.out.println("received = " + s);
         if(gridviewAdapter!=null) {
-            (gridviewAdapter).getFilter().filter(s);
+            gridviewAdapter.getFilter().filter(s);
         }
     }
 }

@@ -53,7 +53,7 @@ public class FilesVideoFragment extends BaseFragment implements AlertDialogListe
         super.onActivityCreated(savedInstanceState);
         // The RecyclerView is set up here, after onCreateView has inflated rootView, and gets its
         // adapter only once the fetch succeeds.
-        fileRecyclerView = (RecyclerView) rootView.findViewById(R.id.fileRecyclerView);
+        fileRecyclerView = rootView.findViewById(R.id.fileRecyclerView);
         fileRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         hanlinApplication = (HanlinApplication) getActivity().getApplication();
 
@@ -120,7 +120,7 @@ public class FilesVideoFragment extends BaseFragment implements AlertDialogListe
         // Before the response the adapter is null, so search text typed early is dropped rather
         // than queued.
         if(fileListAdapter!=null) {
-            (fileListAdapter).getFilter().filter(s);
+            fileListAdapter.getFilter().filter(s);
         }
     }
 }

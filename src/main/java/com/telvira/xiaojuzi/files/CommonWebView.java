@@ -47,7 +47,7 @@ public class CommonWebView extends AppCompatActivity implements View.OnClickList
         fileAttachment = webviewIntent.getStringExtra("fileattachment");
 
         notificationWebView = findViewById(R.id.notificationWebView);
-        backBtn = (ImageView) findViewById(R.id.backBtn);
+        backBtn = findViewById(R.id.backBtn);
         backBtn.setOnClickListener(this);
 
         try {

@@ -65,10 +65,10 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
         super.onActivityCreated(savedInstanceState);
 
 
-        fileRecyclerView = (RecyclerView) rootView.findViewById(R.id.fileRecyclerView);
-        filesBtn = (LinearLayout) rootView.findViewById(R.id.filesBtn);
-        videosBtn = (LinearLayout) rootView.findViewById(R.id.videosBtn);
-        searchView = (EditText) rootView.findViewById(R.id.search_view);
+        fileRecyclerView = rootView.findViewById(R.id.fileRecyclerView);
+        filesBtn = rootView.findViewById(R.id.filesBtn);
+        videosBtn = rootView.findViewById(R.id.videosBtn);
+        searchView = rootView.findViewById(R.id.search_view);
 
         fileRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         fileRecyclerView.addItemDecoration(new SimpleItemDividerDecoration(getActivity().getApplicationContext()));

@@ -59,8 +59,8 @@ public class FilesAll extends BaseFragment implements View.OnClickListener, Item
         super.onActivityCreated(savedInstanceState);
 
 
-        fileRecyclerView = (RecyclerView) rootView.findViewById(R.id.fileRecyclerView);
-        ImageView backBtn = (ImageView) rootView.findViewById(R.id.backBtn);
+        fileRecyclerView = rootView.findViewById(R.id.fileRecyclerView);
+        ImageView backBtn = rootView.findViewById(R.id.backBtn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View w) {

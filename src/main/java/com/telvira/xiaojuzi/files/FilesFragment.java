@@ -30,7 +30,7 @@ public class FilesFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_files, container, false);
-        viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+        viewPager = rootView.findViewById(R.id.pager);
         final TextView title = rootView.findViewById(R.id.title);
 
         pagerTabStrip = rootView.findViewById(R.id.page_strip);

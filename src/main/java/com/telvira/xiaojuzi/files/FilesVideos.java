@@ -35,7 +35,7 @@ public class FilesVideos extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        itemYoutube = (LinearLayout) rootView.findViewById(R.id.itemYoutube);
+        itemYoutube = rootView.findViewById(R.id.itemYoutube);
         itemYouku = rootView.findViewById(R.id.itemYouku);
         TextView backBtn = rootView.findViewById(R.id.backBtn);
         backBtn.setOnClickListener(new View.OnClickListener() {
