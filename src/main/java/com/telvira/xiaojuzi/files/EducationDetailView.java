@@ -1,6 +1,7 @@
 package com.telvira.xiaojuzi.files;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
@@ -122,7 +123,7 @@ public class EducationDetailView extends AppCompatActivity {
         // description.
         String description = Html.fromHtml(Html.fromHtml(video_description).toString()).toString();
         audioDescription.getSettings().setJavaScriptEnabled(true);
-        audioDescription.setBackgroundColor(0x00000000);
+        audioDescription.setBackgroundColor(Color.TRANSPARENT);
         // The raw HTML goes straight into the WebView with JavaScript enabled and a transparent
         // background. A null description reaches Html.fromHtml above first.
         audioDescription.loadDataWithBaseURL(null, video_description, "text/html", "UTF-8", null);
