@@ -48,11 +48,11 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         tabsName.add(getString(R.string.video));
         tabsName.add(getString(R.string.profile));
         // Unselected icons in tab order; used only by the fallback branch for tabs past index 4.
-        List<Integer> arl = new ArrayList<>();
-        arl.add(R.drawable.news_unselect);
-        arl.add(R.drawable.forum_unselect);
-        arl.add(R.drawable.videos_unselect);
-        arl.add(R.drawable.profile_unselect);
+        List<Integer> tabIcons = new ArrayList<>();
+        tabIcons.add(R.drawable.news_unselect);
+        tabIcons.add(R.drawable.forum_unselect);
+        tabIcons.add(R.drawable.videos_unselect);
+        tabIcons.add(R.drawable.profile_unselect);
 
         final TabsPagerAdapter adapter = new TabsPagerAdapter(getChildFragmentManager(), tabsName);
         ViewPager viewPager = rootView.findViewById(R.id.pager);
@@ -67,22 +67,17 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         for (int i = 0; i < tabsName.size(); i++) {
 
             if (i == 0) {
-                LinearLayout linearLayout = getTab(getString(R.string.news), R.drawable.news_unselect, 0);
-                tabLayout.getTabAt(0).setCustomView(linearLayout);
+                tabLayout.getTabAt(0).setCustomView(getTab(getString(R.string.news), R.drawable.news_unselect, 0));
             } else if (i == 1) {
-                LinearLayout linearLayout = getTab(getString(R.string.forum), R.drawable.forum_unselect, 1);
-                tabLayout.getTabAt(1).setCustomView(linearLayout);
+                tabLayout.getTabAt(1).setCustomView(getTab(getString(R.string.forum), R.drawable.forum_unselect, 1));
             } else if (i == 2) {
-                LinearLayout linearLayout = getTab(getString(R.string.video), R.drawable.videos_unselect, 2);
-                tabLayout.getTabAt(2).setCustomView(linearLayout);
+                tabLayout.getTabAt(2).setCustomView(getTab(getString(R.string.video), R.drawable.videos_unselect, 2));
             } else if (i == 3) {
-                LinearLayout linearLayout = getTab(getString(R.string.profile), R.drawable.profile_unselect, 3);
-                tabLayout.getTabAt(3).setCustomView(linearLayout);
+                tabLayout.getTabAt(3).setCustomView(getTab(getString(R.string.profile), R.drawable.profile_unselect, 3));
             } else if (i == 4) {
-                LinearLayout linearLayout = getTab(getString(R.string.notice), R.drawable.notice_unselected, 4);
-                tabLayout.getTabAt(4).setCustomView(linearLayout);
+                tabLayout.getTabAt(4).setCustomView(getTab(getString(R.string.notice), R.drawable.notice_unselected, 4));
             } else {
-                tabLayout.getTabAt(i).setIcon(arl.get(i));
+                tabLayout.getTabAt(i).setIcon(tabIcons.get(i));
                 Log.d("Tab Activity", "Calling Here");
 
             }
@@ -95,7 +90,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
 
-                int t = tab.getPosition();
+                int position = tab.getPosition();
 
                 View customView = tab.getCustomView();
 
@@ -103,19 +98,19 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                 // matching case in both handlers.
                 ImageView tabImage = customView.findViewById(R.id.imageView);
 
-                if (t == 0) {
+                if (position == 0) {
                     tabImage.setImageResource(R.drawable.news_select);
 
-                } else if (t == 1) {
+                } else if (position == 1) {
                     tabImage.setImageResource(R.drawable.forum_select);
 
-                } else if (t == 2) {
+                } else if (position == 2) {
                     tabImage.setImageResource(R.drawable.videos_select);
 
-                } else if (t == 3) {
+                } else if (position == 3) {
                     tabImage.setImageResource(R.drawable.profile_select);
 
-                } else if (t == 4) {
+                } else if (position == 4) {
 
                     tabImage.setImageResource(R.drawable.notice);
 
@@ -131,25 +126,25 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
 
-                int t = tab.getPosition();
+                int position = tab.getPosition();
 
                 View customView = tab.getCustomView();
 
                 ImageView tabImage = customView.findViewById(R.id.imageView);
 
-                if (t == 0) {
+                if (position == 0) {
                     tabImage.setImageResource(R.drawable.news_unselect);
 
-                } else if (t == 1) {
+                } else if (position == 1) {
                     tabImage.setImageResource(R.drawable.forum_unselect);
 
-                } else if (t == 2) {
+                } else if (position == 2) {
                     tabImage.setImageResource(R.drawable.videos_unselect);
 
-                } else if (t == 3) {
+                } else if (position == 3) {
                     tabImage.setImageResource(R.drawable.profile_unselect);
 
-                } else if (t == 4) {
+                } else if (position == 4) {
 
                     tabImage.setImageResource(R.drawable.notice_unselected);
 
@@ -225,9 +220,9 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     private LinearLayout getTab(String title, int iconRes, int position) {
         // Inflated with no parent because TabLayout attaches the view when setCustomView is
         // called.
-        LinearLayout v = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.pager_item, null);
-        ImageView imageView = v.findViewById(R.id.imageView);
-        TextView textView = v.findViewById(R.id.text);
+        LinearLayout tabView = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.pager_item, null);
+        ImageView imageView = tabView.findViewById(R.id.imageView);
+        TextView textView = tabView.findViewById(R.id.text);
         textView.setText(title);
         imageView.setImageResource(iconRes);
 
@@ -236,7 +231,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
             textView.setTextColor(getResources().getColor(R.color.colorAccent));
             imageView.setImageResource(R.drawable.news_select);
         }
-        return v;
+        return tabView;
     }
 
 }
