@@ -108,8 +108,7 @@ public class AnnounceFragment extends BaseFragment implements View.OnClickListen
         // and later fills in place; replacing the list would leave the adapter showing a stale
         // copy.
         internalNewsAdapter=new InternalNewsAdapter(internalnews_list,getActivity());
-        LinearLayoutManager lLayoutgridview = new LinearLayoutManager(getActivity());
-        newsRecyclerView.setLayoutManager(lLayoutgridview);
+        newsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         newsRecyclerView.setAdapter(internalNewsAdapter);
 
         // Picks which search box matches the tab whose clickable label is showing, so the search
@@ -287,9 +286,7 @@ public class AnnounceFragment extends BaseFragment implements View.OnClickListen
         final ProgressDialog progressDialog = AppUtils.getInstance().showProgressDialog(getActivity(), "", getResources().getString(R.string.alert_wait), false);
         ApiInterface apiService = ApiClient.getClient("https://portal.example/eventapp/app/").create(ApiInterface.class);
         // Number of latest notices to request, sent as a string.
-        String count = "3";
-
-        Call<List<Announcement>> call = apiService.getLatestAnnouncement(count);
+        Call<List<Announcement>> call = apiService.getLatestAnnouncement("3");
         call.enqueue(new Callback<List<Announcement>>() {
             @Override
             public void onResponse(Call<List<Announcement>> call, Response<List<Announcement>> response) {

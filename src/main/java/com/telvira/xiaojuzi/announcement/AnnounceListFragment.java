@@ -179,8 +179,8 @@ public class AnnounceListFragment extends BaseFragment implements View.OnClickLi
         Bundle bundle = new Bundle();
         // The cast requires the adapter's data set to hold AnnouncePojo items; only the PDF file
         // URL is passed on.
-        AnnouncePojo fileid = (AnnouncePojo) dataSet.get(position);
-        bundle.putString("fileURL", fileid.getPdffile());
+        AnnouncePojo announcePojo = (AnnouncePojo) dataSet.get(position);
+        bundle.putString("fileURL", announcePojo.getPdffile());
         fragment.setArguments(bundle);
         mBaseActivity.pushFragment(fragment, "Announce View", true);
     }
