@@ -270,12 +270,12 @@ public class HomeFragmentNew extends Fragment {
                         // The server answers with a JSON array, and only its first element carries
                         // the count. An empty array throws a JSONException, which is caught, and
                         // the icon is left as it was.
-                        JSONArray newsListResponse = new JSONArray(response.body().string());
-                        JSONObject object = newsListResponse.getJSONObject(0);
-                        String counti = object.getString("Notification_count");
+                        JSONArray countResponse = new JSONArray(response.body().string());
+                        JSONObject object = countResponse.getJSONObject(0);
+                        String notificationCount = object.getString("Notification_count");
                         // The reference comparison adds nothing. The contentEquals check alone
                         // decides the result.
-                        if (counti != "0" && !counti.contentEquals("0")) {
+                        if (notificationCount != "0" && !notificationCount.contentEquals("0")) {
                             imgNotfic.setImageResource(R.drawable.notific_on);
                         } else {
                             imgNotfic.setImageResource(R.drawable.notific_off);
@@ -324,29 +324,27 @@ public class HomeFragmentNew extends Fragment {
                             // Each element wraps its news fields in an "events" object. A missing
                             // key throws JSONException, and the whole response is dropped from
                             // that point on.
-                            JSONObject object1 = object.getJSONObject("events");
-                            NewsListModel listModel = new NewsListModel(object1.getString("id"),
-                                    object1.getString("newstitle"),
-                                    object1.getString("postdate"),
-                                    object1.getString("message"),
-                                    object1.getString("attachement"),
-                                    object1.getString("entrydate"),
-                                    object1.getString("newstype"),
-                                    object1.getString("news_scheduledate"),
-                                    object1.getString("news_scheduletype"),
-                                    object1.getString("flg"),
-                                    object1.getString("newsid"),
-                                    object1.getString("category_name"),
-                                    object1.getString("image")
-                            );
-                            newsListArray.add(listModel);
+                            JSONObject newsObject = object.getJSONObject("events");
+                            newsListArray.add(new NewsListModel(newsObject.getString("id"),
+                                    newsObject.getString("newstitle"),
+                                    newsObject.getString("postdate"),
+                                    newsObject.getString("message"),
+                                    newsObject.getString("attachement"),
+                                    newsObject.getString("entrydate"),
+                                    newsObject.getString("newstype"),
+                                    newsObject.getString("news_scheduledate"),
+                                    newsObject.getString("news_scheduletype"),
+                                    newsObject.getString("flg"),
+                                    newsObject.getString("newsid"),
+                                    newsObject.getString("category_name"),
+                                    newsObject.getString("image")
+                            ));
                         }
 
                         // An empty result hides the list and shows the empty-feed text instead of
                         // an empty adapter.
                         if (newsListArray.size() > 0) {
-                            NewsListAdapter newsListAdapter = new NewsListAdapter(getContext(), newsListArray, recyclerView);
-                            recyclerView.setAdapter(newsListAdapter);
+                            recyclerView.setAdapter(new NewsListAdapter(getContext(), newsListArray, recyclerView));
                             recyclerView.setVisibility(View.VISIBLE);
                             tvEmptyFeed.setVisibility(View.GONE);
                             // isLoaded is set only here, after top news loads successfully.
@@ -403,29 +401,27 @@ public class HomeFragmentNew extends Fragment {
                         for (int i = 0; newsListResponse.length() > i; i++) {
                             JSONObject object = newsListResponse.getJSONObject(i);
                             if (object.getString("success").contentEquals("true")) {
-                                JSONObject object1 = object.getJSONObject("events");
-                                NewsListModel listModel = new NewsListModel(object1.getString("id"),
-                                        object1.getString("newstitle"),
-                                        object1.getString("postdate"),
-                                        object1.getString("message"),
-                                        object1.getString("attachement"),
-                                        object1.getString("entrydate"),
-                                        object1.getString("newstype"),
-                                        object1.getString("news_scheduledate"),
-                                        object1.getString("news_scheduletype"),
-                                        object1.getString("flg"),
-                                        object1.getString("newsid"),
-                                        object1.getString("category_name"),
-                                        object1.getString("image")
-                                );
-                                newsListArray.add(listModel);
+                                JSONObject newsObject = object.getJSONObject("events");
+                                newsListArray.add(new NewsListModel(newsObject.getString("id"),
+                                        newsObject.getString("newstitle"),
+                                        newsObject.getString("postdate"),
+                                        newsObject.getString("message"),
+                                        newsObject.getString("attachement"),
+                                        newsObject.getString("entrydate"),
+                                        newsObject.getString("newstype"),
+                                        newsObject.getString("news_scheduledate"),
+                                        newsObject.getString("news_scheduletype"),
+                                        newsObject.getString("flg"),
+                                        newsObject.getString("newsid"),
+                                        newsObject.getString("category_name"),
+                                        newsObject.getString("image")
+                                ));
                             }
                         }
 
                         if (newsListArray.size() > 0) {
                             Log.e("ascdcdcd", "" + newsListArray);
-                            NewsListAdapter newsListAdapter = new NewsListAdapter(getContext(), newsListArray, recyclerView);
-                            recyclerView.setAdapter(newsListAdapter);
+                            recyclerView.setAdapter(new NewsListAdapter(getContext(), newsListArray, recyclerView));
                             tvEmptyFeed.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                         } else {
@@ -501,18 +497,17 @@ public class HomeFragmentNew extends Fragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() == 200 && isAdded()) {
                     try {
-                        JSONObject newsListResponse = new JSONObject(response.body().string());
+                        JSONObject categoryResponse = new JSONObject(response.body().string());
                         // For any other statuscode, newsCatArray keeps its earlier contents, and
                         // the tabs are rebuilt from them below.
-                        if (newsListResponse.getString("statuscode").contentEquals("1")) {
-                            JSONArray array = newsListResponse.getJSONArray("data");
+                        if (categoryResponse.getString("statuscode").contentEquals("1")) {
+                            JSONArray array = categoryResponse.getJSONArray("data");
                             List<NewsCategoryModel> newsCatModels = new Gson().fromJson(array.toString(), new TypeToken<List<NewsCategoryModel>>() {
                             }.getType());
                             newsCatArray.clear();
                             // This entry is what tab position 0 stands for. onTabSelected never
                             // uses its id and calls getNewsTop instead.
-                            NewsCategoryModel categoryModel = new NewsCategoryModel("0", getString(R.string.latest), "", "", "");
-                            newsCatArray.add(categoryModel);
+                            newsCatArray.add(new NewsCategoryModel("0", getString(R.string.latest), "", "", ""));
                             newsCatArray.addAll(newsCatModels);
                         }
 
@@ -568,11 +563,11 @@ public class HomeFragmentNew extends Fragment {
                         HanlinApplication application = (HanlinApplication) getActivity().getApplication();
                         application.setBannerList(banners);
                         homeBanners.clear();
-                        for (Banners banners1: banners) {
+                        for (Banners banner: banners) {
                             // The comparison is called on getType(), so a banner with a null type
                             // would throw here.
-                            if (banners1.getType().equals("home")) {
-                                homeBanners.add(banners1);
+                            if (banner.getType().equals("home")) {
+                                homeBanners.add(banner);
                             }
                         }
                         // The page count is updated only when there is at least one home banner.
