@@ -128,10 +128,9 @@ public class SearchNewsFragment extends BaseFragment {
             // Focus is cleared and the keyboard hidden before the request so the results list is
             // not covered.
             edtSearch.clearFocus();
-            String str = edtSearch.getText().toString();
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(edtSearch.getWindowToken(), 0);
-            callSearchNews(str);
+            callSearchNews(edtSearch.getText().toString());
         }
     }
 
@@ -165,21 +164,21 @@ public class SearchNewsFragment extends BaseFragment {
                             // kept entry must carry every listed key under "events", or getString
                             // throws and the whole parse stops.
                             if (sucess.contentEquals("true")) {
-                                JSONObject jobj1 = jobj.getJSONObject("events");
-                                String cid = jobj1.getString("id");
-                                String post = jobj1.getString("newstitle");
-                                String postDate = jobj1.getString("postdate");
-                                String msg = jobj1.getString("message");
-                                String att = jobj1.getString("attachement");
-                                String entryDate = jobj1.getString("entrydate");
-                                String newstype = jobj1.getString("newstype");
-                                String news_scheduledate = jobj1.getString("news_scheduledate");
-                                String news_scheduletype = jobj1.getString("news_scheduletype");
-                                String flag = jobj1.getString("flg");
-                                String newsId = jobj1.getString("newsid");
-                                String categoryName = jobj1.getString("category_name");
-                                String imageUrl = jobj1.getString("image");
-                                newsListPojo = new NewsListModel(cid, post, postDate, msg, att, entryDate, newstype, news_scheduledate, news_scheduletype, flag, newsId, categoryName, imageUrl);
+                                JSONObject newsObject = jobj.getJSONObject("events");
+                                String cid = newsObject.getString("id");
+                                String newsTitle = newsObject.getString("newstitle");
+                                String postDate = newsObject.getString("postdate");
+                                String msg = newsObject.getString("message");
+                                String att = newsObject.getString("attachement");
+                                String entryDate = newsObject.getString("entrydate");
+                                String newstype = newsObject.getString("newstype");
+                                String news_scheduledate = newsObject.getString("news_scheduledate");
+                                String news_scheduletype = newsObject.getString("news_scheduletype");
+                                String flag = newsObject.getString("flg");
+                                String newsId = newsObject.getString("newsid");
+                                String categoryName = newsObject.getString("category_name");
+                                String imageUrl = newsObject.getString("image");
+                                newsListPojo = new NewsListModel(cid, newsTitle, postDate, msg, att, entryDate, newstype, news_scheduledate, news_scheduletype, flag, newsId, categoryName, imageUrl);
                                 newsListArray.add(newsListPojo);
                             }
 
@@ -187,8 +186,7 @@ public class SearchNewsFragment extends BaseFragment {
 
                         // With no matches the list is hidden rather than shown empty.
                         if (newsListArray.size() > 0) {
-                            NewsListAdapter newsListAdapter = new NewsListAdapter(getContext(), newsListArray, recyclerView);
-                            recyclerView.setAdapter(newsListAdapter);
+                            recyclerView.setAdapter(new NewsListAdapter(getContext(), newsListArray, recyclerView));
                             recyclerView.setVisibility(View.VISIBLE);
                         } else {
                             recyclerView.setVisibility(View.GONE);
