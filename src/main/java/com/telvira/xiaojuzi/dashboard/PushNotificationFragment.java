@@ -76,8 +76,7 @@ public class PushNotificationFragment extends BaseFragment{
         // The list was cleared in onPreExecute. The same instance is handed to the adapter, so
         // rows filled later by the task show up after notifyDataSetChanged.
         pushNotificationAdapter = new PushNotificationAdapter(pushnotification_list,getActivity());
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        pushnotificationRecyclerView.setLayoutManager(mLayoutManager);
+        pushnotificationRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         pushnotificationRecyclerView.setAdapter(pushNotificationAdapter);
 
 
@@ -90,7 +89,7 @@ public class PushNotificationFragment extends BaseFragment{
                 // for it, and its result is only logged.
                 new UpdateStatus().execute(notification_id);
 
-                Intent i=new Intent(getActivity(),GeneralCommentActivity.class);
+                Intent intent=new Intent(getActivity(),GeneralCommentActivity.class);
 
                 Bundle bundle=new Bundle();
                 bundle.putString("topicid",topic_id);
@@ -101,8 +100,8 @@ public class PushNotificationFragment extends BaseFragment{
                 // values under those names.
                 bundle.putString("postby",post_type);
 
-                i.putExtras(bundle);
-                startActivity(i);
+                intent.putExtras(bundle);
+                startActivity(intent);
             }
 
             @Override
@@ -252,7 +251,7 @@ public class PushNotificationFragment extends BaseFragment{
      */
     class viewpushnotification extends AsyncTask<String, Void, ArrayList<JSONObject>> {
         HashMap<String, String> map;
-        JSONObject jsonObject2;
+        JSONObject jsonObject;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -283,8 +282,8 @@ public class PushNotificationFragment extends BaseFragment{
                     // Rows are appended in the server's order. If one element is not an object,
                     // the loop stops there and keeps the rows already added.
                     for (int i = 0; i < array.length(); i++) {
-                        jsonObject2 = array.getJSONObject(i);
-                        rows.add(jsonObject2);
+                        jsonObject = array.getJSONObject(i);
+                        rows.add(jsonObject);
                     }
                     Log.e("pushnotification_list", String.valueOf(rows));
                 } catch (JSONException e) {
@@ -317,7 +316,7 @@ public class PushNotificationFragment extends BaseFragment{
      */
     class UpdateStatus extends AsyncTask<String, Void, String> {
         HashMap<String, String> map;
-        String sc;
+        String message;
 
         @Override
         protected void onPreExecute() {
@@ -346,8 +345,8 @@ public class PushNotificationFragment extends BaseFragment{
                 array = new JSONArray(sResult);
                 JSONObject jsonObject = array.getJSONObject(0);
                 Log.e("like", String.valueOf(jsonObject));
-                sc = jsonObject.getString("msg");
-                Log.e("sc", sc);
+                message = jsonObject.getString("msg");
+                Log.e("sc", message);
 
             } catch (JSONException e) {
                 e.printStackTrace();
