@@ -118,13 +118,13 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
             isValid = false;
         }
 
-        String a = newPassword.getText().toString();
-        String b = verifyPassword.getText().toString();
+        String newPasswordText = newPassword.getText().toString();
+        String verifyPasswordText = verifyPassword.getText().toString();
 
-        if(a.length()<6){
+        if(newPasswordText.length()<6){
             Toast.makeText(getActivity(), "Password must be atleast 6 characters", Toast.LENGTH_SHORT).show();
         }
-        else if(!a.equals(b)){
+        else if(!newPasswordText.equals(verifyPasswordText)){
             // Language "2" shows the English toast; "1" and no choice yet (Chinese, the default)
             // show the Chinese one.
             String lang = HanlinSession.getInstance(getActivity()).getString("language");
