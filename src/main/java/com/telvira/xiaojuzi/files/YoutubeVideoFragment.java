@@ -41,7 +41,7 @@ public class YoutubeVideoFragment extends BaseFragment implements AlertDialogLis
     private FileListAdapter fileListAdapter;
     private List<FilesPojo> filesPojoList = new ArrayList<>();
     List<FilesPojo> youtubeList = new ArrayList<>();
-    private String SELECT_VIDEO;
+    private String selectedVideoType;
     private TextView myHeading;
 
     HanlinApplication hanlinApplication;
@@ -54,7 +54,7 @@ public class YoutubeVideoFragment extends BaseFragment implements AlertDialogLis
         getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.colorAccent));
 
         if(getArguments()!=null){
-            SELECT_VIDEO = getArguments().getString("videoid");
+            selectedVideoType = getArguments().getString("videoid");
         }
     }
 
@@ -70,9 +70,9 @@ public class YoutubeVideoFragment extends BaseFragment implements AlertDialogLis
         super.onActivityCreated(savedInstanceState);
 
         myHeading = rootView.findViewById(R.id.videoText);
-        // SELECT_VIDEO is null when no arguments were given, which would throw here. Any value
+        // selectedVideoType is null when no arguments were given, which would throw here. Any value
         // other than "Youtube Link" shows the YouKu heading.
-        if (SELECT_VIDEO.equals("Youtube Link")){
+        if (selectedVideoType.equals("Youtube Link")){
             myHeading.setText(getResources().getString(R.string.youtube));
         } else {
             myHeading.setText(getResources().getString(R.string.youku));
@@ -122,7 +122,7 @@ public class YoutubeVideoFragment extends BaseFragment implements AlertDialogLis
                     for (FilesPojo filesPojos : filesPojoList) {
                         // This is an exact, case-sensitive match, unlike the equalsIgnoreCase
                         // check in FilesDetailFragment. A null filetype throws.
-                        if (filesPojos.getFiletype().equals(SELECT_VIDEO)) {
+                        if (filesPojos.getFiletype().equals(selectedVideoType)) {
                             // The list is only ever appended to, never cleared, so reloading in
                             // the same instance duplicates entries.
                             youtubeList.add(filesPojos);
