@@ -254,7 +254,7 @@ public interface ApiInterface {
     Call<List<Events>> getAllNews();
 
     @POST("news.php")
-    Call<List<NewsDetailObject>> getNews(@Query("id") String v);
+    Call<List<NewsDetailObject>> getNews(@Query("id") String id);
 
     @Multipart
     @POST("notification-count.php")
@@ -262,12 +262,12 @@ public interface ApiInterface {
 
 
     @POST("news.php")
-    Call<ResponseBody> getCatyNews(@Query("cate_id") String v);
+    Call<ResponseBody> getCatyNews(@Query("cate_id") String categoryId);
 
 
 
     @POST("news_search.php")
-    Call<ResponseBody> getSearchNews(@Query("search") String v);
+    Call<ResponseBody> getSearchNews(@Query("search") String search);
 
     @POST("teams.php")
     Call<List<Team>> getTeams();
@@ -278,7 +278,7 @@ public interface ApiInterface {
 
 
     @POST("view_user_notification.php")
-    Call<ResponseBody> getNotificList(@Query("user_id") String v);
+    Call<ResponseBody> getNotificList(@Query("user_id") String userId);
 
 
     @GET("view_news_category.php")
@@ -286,7 +286,7 @@ public interface ApiInterface {
 
 
     @POST("notification-status-update.php")
-    Call<ResponseBody> updateNotficStatus(@Query("user_id") String v,@Query("id") String v2);
+    Call<ResponseBody> updateNotficStatus(@Query("user_id") String userId,@Query("id") String id);
 
 
     @GET("view-notification.php")
