@@ -46,8 +46,7 @@ public class HanlinSession {
      * Returns an empty set, not null, when the key is missing.
      */
     public Set<String> getStringSet(String KEY) {
-        Set<String> asd = new HashSet<>();
-        return prefs.getStringSet(KEY, asd);
+        return prefs.getStringSet(KEY, new HashSet<String>());
     }
 
     public void putString(String KEY, String VALUE) {
@@ -88,8 +87,7 @@ public class HanlinSession {
     }
 
     public Long getLong(String KEY) {
-        Long longdef = 0L;
-        return prefs.getLong(KEY, longdef);
+        return prefs.getLong(KEY, 0L);
     }
 
     public void removeValues(String KEY) {
