@@ -111,18 +111,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         }
 
-        tvForgetPass = (TextView) findViewById(R.id.id_forgetpass_tv);
+        tvForgetPass = findViewById(R.id.id_forgetpass_tv);
 
         login_button = findViewById(R.id.login_button);
         fbclick = findViewById(R.id.fbclick);
 
-        loginParentLayout = (LinearLayout) findViewById(R.id.loginParentLayout);
+        loginParentLayout = findViewById(R.id.loginParentLayout);
 
-        loginUserName = (EditText) findViewById(R.id.loginUserName);
-        loginPassword = (EditText) findViewById(R.id.loginPassword);
+        loginUserName = findViewById(R.id.loginUserName);
+        loginPassword = findViewById(R.id.loginPassword);
 
-        loginBtn = (Button) findViewById(R.id.loginBtn);
-        clicklanguage = (TextView) findViewById(R.id.clicklanguage);
+        loginBtn = findViewById(R.id.loginBtn);
+        clicklanguage = findViewById(R.id.clicklanguage);
         callbackManager = CallbackManager.Factory.create();
 
         this.findViewById(R.id.registerBtn).setOnClickListener(this);
@@ -221,9 +221,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     facebookid = object.getString("id");
                     facebookname = object.getString("name");
                     facebookemail = object.getString("email");
-                    JSONObject object1 = object.getJSONObject("picture");
-                    JSONObject object2 = object1.getJSONObject("data");
-                    facebookimage = object2.getString("url");
+                    JSONObject picture = object.getJSONObject("picture");
+                    JSONObject pictureData = picture.getJSONObject("data");
+                    facebookimage = pictureData.getString("url");
 
                     loginfacebook = new Loginfacebook();
                     loginfacebook.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -265,13 +265,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.loginBtn:
                 AppUtils.getInstance().hideKeyBoard(LoginActivity.this, loginBtn);
-                registrationValidation();
+                loginValidation();
                 break;
             
         }
     }
 
-    private void registrationValidation() {
+    private void loginValidation() {
         // Reset errors.
         loginUserName.setError(null);
         loginPassword.setError(null);
@@ -327,9 +327,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         languagedialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        TextView english = (TextView) languagedialog.findViewById(R.id.english);
-        TextView chinese = (TextView) languagedialog.findViewById(R.id.chinese);
-        TextView closemsg = (TextView) languagedialog.findViewById(R.id.closebutton);
+        TextView english = languagedialog.findViewById(R.id.english);
+        TextView chinese = languagedialog.findViewById(R.id.chinese);
+        TextView closemsg = languagedialog.findViewById(R.id.closebutton);
 
         english.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -506,11 +506,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     Loginfacebook loginfacebook;
 
     @Override
-    public void onPositiveButtonClick(int bundle) {
+    public void onPositiveButtonClick(int tag) {
     }
 
     @Override
-    public void onNegativeButtonClick(int bundle) {
+    public void onNegativeButtonClick(int tag) {
     }
 
     Dialog languagedialog;
@@ -540,10 +540,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             HashMap<String, String> logincheck = new HashMap<String, String>();
             logincheck.put("username", facebookemail);
             logincheck.put("password", facebookid);
-            String url1 = "https://api.example/eventapp/app/login.php";
-            String jsonStr = handler.sendPostRequest(url1, logincheck);
-
-            return jsonStr;
+            return handler.sendPostRequest("https://api.example/eventapp/app/login.php", logincheck);
 
         }
 
