@@ -32,6 +32,7 @@ import com.telvira.xiaojuzi.app.HanlinRunTimePermission;
 import com.telvira.xiaojuzi.delegate.AlertDialogListener;
 import com.telvira.xiaojuzi.model.Team;
 import com.telvira.xiaojuzi.session.HanlinSession;
+import com.telvira.xiaojuzi.session.HanlinSessionConstants;
 import com.telvira.xiaojuzi.utils.AppUtils;
 import com.telvira.xiaojuzi.utils.HanlinLog;
 import com.telvira.xiaojuzi.webService.RestApi.ApiClient;
@@ -95,7 +96,7 @@ public class SignupActivity extends HanlinRunTimePermission implements View.OnCl
 
         findViewById(R.id.signupBtn).setOnClickListener(this);
         findViewById(R.id.SigninBtn).setOnClickListener(this);
-        signupProfileImg = (ImageView) findViewById(R.id.signupProfileImg);
+        signupProfileImg = findViewById(R.id.signupProfileImg);
 
         Configuration config = getResources().getConfiguration();
         Locale locale = config.locale;
@@ -106,11 +107,11 @@ public class SignupActivity extends HanlinRunTimePermission implements View.OnCl
             signupProfileImg.setImageResource(R.drawable.profile_user);
         }
 
-        signupFullName = (EditText) findViewById(R.id.signupFullName);
-        signupEmail = (EditText) findViewById(R.id.signupEmail);
-        signupContact = (EditText) findViewById(R.id.signupContact);
-        formSpinner = (Spinner) findViewById(R.id.form_spinner);
-        ProgressBar simpleProgressBar = (ProgressBar) findViewById(R.id.simpleProgressBar);
+        signupFullName = findViewById(R.id.signupFullName);
+        signupEmail = findViewById(R.id.signupEmail);
+        signupContact = findViewById(R.id.signupContact);
+        formSpinner = findViewById(R.id.form_spinner);
+        ProgressBar simpleProgressBar = findViewById(R.id.simpleProgressBar);
         simpleProgressBar.setMax(100);
 
         ApiInterface apiInterface = ApiClient.getClient("https://signup.example/eventapp/app/").create(ApiInterface.class);
@@ -266,7 +267,7 @@ public class SignupActivity extends HanlinRunTimePermission implements View.OnCl
         Log.e("contact", contact);
         Log.e("prof", prof);
 
-        Intent a = new Intent(this, SignupThreeActivity.class);
+        Intent intent = new Intent(this, SignupThreeActivity.class);
         Bundle b = new Bundle();
         b.putString("prof", profileImageFile);
         b.putString("name", name);
@@ -277,8 +278,8 @@ public class SignupActivity extends HanlinRunTimePermission implements View.OnCl
         b.putString("sunihi", "");
         b.putString("groupname", teamname);
         b.putString("groupid", teamid);
-        a.putExtras(b);
-        startActivity(a);
+        intent.putExtras(b);
+        startActivity(intent);
     }
 
     private void insertUserDetails() {
@@ -298,16 +299,16 @@ public class SignupActivity extends HanlinRunTimePermission implements View.OnCl
     public void onPermissionsGranted(int requestCode) {
         // Request code 1 is shared with the pre-Marshmallow path, so both routes reach the same
         // case in onActivityResult.
-        startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), HanlinSessionConstants.RequestForImagePicker);
     }
 
     private void openGalleryViewToChooseImage() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+            startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), HanlinSessionConstants.RequestForImagePicker);
         } else {
             // Request code 112 goes to the permission helper, and once permission is granted,
             // onPermissionsGranted starts the picker.
-            requestAppPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, R.string.permission_msg, 112);
+            requestAppPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, R.string.permission_msg, HanlinSessionConstants.REQUEST_FOR_STORAGE);
         }
     }
 
@@ -319,11 +320,11 @@ public class SignupActivity extends HanlinRunTimePermission implements View.OnCl
             switch (requestCode) {
                 // Step 1 of 2: the picked content URI is passed as a string to CropActivity, and
                 // its result comes back as CROP_REQUEST_IMAGE.
-                case 1:
-                    Intent i = new Intent(this, CropActivity.class);
-                    i.putExtra("Image", String.valueOf(data.getData()));
+                case HanlinSessionConstants.RequestForImagePicker:
+                    Intent intent = new Intent(this, CropActivity.class);
+                    intent.putExtra("Image", String.valueOf(data.getData()));
                     Log.e("Image", String.valueOf(data.getData()));
-                    startActivityForResult(i, CROP_REQUEST_IMAGE);
+                    startActivityForResult(intent, CROP_REQUEST_IMAGE);
                     break;
 
                 case CROP_REQUEST_IMAGE:
