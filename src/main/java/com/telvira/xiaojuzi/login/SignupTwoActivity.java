@@ -26,13 +26,13 @@ public class SignupTwoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup_two);
 
-        backBtn = (TextView)findViewById(R.id.backBtn);
-        hashsquare = (EditText)findViewById(R.id.hashsquare);
-        pgeneunihi = (EditText)findViewById(R.id.pgeneunihi);
-        pgeneunie  = (EditText)findViewById(R.id.pgeneunie);
+        backBtn = findViewById(R.id.backBtn);
+        hashsquare = findViewById(R.id.hashsquare);
+        pgeneunihi = findViewById(R.id.pgeneunihi);
+        pgeneunie  = findViewById(R.id.pgeneunie);
 
-        signupBtn = (Button)findViewById(R.id.signupBtn);
-        SigninBtn = (TextView) findViewById(R.id.SigninBtn);
+        signupBtn = findViewById(R.id.signupBtn);
+        SigninBtn = findViewById(R.id.SigninBtn);
 
         // Expects keys profile, name, email, contact, teamed and teammate. A missing bundle makes
         // the reads throw.

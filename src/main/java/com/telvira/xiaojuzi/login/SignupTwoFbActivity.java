@@ -27,13 +27,13 @@ public class SignupTwoFbActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signuptwofb);
 
-        backBtn = (TextView)findViewById(R.id.backBtn);
-        hashsquare = (EditText)findViewById(R.id.hashsquare);
-        pgeneunihi = (EditText)findViewById(R.id.pgeneunihi);
-        pgeneunie  = (EditText)findViewById(R.id.pgeneunie);
+        backBtn = findViewById(R.id.backBtn);
+        hashsquare = findViewById(R.id.hashsquare);
+        pgeneunihi = findViewById(R.id.pgeneunihi);
+        pgeneunie  = findViewById(R.id.pgeneunie);
 
-        signupBtn = (Button)findViewById(R.id.signupBtn);
-        SigninBtn = (TextView) findViewById(R.id.SigninBtn);
+        signupBtn = findViewById(R.id.signupBtn);
+        SigninBtn = findViewById(R.id.SigninBtn);
 
         Bundle extras = getIntent().getExtras();
 

@@ -27,13 +27,13 @@ public class SignupTwoWeChatActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup_two_we_chat);
 
-        backBtn = (TextView)findViewById(R.id.backBtn);
-        hashsquare = (EditText)findViewById(R.id.hashsquare);
-        pgeneunihi = (EditText)findViewById(R.id.pgeneunihi);
-        pgeneunie  = (EditText)findViewById(R.id.pgeneunie);
+        backBtn = findViewById(R.id.backBtn);
+        hashsquare = findViewById(R.id.hashsquare);
+        pgeneunihi = findViewById(R.id.pgeneunihi);
+        pgeneunie  = findViewById(R.id.pgeneunie);
 
-        signupBtn = (Button)findViewById(R.id.signupBtn);
-        SigninBtn = (TextView) findViewById(R.id.SigninBtn);
+        signupBtn = findViewById(R.id.signupBtn);
+        SigninBtn = findViewById(R.id.SigninBtn);
 
         // Reads the "prof" key, not "profile" as the other second-step screens do. Group extras
         // are not read here at all.
