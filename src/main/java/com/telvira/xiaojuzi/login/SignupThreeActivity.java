@@ -154,7 +154,7 @@ public class SignupThreeActivity extends AppCompatActivity {
         MultipartBody.Part body = MultipartBody.Part.createFormData("userfile", file.getName(), requestFile);
         Log.e("lllllllssssxxxx",name+"-"+phone+"-"+email+"-"+groupname+"-"+hash+"-"+unie+"-"+unihi);
 
-        Call<ResponseBody> login = apiService.userDetails(RequestBody.create(MediaType.parse("text/plain"), name),
+        Call<ResponseBody> signup = apiService.userDetails(RequestBody.create(MediaType.parse("text/plain"), name),
                 RequestBody.create(MediaType.parse("text/plain"), phone),
                 RequestBody.create(MediaType.parse("text/plain"), email),
                 RequestBody.create(MediaType.parse("text/plain"), pss.getText().toString()),
@@ -165,7 +165,7 @@ public class SignupThreeActivity extends AppCompatActivity {
                 RequestBody.create(MediaType.parse("text/plain"), unie),
                 RequestBody.create(MediaType.parse("text/plain"), unihi),
                 body);
-        login.enqueue(new Callback<ResponseBody>() {
+        signup.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 int code = response.code();
@@ -208,18 +208,18 @@ public class SignupThreeActivity extends AppCompatActivity {
 
     private String getRealPathFromURI(Uri data) {
         Uri contentUri=data;
-        String s = null;
+        String path = null;
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
         if (cursor == null) {
-            s = contentUri.getPath();
+            path = contentUri.getPath();
         } else {
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex("bucket_display_name");
-            s = cursor.getString(idx);
+            path = cursor.getString(idx);
             cursor.close();
 
         }
-        return s;
+        return path;
     }
 
 
@@ -285,11 +285,11 @@ public class SignupThreeActivity extends AppCompatActivity {
         });
     }
 
-    private void storeID(int i) {
+    private void storeID(int id) {
         SharedPreferences.Editor editor;
         editor = getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
-        editor.putInt("ID", i);
-        Log.e("iid", String.valueOf(i));
+        editor.putInt("ID", id);
+        Log.e("iid", String.valueOf(id));
         editor.apply();
     }
 

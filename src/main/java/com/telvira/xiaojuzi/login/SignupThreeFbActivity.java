@@ -142,7 +142,7 @@ public class SignupThreeFbActivity extends AppCompatActivity {
         MultipartBody.Part body = MultipartBody.Part.createFormData("userfile", file.getName(), requestFile);
 
 
-        Call<ResponseBody> login = apiService.userDetails(RequestBody.create(MediaType.parse("text/plain"), name),
+        Call<ResponseBody> signup = apiService.userDetails(RequestBody.create(MediaType.parse("text/plain"), name),
                 RequestBody.create(MediaType.parse("text/plain"), phone),
                 RequestBody.create(MediaType.parse("text/plain"), email),
                 RequestBody.create(MediaType.parse("text/plain"), pss.getText().toString()),
@@ -153,7 +153,7 @@ public class SignupThreeFbActivity extends AppCompatActivity {
                 RequestBody.create(MediaType.parse("text/plain"), unie),
                 RequestBody.create(MediaType.parse("text/plain"), unihi),
                 body);
-        login.enqueue(new Callback<ResponseBody>() {
+        signup.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 int code = response.code();
@@ -274,11 +274,11 @@ public class SignupThreeFbActivity extends AppCompatActivity {
         });
     }
 
-    private void storeID(int i) {
+    private void storeID(int id) {
         SharedPreferences.Editor editor;
         editor = getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
-        editor.putInt("ID", i);
-        Log.e("iid", String.valueOf(i));
+        editor.putInt("ID", id);
+        Log.e("iid", String.valueOf(id));
         editor.apply();
     }
 

@@ -75,11 +75,11 @@ public class SignupThreeWeChatActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup_three_we_chat);
-        conpss = (TextView) findViewById(R.id.conpss);
-        pss = (TextView) findViewById(R.id.pss);
-        signupBtn = (Button) findViewById(R.id.signupBtn);
-        backBtn = (TextView)findViewById(R.id.backBtn);
-        SigninBtn = (TextView) findViewById(R.id.SigninBtn);
+        conpss = findViewById(R.id.conpss);
+        pss = findViewById(R.id.pss);
+        signupBtn = findViewById(R.id.signupBtn);
+        backBtn = findViewById(R.id.backBtn);
+        SigninBtn = findViewById(R.id.SigninBtn);
         // Extras are required; getExtras() returns null when the intent carries none, and the next
         // line would then throw. Keys must match what SignupTwoWeChatActivity puts: prof, name,
         // email, contact, shash, sunie, sunihi.
@@ -350,10 +350,10 @@ public class SignupThreeWeChatActivity extends AppCompatActivity {
     /**
      * MY_PREFS_NAME is never assigned, so the preferences file name passed here is null.
      */
-    private void storeID(int mUserDetailResponse) {
+    private void storeID(int id) {
         SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
-        editor.putInt("ID", mUserDetailResponse);
-        Log.e("iid", String.valueOf(mUserDetailResponse));
+        editor.putInt("ID", id);
+        Log.e("iid", String.valueOf(id));
 
         editor.apply();
     }
