@@ -43,6 +43,7 @@ import com.telvira.xiaojuzi.delegate.AlertDialogListener;
 import com.telvira.xiaojuzi.model.Team;
 import com.telvira.xiaojuzi.model.UserDetailResponse;
 import com.telvira.xiaojuzi.session.HanlinSession;
+import com.telvira.xiaojuzi.session.HanlinSessionConstants;
 import com.telvira.xiaojuzi.utils.AppUtils;
 import com.telvira.xiaojuzi.utils.HanlinLog;
 import com.telvira.xiaojuzi.webService.RestApi.ApiClient;
@@ -135,9 +136,9 @@ public class SignupWechatActivity extends HanlinRunTimePermission implements Vie
 
         signupProfileImg = findViewById(R.id.signupProfileImg);
         Locale current = getResources().getConfiguration().locale;
-        String hindi = HanlinSession.getInstance(this).getString("language");
+        String language = HanlinSession.getInstance(this).getString("language");
 
-        if (hindi.equals("1")) {
+        if (language.equals("1")) {
             signupProfileImg.setImageResource(R.drawable.profile_chinese);
         } else {
             signupProfileImg.setImageResource(R.drawable.profile_english);
@@ -431,8 +432,7 @@ public class SignupWechatActivity extends HanlinRunTimePermission implements Vie
                         Log.e("joinDate", userDetailResponseList.get(0).getJoindate());
                         Log.e("profileImage", userDetailResponseList.get(0).getProfileimage());
                         Log.e("memberID", userDetailResponseList.get(0).getMember_id());
-                        int ID = Integer.parseInt(userDetailResponseList.get(0).getUserid());
-                        storeID(ID);
+                        storeID(Integer.parseInt(userDetailResponseList.get(0).getUserid()));
 
 
                         HanlinSession.getInstance(SignupWechatActivity.this).putString("userID", userDetailResponseList.get(0).getUserid());
@@ -507,18 +507,18 @@ public class SignupWechatActivity extends HanlinRunTimePermission implements Vie
     @Override
     public void onPermissionsGranted(int requestCode) {
         final Intent pickImageIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(pickImageIntent, 1);
+        startActivityForResult(pickImageIntent, HanlinSessionConstants.RequestForImagePicker);
     }
 
     private void openGalleryViewToChooseImage() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissionRequested = {Manifest.permission.READ_EXTERNAL_STORAGE};
             requestAppPermissions(permissionRequested, R.string.permission_msg,
-                    112);
+                    HanlinSessionConstants.REQUEST_FOR_STORAGE);
         } else {
             // Pick Image from Gallery
             final Intent pickImageIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(pickImageIntent, 1);
+            startActivityForResult(pickImageIntent, HanlinSessionConstants.RequestForImagePicker);
         }
     }
 
@@ -538,7 +538,7 @@ public class SignupWechatActivity extends HanlinRunTimePermission implements Vie
                     e.printStackTrace();
                 }
                 signupProfileImg.setImageBitmap(myBitmap);
-            } else if (requestCode == 1) {
+            } else if (requestCode == HanlinSessionConstants.RequestForImagePicker) {
                 // Hand the picked image over to the crop screen
                 Intent intent = new Intent(this, CropActivity.class);
                 intent.putExtra("Image", String.valueOf(data.getData()));
