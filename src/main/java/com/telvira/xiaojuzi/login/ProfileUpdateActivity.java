@@ -36,6 +36,7 @@ import com.telvira.xiaojuzi.delegate.AlertDialogListener;
 import com.telvira.xiaojuzi.model.Team;
 import com.telvira.xiaojuzi.model.UserDetailResponse;
 import com.telvira.xiaojuzi.session.HanlinSession;
+import com.telvira.xiaojuzi.session.HanlinSessionConstants;
 import com.telvira.xiaojuzi.utils.AppUtils;
 import com.telvira.xiaojuzi.utils.HanlinLog;
 import com.telvira.xiaojuzi.webService.RestApi.ApiClient;
@@ -90,7 +91,7 @@ public class ProfileUpdateActivity extends HanlinRunTimePermission implements Vi
         signupFullName = findViewById(R.id.signupFullName);
         signupEmail = findViewById(R.id.signupEmail);
         signupContact = findViewById(R.id.signupContact);
-        closeImage = (ImageView) findViewById(R.id.closeImage);
+        closeImage = findViewById(R.id.closeImage);
         final Spinner spinner = findViewById(R.id.form_spinner);
 
         closeImage.setOnClickListener(new View.OnClickListener() {
@@ -195,8 +196,7 @@ public class ProfileUpdateActivity extends HanlinRunTimePermission implements Vi
 
         // The local file name is the text after the last slash of the encoded URL, e.g.
         // "my%20pic.jpg", so it can keep "%20" in it.
-        String extension = extractFilename();
-        downloadImagePath = downloadImagePath + File.separator + ".himages" + File.separator + extension;
+        downloadImagePath = downloadImagePath + File.separator + ".himages" + File.separator + extractFilename();
 
         DownloadFile downfile = new DownloadFile();
         // The download runs while the form is shown, so the default image is on disk if the user
@@ -417,7 +417,7 @@ public class ProfileUpdateActivity extends HanlinRunTimePermission implements Vi
     public void onPermissionsGranted(int requestCode) {
         // Request code 1 marks the gallery pick; its result is forwarded to the crop screen under
         // CROP_REQUEST_IMAGE.
-        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), HanlinSessionConstants.RequestForImagePicker);
     }
 
     private void openGalleryViewToChooseImage() {
@@ -425,9 +425,9 @@ public class ProfileUpdateActivity extends HanlinRunTimePermission implements Vi
         // onPermissionsGranted then opens the same picker used on older versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             requestAppPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
-                    R.string.permission_msg, 112);
+                    R.string.permission_msg, HanlinSessionConstants.REQUEST_FOR_STORAGE);
         else
-            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), HanlinSessionConstants.RequestForImagePicker);
     }
 
     @Override
@@ -436,7 +436,7 @@ public class ProfileUpdateActivity extends HanlinRunTimePermission implements Vi
         // Cancelled pick or crop results are ignored, leaving profileImageFile unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case HanlinSessionConstants.RequestForImagePicker:
                     Intent intent_crop = new Intent(this, CropActivity.class);
                     intent_crop.putExtra("Image", String.valueOf(data.getData()));
                     Log.e("Image", String.valueOf(data.getData()));
