@@ -72,9 +72,9 @@ public class CropActivity extends AppCompatActivity implements
     }
 
     private void setupUI(){
-        cropImage = (CropImageView)findViewById(R.id.cropImageView);
-        backBtn=(ImageView)findViewById(R.id.backBtn);
-        cropBtn=(ImageView)findViewById(R.id.cropBtn);
+        cropImage = findViewById(R.id.cropImageView);
+        backBtn=findViewById(R.id.backBtn);
+        cropBtn=findViewById(R.id.cropBtn);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class CropActivity extends AppCompatActivity implements
         Toast.makeText(getApplicationContext(),"Image crop failed", Toast.LENGTH_LONG).show();
         // 0 equals RESULT_CANCELED, so the caller cannot tell a crop failure from the user backing
         // out.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
