@@ -70,7 +70,6 @@ public class SignupTwoActivity extends AppCompatActivity {
 
                 Intent intent = new Intent(SignupTwoActivity.this,SignupThreeActivity.class);
                 Bundle b = new Bundle();
-                // Renamed from "profile" to "prof" to match what the three-step screens read.
                 b.putString("prof",link);
                 b.putString("name",name);
                 b.putString("email",email);
