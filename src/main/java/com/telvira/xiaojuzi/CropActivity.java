@@ -170,8 +170,8 @@ public class CropActivity extends AppCompatActivity implements
 
     private void cropFailed(){
         Toast.makeText(getApplicationContext(),"Image crop failed", Toast.LENGTH_LONG).show();
-        // 0 equals RESULT_CANCELED, so the caller cannot tell a crop failure from the user backing
-        // out.
+        // Backing out also gives RESULT_CANCELED, so the caller cannot tell a crop failure from the
+        // user backing out.
         setResult(RESULT_CANCELED);
         finish();
     }
