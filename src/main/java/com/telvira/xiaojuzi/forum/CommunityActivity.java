@@ -124,25 +124,25 @@ public class CommunityActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_community);
 
-        mostrecent=(TextView)findViewById(R.id.mostrecent);
-        addpost=(TextView)findViewById(R.id.addpost);
-        follow=(TextView)findViewById(R.id.follow);
-        followss=(TextView)findViewById(R.id.followss);
-        roler=(TextView)findViewById(R.id.roler);
-        titlename=(TextView)findViewById(R.id.titlename);
-        member=(TextView)findViewById(R.id.member);
-        descriptionss=(TextView)findViewById(R.id.descriptionss);
-        backarrow=(ImageView)findViewById(R.id.backarrow);
-        menuicon=(ImageView)findViewById(R.id.menuicon);
-        recycler_viewpost=(RecyclerView)findViewById(R.id.recycler_viewpost);
-        headerimg=(CircleImageView)findViewById(R.id.headerimg);
-        coverimg=(ImageView) findViewById(R.id.coverimg);
-        searchbutton= (ImageView)findViewById(R.id.searchbutton);
-        search_view=(EditText) findViewById(R.id.search_view);
-        searchlayout=(LinearLayout) findViewById(R.id.searchlayout);
-        addnewpost = (LinearLayout)findViewById(R.id.addnewpost);
-        vipprofile = (ImageView)findViewById(R.id.vipprofile);
-        cancelbutton=(TextView) findViewById(R.id.cancelbutton);
+        mostrecent=findViewById(R.id.mostrecent);
+        addpost=findViewById(R.id.addpost);
+        follow=findViewById(R.id.follow);
+        followss=findViewById(R.id.followss);
+        roler=findViewById(R.id.roler);
+        titlename=findViewById(R.id.titlename);
+        member=findViewById(R.id.member);
+        descriptionss=findViewById(R.id.descriptionss);
+        backarrow=findViewById(R.id.backarrow);
+        menuicon=findViewById(R.id.menuicon);
+        recycler_viewpost=findViewById(R.id.recycler_viewpost);
+        headerimg=findViewById(R.id.headerimg);
+        coverimg=findViewById(R.id.coverimg);
+        searchbutton= findViewById(R.id.searchbutton);
+        search_view=findViewById(R.id.search_view);
+        searchlayout=findViewById(R.id.searchlayout);
+        addnewpost = findViewById(R.id.addnewpost);
+        vipprofile = findViewById(R.id.vipprofile);
+        cancelbutton=findViewById(R.id.cancelbutton);
 
         // Fetching the userID from the session
         userid  = HanlinSession.getInstance(this).getString("userID");
@@ -525,10 +525,10 @@ public class CommunityActivity extends AppCompatActivity {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
 
-        TextView recent=(TextView)mostrecentdialog.findViewById(R.id.recent);
-        TextView liked=(TextView)mostrecentdialog.findViewById(R.id.liked);
-        TextView discussed=(TextView)mostrecentdialog.findViewById(R.id.discussed);
-        TextView closebutton=(TextView)mostrecentdialog.findViewById(R.id.closebutton);
+        TextView recent=mostrecentdialog.findViewById(R.id.recent);
+        TextView liked=mostrecentdialog.findViewById(R.id.liked);
+        TextView discussed=mostrecentdialog.findViewById(R.id.discussed);
+        TextView closebutton=mostrecentdialog.findViewById(R.id.closebutton);
 
         recent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -660,9 +660,9 @@ public class CommunityActivity extends AppCompatActivity {
         textdialog.setContentView(dialogLayoutapplicant);
         Objects.requireNonNull(textdialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        tiltlepost=(EditText)textdialog.findViewById(R.id.tiltlepost);
-        textdescription=(EditText)textdialog.findViewById(R.id.textdescription);
-        TextView addbutton=(TextView)textdialog.findViewById(R.id.addbutton);
+        tiltlepost=textdialog.findViewById(R.id.tiltlepost);
+        textdescription=textdialog.findViewById(R.id.textdescription);
+        TextView addbutton=textdialog.findViewById(R.id.addbutton);
         addbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -749,7 +749,7 @@ public class CommunityActivity extends AppCompatActivity {
 
 
 
-        TextView closebutton=(TextView)menudialog.findViewById(R.id.closebutton);
+        TextView closebutton=menudialog.findViewById(R.id.closebutton);
         closebutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -785,9 +785,9 @@ public class CommunityActivity extends AppCompatActivity {
         imagedialog.setContentView(dialogLayoutapplicant);
         Objects.requireNonNull(imagedialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        postimgtitle = (EditText)imagedialog.findViewById(R.id.postimgtitle);
-        postimage = (ImageView)imagedialog.findViewById(R.id.postimage);
-        TextView addbuttons=(TextView)imagedialog.findViewById(R.id.imageaddbutton);
+        postimgtitle = imagedialog.findViewById(R.id.postimgtitle);
+        postimage = imagedialog.findViewById(R.id.postimage);
+        TextView addbuttons=imagedialog.findViewById(R.id.imageaddbutton);
 
         postimage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -834,9 +834,9 @@ public class CommunityActivity extends AppCompatActivity {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         // The video title field is final because the click handler below reads it.
-        final EditText postvideotitle = (EditText)videodialog.findViewById(R.id.postvideotitle);
-        video = (VideoView)videodialog.findViewById(R.id.video);
-        TextView addbuttons=(TextView)videodialog.findViewById(R.id.videoaddbutton);
+        final EditText postvideotitle = videodialog.findViewById(R.id.postvideotitle);
+        video = videodialog.findViewById(R.id.video);
+        TextView addbuttons=videodialog.findViewById(R.id.videoaddbutton);
         video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1147,16 +1147,16 @@ public class CommunityActivity extends AppCompatActivity {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
 
-        TextView closebutton=(TextView)addpostdialog.findViewById(R.id.closebutton);
+        TextView closebutton=addpostdialog.findViewById(R.id.closebutton);
         closebutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addpostdialog.dismiss();
             }
         });
-        TextView text=(TextView)addpostdialog.findViewById(R.id.text);
-        TextView image=(TextView)addpostdialog.findViewById(R.id.image);
-        TextView video=(TextView)addpostdialog.findViewById(R.id.videooption);
+        TextView text=addpostdialog.findViewById(R.id.text);
+        TextView image=addpostdialog.findViewById(R.id.image);
+        TextView video=addpostdialog.findViewById(R.id.videooption);
         text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,12 +47,12 @@ public class FeedbackActivity extends AppCompatActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
 
-		backBtn = (ImageView) findViewById(R.id.backBtn);
-		contactMessage = (EditText) findViewById(R.id.contactMessage);
-		contactCompanyName = (EditText) findViewById(R.id.contactCompanyName);
-		contactAddress = (EditText) findViewById(R.id.contactAddress);
-		contactId = (EditText) findViewById(R.id.contactid);
-		contactSendBtn = (Button) findViewById(R.id.contactSendBtn);
+		backBtn = findViewById(R.id.backBtn);
+		contactMessage = findViewById(R.id.contactMessage);
+		contactCompanyName = findViewById(R.id.contactCompanyName);
+		contactAddress = findViewById(R.id.contactAddress);
+		contactId = findViewById(R.id.contactid);
+		contactSendBtn = findViewById(R.id.contactSendBtn);
 		contactSendBtn.setOnClickListener(this);
 		contactMessage.setOnTouchListener(this);
 		backBtn.setOnClickListener(this);
@@ -70,7 +70,7 @@ public class FeedbackActivity extends AppCompatActivity implements
 		contactAddress.setText(em);
 		contactId.setText(ph);
 
-		formSpinner = (Spinner) findViewById(R.id.form_spinner);
+		formSpinner = findViewById(R.id.form_spinner);
 
 		ApiInterface apiInterface = ApiClient.getClient(
 				"https://api.example/eventapp/app/").create(

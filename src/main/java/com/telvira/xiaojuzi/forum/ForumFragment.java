@@ -106,16 +106,16 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_forum, null);
-        addtopic = (TextView) rootView.findViewById(R.id.addtopic);
-        recycler_official =(RecyclerView)rootView.findViewById(R.id.recycler_official);
-        recycler_community =(RecyclerView)rootView.findViewById(R.id.recycler_community);
-        recycler_vipcommunity =(RecyclerView)rootView.findViewById(R.id.recycler_vip);
-        textofficial =(TextView)rootView.findViewById(R.id.textofficial);
-        search_view = (EditText) rootView.findViewById(R.id.search_view);
+        addtopic = rootView.findViewById(R.id.addtopic);
+        recycler_official =rootView.findViewById(R.id.recycler_official);
+        recycler_community =rootView.findViewById(R.id.recycler_community);
+        recycler_vipcommunity =rootView.findViewById(R.id.recycler_vip);
+        textofficial =rootView.findViewById(R.id.textofficial);
+        search_view = rootView.findViewById(R.id.search_view);
         searchkey = search_view.getText().toString();
-        viptopicclick = (TextView) rootView.findViewById(R.id.viptopicclick);
-        vipclicktopic = (LinearLayout) rootView.findViewById(R.id.vipclicktopic);
-        final EditText edittext = (EditText) rootView.findViewById(R.id.search_view);
+        viptopicclick = rootView.findViewById(R.id.viptopicclick);
+        vipclicktopic = rootView.findViewById(R.id.vipclicktopic);
+        final EditText edittext = rootView.findViewById(R.id.search_view);
         userInfo = new UserInfo();
         userInfo.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         forumclass = new Forumclass();
@@ -284,13 +284,13 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
         topicdialog.setContentView(layout);
         topicdialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        coverProfileImg = (CircleImageView) topicdialog.findViewById(R.id.coverProfileImg);
-        headerimage = (ImageView) topicdialog.findViewById(R.id.headerimage);
-        header = (ImageView) topicdialog.findViewById(R.id.header);
-        headerclick = (ImageView) topicdialog.findViewById(R.id.headerclick);
-        descriptions =(EditText)topicdialog.findViewById(R.id.description);
-        title =(EditText)topicdialog.findViewById(R.id.title);
-        addpost = (TextView) topicdialog.findViewById(R.id.addpost);
+        coverProfileImg = topicdialog.findViewById(R.id.coverProfileImg);
+        headerimage = topicdialog.findViewById(R.id.headerimage);
+        header = topicdialog.findViewById(R.id.header);
+        headerclick = topicdialog.findViewById(R.id.headerclick);
+        descriptions =topicdialog.findViewById(R.id.description);
+        title =topicdialog.findViewById(R.id.title);
+        addpost = topicdialog.findViewById(R.id.addpost);
 
         header.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -339,13 +339,13 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
         topicdialog.setContentView(layout);
         topicdialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        coverProfileImg = (CircleImageView) topicdialog.findViewById(R.id.coverProfileImg);
-        headerimage = (ImageView) topicdialog.findViewById(R.id.headerimage);
-        header = (ImageView) topicdialog.findViewById(R.id.header);
-        headerclick = (ImageView) topicdialog.findViewById(R.id.headerclick);
-        descriptions =(EditText)topicdialog.findViewById(R.id.description);
-        title =(EditText)topicdialog.findViewById(R.id.title);
-        addpost = (TextView) topicdialog.findViewById(R.id.addpost);
+        coverProfileImg = topicdialog.findViewById(R.id.coverProfileImg);
+        headerimage = topicdialog.findViewById(R.id.headerimage);
+        header = topicdialog.findViewById(R.id.header);
+        headerclick = topicdialog.findViewById(R.id.headerclick);
+        descriptions =topicdialog.findViewById(R.id.description);
+        title =topicdialog.findViewById(R.id.title);
+        addpost = topicdialog.findViewById(R.id.addpost);
 
         header.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -457,8 +457,8 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
         viprejection.setContentView(layout);
         viprejection.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        TextView ok = (TextView) viprejection.findViewById(R.id.rejectionok);
-        TextView cancel = (TextView) viprejection.findViewById(R.id.rejectioncancel);
+        TextView ok = viprejection.findViewById(R.id.rejectionok);
+        TextView cancel = viprejection.findViewById(R.id.rejectioncancel);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -489,7 +489,7 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
         pendingdialog.setContentView(layout);
         pendingdialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        TextView ok = (TextView) pendingdialog.findViewById(R.id.rejectionok);
+        TextView ok = pendingdialog.findViewById(R.id.rejectionok);
          ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -513,8 +513,8 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
         vipnotifydialog.setContentView(layout);
         vipnotifydialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        TextView ok = (TextView) vipnotifydialog.findViewById(R.id.rejectionok);
-        TextView cancel = (TextView) vipnotifydialog.findViewById(R.id.rejectioncancel);
+        TextView ok = vipnotifydialog.findViewById(R.id.rejectionok);
+        TextView cancel = vipnotifydialog.findViewById(R.id.rejectioncancel);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -544,7 +544,7 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
         postapprovaldialog.setContentView(layout);
         postapprovaldialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        TextView ok = (TextView) postapprovaldialog.findViewById(R.id.rejectionok);
+        TextView ok = postapprovaldialog.findViewById(R.id.rejectionok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -122,24 +122,24 @@ public class GeneralActivity extends AppCompatActivity {
                 Manifest.permission.RECORD_AUDIO);
 
         search_view = findViewById(R.id.search_view);
-        addpost = (TextView) findViewById(R.id.addpost);
-        follow = (TextView) findViewById(R.id.follow);
-        followss = (TextView) findViewById(R.id.followss);
-        roler = (TextView) findViewById(R.id.roler);
-        titlename = (TextView) findViewById(R.id.titlename);
-        member = (TextView) findViewById(R.id.member);
-        descriptionss = (TextView) findViewById(R.id.descriptionss);
-        backarrow = (ImageView) findViewById(R.id.backarrow);
-        menuicon = (ImageView) findViewById(R.id.menuicon);
-        image = (CircleImageView) findViewById(R.id.image);
-        headerimage = (ImageView) findViewById(R.id.headerimage);
-        searchbutton = (ImageView) findViewById(R.id.searchbutton);
-        recycler_viewpost = (RecyclerView) findViewById(R.id.recycler_viewpost);
-        searchlayout = (LinearLayout) findViewById(R.id.searchlayout);
-        most = (TextView) findViewById(R.id.most);
-        addnewpost = (LinearLayout) findViewById(R.id.addnewpost);
-        vipprofile = (ImageView) findViewById(R.id.vipprofile);
-        cancelbutton = (TextView) findViewById(R.id.cancelbutton);
+        addpost = findViewById(R.id.addpost);
+        follow = findViewById(R.id.follow);
+        followss = findViewById(R.id.followss);
+        roler = findViewById(R.id.roler);
+        titlename = findViewById(R.id.titlename);
+        member = findViewById(R.id.member);
+        descriptionss = findViewById(R.id.descriptionss);
+        backarrow = findViewById(R.id.backarrow);
+        menuicon = findViewById(R.id.menuicon);
+        image = findViewById(R.id.image);
+        headerimage = findViewById(R.id.headerimage);
+        searchbutton = findViewById(R.id.searchbutton);
+        recycler_viewpost = findViewById(R.id.recycler_viewpost);
+        searchlayout = findViewById(R.id.searchlayout);
+        most = findViewById(R.id.most);
+        addnewpost = findViewById(R.id.addnewpost);
+        vipprofile = findViewById(R.id.vipprofile);
+        cancelbutton = findViewById(R.id.cancelbutton);
 
         // The session id is stored here. The ids sent to the server come from getUserID or idd,
         // which are read from SharedPreferences.
@@ -351,10 +351,10 @@ public class GeneralActivity extends AppCompatActivity {
         mostrecentdialog.setContentView(dialogView);
         mostrecentdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
-        TextView recent = (TextView) mostrecentdialog.findViewById(R.id.recent);
-        TextView liked = (TextView) mostrecentdialog.findViewById(R.id.liked);
-        TextView discussed = (TextView) mostrecentdialog.findViewById(R.id.discussed);
-        TextView closebutton = (TextView) mostrecentdialog.findViewById(R.id.closebutton);
+        TextView recent = mostrecentdialog.findViewById(R.id.recent);
+        TextView liked = mostrecentdialog.findViewById(R.id.liked);
+        TextView discussed = mostrecentdialog.findViewById(R.id.discussed);
+        TextView closebutton = mostrecentdialog.findViewById(R.id.closebutton);
 
         recent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -408,7 +408,7 @@ public class GeneralActivity extends AppCompatActivity {
         menudialog.setContentView(dialogView);
         menudialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
-        TextView closebutton = (TextView) menudialog.findViewById(R.id.closebutton);
+        TextView closebutton = menudialog.findViewById(R.id.closebutton);
         closebutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -794,9 +794,9 @@ public class GeneralActivity extends AppCompatActivity {
         textdialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         window.setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
 
-        tiltlepost = (EditText) textdialog.findViewById(R.id.tiltlepost);
-        textdescription = (EditText) textdialog.findViewById(R.id.textdescription);
-        TextView addbutton = (TextView) textdialog.findViewById(R.id.addbutton);
+        tiltlepost = textdialog.findViewById(R.id.tiltlepost);
+        textdescription = textdialog.findViewById(R.id.textdescription);
+        TextView addbutton = textdialog.findViewById(R.id.addbutton);
         addbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -892,9 +892,9 @@ public class GeneralActivity extends AppCompatActivity {
         imagedialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
 
-        postimgtitle = (EditText) imagedialog.findViewById(R.id.postimgtitle);
-        postimage = (ImageView) imagedialog.findViewById(R.id.postimage);
-        TextView imagebutton = (TextView) imagedialog.findViewById(R.id.imageaddbutton);
+        postimgtitle = imagedialog.findViewById(R.id.postimgtitle);
+        postimage = imagedialog.findViewById(R.id.postimage);
+        TextView imagebutton = imagedialog.findViewById(R.id.imageaddbutton);
 
         postimage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -936,9 +936,9 @@ public class GeneralActivity extends AppCompatActivity {
         videodialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
 
-        final EditText postvideotitle = (EditText) videodialog.findViewById(R.id.postvideotitle);
-        video = (VideoView) videodialog.findViewById(R.id.video);
-        TextView videobutton = (TextView) videodialog.findViewById(R.id.videoaddbutton);
+        final EditText postvideotitle = videodialog.findViewById(R.id.postvideotitle);
+        video = videodialog.findViewById(R.id.video);
+        TextView videobutton = videodialog.findViewById(R.id.videoaddbutton);
 
         video.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1050,16 +1050,16 @@ public class GeneralActivity extends AppCompatActivity {
         addpostdialog.setContentView(dialogView);
         addpostdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
-        TextView closebutton = (TextView) addpostdialog.findViewById(R.id.closebutton);
+        TextView closebutton = addpostdialog.findViewById(R.id.closebutton);
         closebutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addpostdialog.dismiss();
             }
         });
-        TextView text = (TextView) addpostdialog.findViewById(R.id.text);
-        TextView image = (TextView) addpostdialog.findViewById(R.id.image);
-        TextView videooption = (TextView) addpostdialog.findViewById(R.id.videooption);
+        TextView text = addpostdialog.findViewById(R.id.text);
+        TextView image = addpostdialog.findViewById(R.id.image);
+        TextView videooption = addpostdialog.findViewById(R.id.videooption);
         text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -110,32 +110,32 @@ public class GeneralCommentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_general_comment);
         //find id
-        profileimage = (CircleImageView) findViewById(R.id.profileimage);
-        postername = (TextView) findViewById(R.id.postername);
-        posterdate = (TextView) findViewById(R.id.posterdate);
-        like = (TextView) findViewById(R.id.like);
-        dislike = (TextView) findViewById(R.id.dislike);
-        comment = (TextView) findViewById(R.id.comment);
-        backarrow = (ImageView) findViewById(R.id.backarrow);
-        addcomment = (TextView) findViewById(R.id.addcomment);
-        recycler_viewcomment = (RecyclerView) findViewById(R.id.recycler_comment);
-        postername = (TextView) findViewById(R.id.postername);
-        posterdate = (TextView) findViewById(R.id.posterdate);
-        description = (TextView) findViewById(R.id.description);
-        posterimage = (ImageView) findViewById(R.id.posterimage);
-        profileimage = (CircleImageView) findViewById(R.id.profileimage);
-        comment = (TextView) findViewById(R.id.comment);
-        likeimage = (ImageView) findViewById(R.id.likeimage);
-        dislikeimage = (ImageView) findViewById(R.id.dislikeimage);
-        dislikeclick = (ImageView) findViewById(R.id.dislikeclick);
-        likeclick = (ImageView) findViewById(R.id.likeclick);
-        postimageView = (ImageView) findViewById(R.id.postimageView);
-        postvideo = (SimpleExoPlayerView) findViewById(R.id.postvideo);
-        shareviewpost = (ImageView) findViewById(R.id.shareviewpost);
-        videoplaybtn = (RelativeLayout) findViewById(R.id.videoplaybtn);
-        headertitle = (TextView) findViewById(R.id.headertitle);
-        playbutton = (ImageView) findViewById(R.id.playbutton);
-        vipprofile = (ImageView) findViewById(R.id.vipprofile);
+        profileimage = findViewById(R.id.profileimage);
+        postername = findViewById(R.id.postername);
+        posterdate = findViewById(R.id.posterdate);
+        like = findViewById(R.id.like);
+        dislike = findViewById(R.id.dislike);
+        comment = findViewById(R.id.comment);
+        backarrow = findViewById(R.id.backarrow);
+        addcomment = findViewById(R.id.addcomment);
+        recycler_viewcomment = findViewById(R.id.recycler_comment);
+        postername = findViewById(R.id.postername);
+        posterdate = findViewById(R.id.posterdate);
+        description = findViewById(R.id.description);
+        posterimage = findViewById(R.id.posterimage);
+        profileimage = findViewById(R.id.profileimage);
+        comment = findViewById(R.id.comment);
+        likeimage = findViewById(R.id.likeimage);
+        dislikeimage = findViewById(R.id.dislikeimage);
+        dislikeclick = findViewById(R.id.dislikeclick);
+        likeclick = findViewById(R.id.likeclick);
+        postimageView = findViewById(R.id.postimageView);
+        postvideo = findViewById(R.id.postvideo);
+        shareviewpost = findViewById(R.id.shareviewpost);
+        videoplaybtn = findViewById(R.id.videoplaybtn);
+        headertitle = findViewById(R.id.headertitle);
+        playbutton = findViewById(R.id.playbutton);
+        vipprofile = findViewById(R.id.vipprofile);
 
         //get value
         Bundle getdata = getIntent().getExtras();
@@ -234,8 +234,8 @@ public class GeneralCommentActivity extends AppCompatActivity {
         // screen and the height to its content.
         deletedialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         deletewindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        TextView yesButton = (TextView) deletedialog.findViewById(R.id.yesbutton);
-        TextView noButton = (TextView) deletedialog.findViewById(R.id.nobutton);
+        TextView yesButton = deletedialog.findViewById(R.id.yesbutton);
+        TextView noButton = deletedialog.findViewById(R.id.nobutton);
 
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -270,8 +270,8 @@ public class GeneralCommentActivity extends AppCompatActivity {
         commentdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         comment_window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        TextView addreply = (TextView) commentdialog.findViewById(R.id.addcomment);
-        postcomment = (EditText) commentdialog.findViewById(R.id.postcomment);
+        TextView addreply = commentdialog.findViewById(R.id.addcomment);
+        postcomment = commentdialog.findViewById(R.id.postcomment);
         Log.e("comment", postcomment.getText().toString());
         addreply.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -300,9 +300,9 @@ public class GeneralCommentActivity extends AppCompatActivity {
         replydialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         reply_window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        TextView addreply = (TextView) replydialog.findViewById(R.id.addreply);
+        TextView addreply = replydialog.findViewById(R.id.addreply);
         // postreply is stored in a field so Replycomment can clear it on success.
-        postreply = (EditText) replydialog.findViewById(R.id.postreply);
+        postreply = replydialog.findViewById(R.id.postreply);
         addreply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,11 +42,11 @@ public class OthersActivity extends AppCompatActivity
         setContentView(R.layout.activity_others);
 
         getWindow().setStatusBarColor(getResources().getColor(R.color.colorAccent));
-        phashsquare = (EditText) findViewById(R.id.phashsquare);
-        punih = (EditText)findViewById(R.id.punih);
-        punie = (EditText)findViewById(R.id.punie);
-        backBtn = (ImageView)findViewById(R.id.backBtn);
-        saveother = (TextView)findViewById(R.id.saveother);
+        phashsquare = findViewById(R.id.phashsquare);
+        punih = findViewById(R.id.punih);
+        punie = findViewById(R.id.punie);
+        backBtn = findViewById(R.id.backBtn);
+        saveother = findViewById(R.id.saveother);
 
 
 

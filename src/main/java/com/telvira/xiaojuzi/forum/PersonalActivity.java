@@ -68,12 +68,12 @@ public class PersonalActivity extends AppCompatActivity {
         setContentView(R.layout.activity_personal);
         getWindow().setStatusBarColor(getResources().getColor(R.color.colorAccent));
 
-        fullname=(EditText)findViewById(R.id.fullname);
-        emailid=(EditText)findViewById(R.id.emailid);
-        phone=(EditText)findViewById(R.id.phone);
-        team=(Spinner)findViewById(R.id.team);
-        backBtn=(ImageView)findViewById(R.id.backBtn);
-        savepersonal=(TextView)findViewById(R.id.savepersonal);
+        fullname=findViewById(R.id.fullname);
+        emailid=findViewById(R.id.emailid);
+        phone=findViewById(R.id.phone);
+        team=findViewById(R.id.team);
+        backBtn=findViewById(R.id.backBtn);
+        savepersonal=findViewById(R.id.savepersonal);
 
         // Needs the launching intent to carry extras; with no extras, args is null and onCreate
         // throws.
