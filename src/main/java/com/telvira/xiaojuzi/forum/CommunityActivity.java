@@ -79,9 +79,9 @@ public class CommunityActivity extends AppCompatActivity {
     Dialog mostrecentdialog,textdialog,imagedialog,videodialog,menudialog;
     TextView cancelbutton;
     ImageView backarrow,menuicon, postimage;
-    String r = "recent";
-    String l = "like";
-    String d = "comment";
+    String recentSort = "recent";
+    String likeSort = "like";
+    String commentSort = "comment";
     RecyclerView recycler_viewpost;
     EditText tiltlepost,textdescription,postimgtitle,search_view;
     ProgressDialog progressDialog;
@@ -292,7 +292,7 @@ public class CommunityActivity extends AppCompatActivity {
         // away on this thread, and onPostExecute is posted to the main thread only after onCreate
         // has returned and the adapter is set.
         viewpost = new Viewpost();
-        viewpost.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,r);
+        viewpost.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,recentSort);
 
         // The adapter holds this same list instance. The tasks must keep mutating it rather than
         // replacing it, or the adapter stops seeing updates.
@@ -503,8 +503,8 @@ public class CommunityActivity extends AppCompatActivity {
     }
 
     /**
-     * Bottom sheet for picking a sort order. Recent, liked and discussed send the keys held in r,
-     * l and d.
+     * Bottom sheet for picking a sort order. Recent, liked and discussed send the keys held in recentSort,
+     * likeSort and commentSort.
      */
     private void mostrecentDialog() {
         mostrecentdialog = new Dialog(CommunityActivity.this, R.style.DialogTheme);
@@ -537,7 +537,7 @@ public class CommunityActivity extends AppCompatActivity {
                 // request fails.
                 mostrecent.setText(R.string.mostrecent);
                 viewtopic = new Viewtopic();
-                viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,r);
+                viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,recentSort);
                 mostrecentdialog.dismiss();
             }
         });
@@ -548,7 +548,7 @@ public class CommunityActivity extends AppCompatActivity {
             public void onClick(View v) {
                 mostrecent.setText(R.string.mostliked);
                 viewtopic = new Viewtopic();
-                viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,l);
+                viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,likeSort);
                 mostrecentdialog.dismiss();
             }
         });
@@ -560,7 +560,7 @@ public class CommunityActivity extends AppCompatActivity {
             public void onClick(View v) {
                 mostrecent.setText(R.string.mostdiscussed);
                 viewtopic = new Viewtopic();
-                viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,d);
+                viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,commentSort);
                 mostrecentdialog.dismiss();
             }
         });
@@ -722,7 +722,7 @@ public class CommunityActivity extends AppCompatActivity {
                 // order whatever sort was chosen.
                 textdialog.dismiss();
                 viewtopic = new Viewtopic();
-                viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,r);
+                viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,recentSort);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -969,7 +969,7 @@ public class CommunityActivity extends AppCompatActivity {
                 }
                 Log.v("Upload", "success");
                 viewtopic = new Viewtopic();
-                viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,r);
+                viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,recentSort);
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
             }
 
@@ -1266,7 +1266,7 @@ public class CommunityActivity extends AppCompatActivity {
                 }
                 Log.v("Upload", "success");
                 viewtopic = new Viewtopic();
-                viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,r);
+                viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,recentSort);
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
             }
 
