@@ -18,11 +18,11 @@ public interface UserClient {
     @Multipart
     @POST("add-post.php")
     Call<ResponseBody> uploadImageFiles(
-            @Part("topic_id") RequestBody title,
-            @Part("post_title") RequestBody title2,
+            @Part("topic_id") RequestBody topicId,
+            @Part("post_title") RequestBody postTitle,
             @Part("description") RequestBody description,
-            @Part("post_type") RequestBody type,
-            @Part("posted_by") RequestBody uploadername,
+            @Part("post_type") RequestBody postType,
+            @Part("posted_by") RequestBody postedBy,
             @Part("link") RequestBody link,
             @Part MultipartBody.Part file1
     );
@@ -34,10 +34,10 @@ public interface UserClient {
     @Multipart
     @POST("add-topic.php")
     Call<ResponseBody> uploadMultipleFiles(
-            @Part("topic_title") RequestBody title,
-            @Part("topic_name") RequestBody title2,
+            @Part("topic_title") RequestBody topicTitle,
+            @Part("topic_name") RequestBody topicName,
             @Part("description") RequestBody description,
-            @Part("created_by") RequestBody type,
+            @Part("created_by") RequestBody createdBy,
             @Part MultipartBody.Part file1,
             @Part MultipartBody.Part file2
     );
@@ -47,11 +47,11 @@ public interface UserClient {
     @Multipart
     @POST("add-post.php")
     Call<ResponseBody> uploadVideoFiles(
-            @Part("topic_id") RequestBody title,
-            @Part("post_title") RequestBody title2,
+            @Part("topic_id") RequestBody topicId,
+            @Part("post_title") RequestBody postTitle,
             @Part("description") RequestBody description,
-            @Part("post_type") RequestBody type,
-            @Part("posted_by") RequestBody uploadername,
+            @Part("post_type") RequestBody postType,
+            @Part("posted_by") RequestBody postedBy,
             @Part("link") RequestBody link,
             @Part MultipartBody.Part file1
     );
