@@ -656,7 +656,7 @@ public class GeneralCommentActivity extends AppCompatActivity {
      */
     class ViewParticularPost extends AsyncTask<String, Void, String> {
         HashMap<String, String> map;
-        JSONObject jsonObject1, jobject1, jobject1ike, jobjectdis1ike, jobjectcomment;
+        JSONObject jsonObject1, jobject1, jobjectlike, jobjectdislike, jobjectcomment;
         JSONArray jsonarraylike, jsonarraydislike, jsonarraycomment;
         int likestatus, dislikestatus;
         /**
@@ -725,15 +725,15 @@ public class GeneralCommentActivity extends AppCompatActivity {
                 // Each counter arrives as a one-element array holding a single object, for example
                 // "Likes": [{"likes": "3"}]. The value is shown as text without any number
                 // parsing.
-                jobject1ike = jsonarraylike.getJSONObject(0);
-                likec = jobject1ike.getString("likes");
+                jobjectlike = jsonarraylike.getJSONObject(0);
+                likec = jobjectlike.getString("likes");
                 like.setText(likec);
                 // The key is spelled "Disikes" here and must stay the same as the response key.
                 // Otherwise getJSONArray throws, and everything after this point, including the
                 // media and vote controls, is not set.
                 jsonarraydislike = jsonObject1.getJSONArray("Disikes");
-                jobjectdis1ike = jsonarraydislike.getJSONObject(0);
-                dislikec = jobjectdis1ike.getString("dislikes");
+                jobjectdislike = jsonarraydislike.getJSONObject(0);
+                dislikec = jobjectdislike.getString("dislikes");
                 dislike.setText(dislikec);
                 jsonarraycomment = jsonObject1.getJSONArray("Comment");
                 jobjectcomment = jsonarraycomment.getJSONObject(0);
