@@ -421,7 +421,7 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == SELECT_FILE1) {
                 picUri1 = data.getData();
                 file1 = ResizeImage.getResizedImage(GetPath.getPath(getActivity(), picUri1));
