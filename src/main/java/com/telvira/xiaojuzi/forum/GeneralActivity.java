@@ -1095,7 +1095,7 @@ public class GeneralActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
 
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 // picUri is kept because uploadImageFiles builds its file part from it later. The
                 // resized path stored in file is not what gets uploaded.
