@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -369,7 +370,7 @@ public class VipCommunityActivity extends AppCompatActivity {
         menudialog.setContentView(v);
         // A ColorDrawable of 0 is fully transparent, so the layout's own background and corners
         // show through.
-        menudialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        menudialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
@@ -398,7 +399,7 @@ public class VipCommunityActivity extends AppCompatActivity {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         mostrecentdialog.setContentView(v);
-        mostrecentdialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mostrecentdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         TextView recent = mostrecentdialog.findViewById(R.id.recent);
@@ -459,7 +460,7 @@ public class VipCommunityActivity extends AppCompatActivity {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         textdialog.setContentView(v);
-        textdialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        textdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
          tiltlepost = textdialog.findViewById(R.id.tiltlepost);
@@ -498,7 +499,7 @@ public class VipCommunityActivity extends AppCompatActivity {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         imagedialog.setContentView(v);
-        imagedialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        imagedialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
          postimgtitle = imagedialog.findViewById(R.id.postimgtitle);
@@ -544,7 +545,7 @@ public class VipCommunityActivity extends AppCompatActivity {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         addpostdialog.setContentView(v);
-        addpostdialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        addpostdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         TextView closebutton = addpostdialog.findViewById(R.id.closebutton);
@@ -604,7 +605,7 @@ public class VipCommunityActivity extends AppCompatActivity {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         videodialog.setContentView(v);
-        videodialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        videodialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         EditText postvideotitle = videodialog.findViewById(R.id.postvideotitle);
