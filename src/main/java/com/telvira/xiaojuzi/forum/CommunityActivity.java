@@ -931,7 +931,7 @@ public class CommunityActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        RequestBody topicid1 =   createPartFromString(topicid);
+        RequestBody topicId =   createPartFromString(topicid);
         RequestBody postTitle =   createPartFromString(videotitle);
         RequestBody description =   createPartFromString("");
         RequestBody posttype =   createPartFromString("video");
@@ -939,9 +939,9 @@ public class CommunityActivity extends AppCompatActivity {
         RequestBody postedby =   createPartFromString(idd);
         RequestBody link =   createPartFromString("");
 
-        UserClient getResponse = retrofit.create(UserClient.class);
-        retrofit2.Call<ResponseBody> call = getResponse.uploadVideoFiles(
-                topicid1,
+        UserClient client = retrofit.create(UserClient.class);
+        retrofit2.Call<ResponseBody> call = client.uploadVideoFiles(
+                topicId,
                 postTitle,
                 description,
                 posttype,
@@ -1226,7 +1226,7 @@ public class CommunityActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        RequestBody topicid1 =   createPartFromString(topicid);
+        RequestBody topicId =   createPartFromString(topicid);
         RequestBody postTitle =   createPartFromString(imgtitle);
         RequestBody description =   createPartFromString("");
         RequestBody posttype =   createPartFromString("image");
@@ -1234,9 +1234,9 @@ public class CommunityActivity extends AppCompatActivity {
         RequestBody link =   createPartFromString("");
 
 
-        UserClient getResponse = retrofit.create(UserClient.class);
-        Call<ResponseBody> call = getResponse.uploadImageFiles(
-                topicid1,
+        UserClient client = retrofit.create(UserClient.class);
+        Call<ResponseBody> call = client.uploadImageFiles(
+                topicId,
                 postTitle,
                 description,
                 posttype,

@@ -976,14 +976,14 @@ public class GeneralActivity extends AppCompatActivity {
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://forum.example/eventapp/app/").addConverterFactory(GsonConverterFactory.create()).build();
 
         UserClient client = retrofit.create(UserClient.class);
-        RequestBody toiptcid = createPartFromString(topicid);
+        RequestBody topicId = createPartFromString(topicid);
         RequestBody titles = createPartFromString(title);
         RequestBody description = createPartFromString("");
         RequestBody ptype = createPartFromString("video");
         RequestBody postby = createPartFromString(idd);
         RequestBody link = createPartFromString("");
         MultipartBody.Part body = prepareFilePart("file[]", videod);
-        Call<ResponseBody> call = client.uploadVideoFiles(toiptcid, titles, description, ptype, postby, link, body);
+        Call<ResponseBody> call = client.uploadVideoFiles(topicId, titles, description, ptype, postby, link, body);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1178,14 +1178,14 @@ public class GeneralActivity extends AppCompatActivity {
         progressDialog = AppUtils.getInstance().showProgressDialog(GeneralActivity.this, "", GeneralActivity.this.getResources().getString(R.string.alert_wait), false);
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://forum.example/eventapp/app/").addConverterFactory(GsonConverterFactory.create()).build();
         UserClient client = retrofit.create(UserClient.class);
-        RequestBody toiptcid = createPartFromString(topicid);
+        RequestBody topicId = createPartFromString(topicid);
         RequestBody titles = createPartFromString(title);
         RequestBody description = createPartFromString("");
         RequestBody ptype = createPartFromString("image");
         RequestBody postby = createPartFromString(idd);
         RequestBody link = createPartFromString("");
         MultipartBody.Part body = prepareFilePart("file[]", picUri);
-        Call<ResponseBody> call = client.uploadImageFiles(toiptcid, titles, description, ptype, postby, link, body);
+        Call<ResponseBody> call = client.uploadImageFiles(topicId, titles, description, ptype, postby, link, body);
         Log.e("cover_image", String.valueOf(picUri));
         call.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -728,7 +728,7 @@ public class VipCommunityActivity extends AppCompatActivity {
 
         // The form field order must match UserClient.uploadImageFiles, with id, title, description,
         // type, poster and link before the file part.
-        RequestBody id = createPartFromString(topicid);
+        RequestBody topicId = createPartFromString(topicid);
         RequestBody Title = createPartFromString(postimgtitles);
         // Image posts send an empty link and description. Only the title is user input.
         RequestBody explink = createPartFromString("");
@@ -737,7 +737,7 @@ public class VipCommunityActivity extends AppCompatActivity {
         RequestBody description = createPartFromString("");
 
         UserClient service = retrofit.create(UserClient.class);
-        Call<ResponseBody> call = service.uploadImageFiles(id,Title,description,posttype,postby,explink,
+        Call<ResponseBody> call = service.uploadImageFiles(topicId,Title,description,posttype,postby,explink,
                     prepareFilePart("file[]", (picUri)));
             Log.e("cover_image", String.valueOf(picUri));
             // finally, execute the request
@@ -785,7 +785,7 @@ public class VipCommunityActivity extends AppCompatActivity {
         progressDialog = AppUtils.getInstance().showProgressDialog(this, "", getResources().getString(R.string.alert_wait), false);
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://community.example/eventapp/app/").addConverterFactory(GsonConverterFactory.create()).build();
-        RequestBody id = createPartFromString(topicid);
+        RequestBody topicId = createPartFromString(topicid);
         RequestBody Title = createPartFromString(videopath);
         RequestBody explink = createPartFromString("");
         // Same part layout as the image upload. Only the post type and the Uri source, videod,
@@ -794,7 +794,7 @@ public class VipCommunityActivity extends AppCompatActivity {
         RequestBody postby = createPartFromString(idd);
         RequestBody description = createPartFromString("");
         UserClient service = retrofit.create(UserClient.class);
-        Call<ResponseBody> call = service.uploadVideoFiles(id,Title,description,posttype,postby,explink,prepareFilePart("file[]", videod));
+        Call<ResponseBody> call = service.uploadVideoFiles(topicId,Title,description,posttype,postby,explink,prepareFilePart("file[]", videod));
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
