@@ -111,7 +111,7 @@ public class CommunityActivity extends AppCompatActivity {
     String file = "";
     Uri picUri;
     private Uri videod;
-    private String videopath;
+    private String videotitle;
     VideoView video;
     Dialog addpostdialog;
     String stitle;
@@ -854,9 +854,9 @@ public class CommunityActivity extends AppCompatActivity {
                 // The dialog is dismissed before the upload starts. The upload callback dismisses
                 // it again.
                 videodialog.dismiss();
-                // The field named videopath holds the typed title, not a file path.
-                videopath = postvideotitle.getText().toString();
-                uploadVideoFiles(videopath);
+                // The field videotitle holds the typed title.
+                videotitle = postvideotitle.getText().toString();
+                uploadVideoFiles(videotitle);
             }
         });
 

@@ -956,15 +956,15 @@ public class GeneralActivity extends AppCompatActivity {
                 // The dialog is closed before the upload starts, and the typed title is passed
                 // along as the post title.
                 videodialog.dismiss();
-                videopath = postvideotitle.getText().toString();
-                uploadVideoFiles(videopath);
+                videotitle = postvideotitle.getText().toString();
+                uploadVideoFiles(videotitle);
             }
         });
         videodialog.show();
     }
 
     private Uri videod;
-    private String videopath;
+    private String videotitle;
 
     /**
      * Uploads the picked video as multipart form parts through Retrofit, with the same field set

@@ -107,7 +107,7 @@ public class VipCommunityActivity extends AppCompatActivity {
     int ids;
     String MY_PREFS_NAME;
 
-    private String videopath;
+    private String videotitle;
     String idd;
     String cover,header,title,description,followers,role,createdby,topicid,topicname,userid,vip_s;
     String stitle,status;
@@ -630,10 +630,10 @@ public class VipCommunityActivity extends AppCompatActivity {
                 // The video dialog closes before the upload starts. The image dialog, by contrast,
                 // closes only when a response body arrives.
                 videodialog.dismiss();
-                // The value named videopath is the typed title, not a file path. It is sent as the
+                // The value named videotitle is the typed title. It is sent as the
                 // post title.
-                videopath = postvideotitle.getText().toString();
-                uploadVideoFiles(videopath);
+                videotitle = postvideotitle.getText().toString();
+                uploadVideoFiles(videotitle);
             }
         });
         videodialog.show();
@@ -781,12 +781,12 @@ public class VipCommunityActivity extends AppCompatActivity {
 
 
     }
-    private void uploadVideoFiles(String videopath) {
+    private void uploadVideoFiles(String videotitle) {
         progressDialog = AppUtils.getInstance().showProgressDialog(this, "", getResources().getString(R.string.alert_wait), false);
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://community.example/eventapp/app/").addConverterFactory(GsonConverterFactory.create()).build();
         RequestBody topicId = createPartFromString(topicid);
-        RequestBody Title = createPartFromString(videopath);
+        RequestBody Title = createPartFromString(videotitle);
         RequestBody explink = createPartFromString("");
         // Same part layout as the image upload. Only the post type and the Uri source, videod,
         // differ.
