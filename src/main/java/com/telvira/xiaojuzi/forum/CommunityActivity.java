@@ -110,7 +110,7 @@ public class CommunityActivity extends AppCompatActivity {
     int ids;
     String file = "";
     Uri picUri;
-    private Uri videod;
+    private Uri videoUri;
     private String videotitle;
     VideoView video;
     Dialog addpostdialog;
@@ -815,7 +815,7 @@ public class CommunityActivity extends AppCompatActivity {
 
 
     private void videoDialog() {
-        videod = null;
+        videoUri = null;
 
         videodialog = new Dialog(CommunityActivity.this, R.style.DialogTheme);
         videodialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -847,7 +847,7 @@ public class CommunityActivity extends AppCompatActivity {
         addbuttons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (videod == null) {
+                if (videoUri == null) {
                     Toast.makeText(CommunityActivity.this,"Please select a video.",Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -920,7 +920,7 @@ public class CommunityActivity extends AppCompatActivity {
 
 
     /**
-     * Uploads a video post through Retrofit. videod must already hold the chosen video's Uri,
+     * Uploads a video post through Retrofit. videoUri must already hold the chosen video's Uri,
      * because prepareFilePart reads it synchronously before the call is queued.
      */
     private void uploadVideoFiles(String videotitle) {
@@ -947,7 +947,7 @@ public class CommunityActivity extends AppCompatActivity {
                 posttype,
                 postedby,
                 link,
-                prepareFilePart("file[]", videod)
+                prepareFilePart("file[]", videoUri)
 
         );
         // Retrofit calls onResponse for any HTTP status, not only for success. An error status
@@ -1109,13 +1109,13 @@ public class CommunityActivity extends AppCompatActivity {
 
             if (requestCode == 3 && data != null) {
                 System.out.println("SELECT_VIDEO");
-                videod = data.getData();
+                videoUri = data.getData();
                 // This keeps the text from the last "/" onward, slash included. For a Uri ending
                 // in ".../video/42" it gives "/42". This local variable hides the field file.
-                String file = videod.toString().substring(videod.toString().lastIndexOf("/"));
+                String file = videoUri.toString().substring(videoUri.toString().lastIndexOf("/"));
                 Log.e("SELECT_VIDEO Path : ", file);
 
-                video.setVideoURI(videod);
+                video.setVideoURI(videoUri);
 
                 // The chosen video starts playing in the dialog as a preview.
                 video.start();

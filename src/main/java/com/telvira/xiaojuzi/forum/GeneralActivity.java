@@ -917,7 +917,7 @@ public class GeneralActivity extends AppCompatActivity {
     }
 
     private void videoDialog() {
-        videod = null;
+        videoUri = null;
         videodialog = new Dialog(this, R.style.DialogTheme);
         //setting custom layout to dialog
         videodialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -949,7 +949,7 @@ public class GeneralActivity extends AppCompatActivity {
         videobutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (videod == null) {
+                if (videoUri == null) {
                     Toast.makeText(GeneralActivity.this, "Please select video!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -963,12 +963,12 @@ public class GeneralActivity extends AppCompatActivity {
         videodialog.show();
     }
 
-    private Uri videod;
+    private Uri videoUri;
     private String videotitle;
 
     /**
      * Uploads the picked video as multipart form parts through Retrofit, with the same field set
-     * as the image upload but post type "video". videod must already hold a picked URI, because
+     * as the image upload but post type "video". videoUri must already hold a picked URI, because
      * prepareFilePart reads from it.
      */
     private void uploadVideoFiles(String title) {
@@ -982,7 +982,7 @@ public class GeneralActivity extends AppCompatActivity {
         RequestBody ptype = createPartFromString("video");
         RequestBody postby = createPartFromString(idd);
         RequestBody link = createPartFromString("");
-        MultipartBody.Part body = prepareFilePart("file[]", videod);
+        MultipartBody.Part body = prepareFilePart("file[]", videoUri);
         Call<ResponseBody> call = client.uploadVideoFiles(topicId, titles, description, ptype, postby, link, body);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -1107,12 +1107,12 @@ public class GeneralActivity extends AppCompatActivity {
             }
             if (requestCode == REQUEST_PICK_VIDEO && data != null) {
                 System.out.println("SELECT_VIDEO");
-                videod = data.getData();
+                videoUri = data.getData();
                 // This keeps the URI text from the last '/' onward, slash included; for example,
                 // ".../media/42" gives "/42". It is used only for logging.
-                String videoPath = videod.toString().substring(videod.toString().lastIndexOf("/"));
+                String videoPath = videoUri.toString().substring(videoUri.toString().lastIndexOf("/"));
                 Log.e("SELECT_VIDEO Path : ", videoPath);
-                video.setVideoURI(videod);
+                video.setVideoURI(videoUri);
                 video.start();
             }
         }

@@ -84,7 +84,7 @@ public class VipCommunityActivity extends AppCompatActivity {
     Dialog imagedialog;
     LinearLayout searchlayout;
     VideoView video;
-    private Uri videod;
+    private Uri videoUri;
     Uri picUri;
     ProgressDialog progressDialog;
     EditText tiltlepost,textdescription,postimgtitle,search_view;
@@ -593,7 +593,7 @@ public class VipCommunityActivity extends AppCompatActivity {
 
 
     private void videoDialog() {
-        videod = null;
+        videoUri = null;
 
         videodialog = new Dialog(this, R.style.DialogTheme);
         videodialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -623,7 +623,7 @@ public class VipCommunityActivity extends AppCompatActivity {
         videoaddbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (videod == null) {
+                if (videoUri == null) {
                     Toast.makeText(VipCommunityActivity.this, "Please select a video.", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -691,7 +691,7 @@ public class VipCommunityActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
-        // Cancelled picks are ignored, so earlier selections in picUri and videod are kept.
+        // Cancelled picks are ignored, so earlier selections in picUri and videoUri are kept.
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 picUri = data.getData();
@@ -704,14 +704,14 @@ public class VipCommunityActivity extends AppCompatActivity {
             if (requestCode == 3) {
                 if (data != null) {
                     System.out.println("SELECT_VIDEO");
-                    videod = data.getData();
-                    String filePathColumn = videod.toString();
+                    videoUri = data.getData();
+                    String filePathColumn = videoUri.toString();
                     // The substring starts at the last "/" and includes it. For example,
                     // ".../media/42" gives "/42". It is used only for logging.
                     String selectedVideoPath = filePathColumn.substring(filePathColumn.lastIndexOf("/"));
                     Log.e("SELECT_VIDEO Path : ", selectedVideoPath);
                     // The picked video plays right away inside the dialog as a preview.
-                    video.setVideoURI(videod);
+                    video.setVideoURI(videoUri);
                     video.start();
                 }
             }
@@ -788,13 +788,13 @@ public class VipCommunityActivity extends AppCompatActivity {
         RequestBody topicId = createPartFromString(topicid);
         RequestBody Title = createPartFromString(videotitle);
         RequestBody explink = createPartFromString("");
-        // Same part layout as the image upload. Only the post type and the Uri source, videod,
+        // Same part layout as the image upload. Only the post type and the Uri source, videoUri,
         // differ.
         RequestBody posttype = createPartFromString("video");
         RequestBody postby = createPartFromString(idd);
         RequestBody description = createPartFromString("");
         UserClient service = retrofit.create(UserClient.class);
-        Call<ResponseBody> call = service.uploadVideoFiles(topicId,Title,description,posttype,postby,explink,prepareFilePart("file[]", videod));
+        Call<ResponseBody> call = service.uploadVideoFiles(topicId,Title,description,posttype,postby,explink,prepareFilePart("file[]", videoUri));
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
