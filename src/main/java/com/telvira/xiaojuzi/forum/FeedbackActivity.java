@@ -179,7 +179,7 @@ public class FeedbackActivity extends AppCompatActivity implements
 		String usrID = HanlinSession.getInstance(this).getString("userID");
 		String msg = contactMessage.getText().toString();
 		String company = contactCompanyName.getText().toString();
-		String company2 = contactAddress.getText().toString();
+		String address = contactAddress.getText().toString();
 		String contactNum = contactId.getText().toString();
 		// The same phone field is sent twice, once as the contact number and once as hanlinid.
 		String hanlinid = contactId.getText().toString();
@@ -192,7 +192,7 @@ public class FeedbackActivity extends AppCompatActivity implements
 		String teamId = selectedFormPos == 0 ? "" : hanlinTeams.get(
 				selectedFormPos).getTeamid();
 		Call<List<APIServiceResponse>> response = apiInterface.contackUs(usrID,
-				msg, company, company2, contactNum, hanlinid, teamName, teamId);
+				msg, company, address, contactNum, hanlinid, teamName, teamId);
 
 		response.enqueue(new Callback<List<APIServiceResponse>>() {
 			@Override
