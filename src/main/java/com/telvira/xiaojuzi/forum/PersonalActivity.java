@@ -89,9 +89,8 @@ public class PersonalActivity extends AppCompatActivity {
         phone.setText(pphone);
 
         //spinner team data add
-        ApiInterface ai = ApiClient.getClient("https://api.example/eventapp/app/").create(ApiInterface.class);
         final ProgressDialog dialog = AppUtils.getInstance().showProgressDialog(PersonalActivity.this, "", getResources().getString(R.string.alert_wait), false);
-        ai.getTeams().enqueue(new Callback<List<Team>>() {
+        ApiClient.getClient("https://api.example/eventapp/app/").create(ApiInterface.class).getTeams().enqueue(new Callback<List<Team>>() {
             @Override
             public void onResponse(Call<List<Team>> call, Response<List<Team>> response) {
                 AppUtils.getInstance().dismissProgressDialog(dialog);
@@ -110,10 +109,10 @@ public class PersonalActivity extends AppCompatActivity {
                 }
 
                 // Creating adapter for spinner
-                ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>(PersonalActivity.this.getApplicationContext(), android.R.layout.simple_spinner_item, teamNames);
+                ArrayAdapter<String> teamAdapter = new ArrayAdapter<String>(PersonalActivity.this.getApplicationContext(), android.R.layout.simple_spinner_item, teamNames);
                 // Drop down layout style
-                cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                team.setAdapter(cityAdapter);
+                teamAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                team.setAdapter(teamAdapter);
             }
 
             @Override
