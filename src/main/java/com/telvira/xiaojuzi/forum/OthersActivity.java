@@ -168,10 +168,9 @@ public class OthersActivity extends AppCompatActivity
             map.put("Pgene_id_unie", ounie);
 
             UploadMultipart uploadMultipart = new UploadMultipart(OthersActivity.this);
-            String url = "https://api.example/eventapp/app/edit-other-userdetails.php";
             // The raw reply is kept in res as well as returned; onPostExecute parses res, not its
             // parameter.
-            res = uploadMultipart.multipartRequestText(url, map, "text/*");
+            res = uploadMultipart.multipartRequestText("https://api.example/eventapp/app/edit-other-userdetails.php", map, "text/*");
             return res;
         }
 
