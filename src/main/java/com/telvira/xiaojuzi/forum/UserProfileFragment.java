@@ -90,7 +90,7 @@ public class UserProfileFragment extends BaseFragment {
     ProgressDialog progressDialog;
     String file = "";
     ImageView back,profilemenu,vipimage;
-    File img1;
+    File photoFile;
     UserInformation userInformation;
     UserData userdata;
     TextView emailid,fullname,phone,hash,pgene,unie,editother,editprofpic;
@@ -287,11 +287,10 @@ public class UserProfileFragment extends BaseFragment {
                         .dontAnimate()
                         .dontTransform();
 
-                // img1 was created in the take-photo handler before the camera was launched. The
+                // photoFile was created in the take-photo handler before the camera was launched. The
                 // camera wrote its output into that file through EXTRA_OUTPUT, so data may carry
                 // no URI here and the file is read directly.
-                String imgpath = img1.getAbsolutePath();
-                file = ResizeImage.getResizedImage(imgpath);
+                file = ResizeImage.getResizedImage(photoFile.getAbsolutePath());
                 // The resized file is loaded through Glide with dontTransform, so the circle view
                 // shows it exactly as resized.
                 Glide.with(UserProfileFragment.this)
@@ -456,10 +455,10 @@ public class UserProfileFragment extends BaseFragment {
      * fragment and opens the login screen.
      */
     public void logoutDialog() {
-        androidx.appcompat.app.AlertDialog.Builder alertDialog2 = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-        alertDialog2.setTitle(getResources().getString(R.string.logouts));
-        alertDialog2.setMessage(getResources().getString(R.string.statelog));
-        alertDialog2.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setTitle(getResources().getString(R.string.logouts));
+        builder.setMessage(getResources().getString(R.string.statelog));
+        builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                     mBaseActivity.finishActivity();
@@ -493,12 +492,12 @@ public class UserProfileFragment extends BaseFragment {
             }
         });
 
-        alertDialog2.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alertDialog2.create().show();
+        builder.create().show();
 
     }
     /**
@@ -549,12 +548,12 @@ public class UserProfileFragment extends BaseFragment {
             public void onClick(View v) {
                 try {
                     Intent imgTaken = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    img1 = GetPath.createImageFile(getActivity());
+                    photoFile = GetPath.createImageFile(getActivity());
                     // This authority string must match the one the FileProvider is registered
                     // under, or getUriForFile throws IllegalArgumentException.
-                    Uri uri = FileProvider.getUriForFile(getActivity(), "com.telvira.xiaojuzi.provider", img1);
+                    Uri uri = FileProvider.getUriForFile(getActivity(), "com.telvira.xiaojuzi.provider", photoFile);
                     imgTaken.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                    // Request code 0 routes the result to the camera branch, which reads img1.
+                    // Request code 0 routes the result to the camera branch, which reads photoFile.
                     startActivityForResult(imgTaken, 0);
                 } catch (IOException e) {
                     e.printStackTrace();
