@@ -38,7 +38,6 @@ import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
-import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -351,10 +350,7 @@ public class GeneralCommentActivity extends AppCompatActivity {
             map.put("comment_id", strings[2]);
             map.put("posted_by", strings[3]);
             Log.e("commentuser", "" + map);
-            UploadMultipart ul = new UploadMultipart(GeneralCommentActivity.this);
-            String res = ul.multipartRequestText("https://forum-api.example/eventapp/app/add-comment-dislike.php", map, "text/*");
-
-            return res;
+            return new UploadMultipart(GeneralCommentActivity.this).multipartRequestText("https://forum-api.example/eventapp/app/add-comment-dislike.php", map, "text/*");
         }
 
         @Override
@@ -364,8 +360,7 @@ public class GeneralCommentActivity extends AppCompatActivity {
                 // This endpoint answers with a plain object holding "msg", not an array. Any other
                 // shape skips both the toast and the reload.
                 JSONObject jsonObject = new JSONObject(s);
-                String sc = jsonObject.getString("msg");
-                Toast.makeText(GeneralCommentActivity.this, sc, Toast.LENGTH_SHORT).show();
+                Toast.makeText(GeneralCommentActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                 viewcomment = new Viewcomment();
                 viewcomment.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } catch (JSONException e) {
@@ -399,9 +394,7 @@ public class GeneralCommentActivity extends AppCompatActivity {
             map.put("comment_id", strings[2]);
             map.put("posted_by", strings[3]);
             Log.e("commentuser", "" + map);
-            UploadMultipart ul = new UploadMultipart(GeneralCommentActivity.this);
-            String res = ul.multipartRequestText("https://forum-api.example/eventapp/app/add-comment-like.php", map, "text/*");
-            return res;
+            return new UploadMultipart(GeneralCommentActivity.this).multipartRequestText("https://forum-api.example/eventapp/app/add-comment-like.php", map, "text/*");
         }
 
         @Override
@@ -409,8 +402,7 @@ public class GeneralCommentActivity extends AppCompatActivity {
             super.onPostExecute(s);
             try {
                 JSONObject jsonObject = new JSONObject(s);
-                String sc = jsonObject.getString("msg");
-                Toast.makeText(GeneralCommentActivity.this, sc, Toast.LENGTH_SHORT).show();
+                Toast.makeText(GeneralCommentActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                 viewcomment = new Viewcomment();
                 viewcomment.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } catch (JSONException e) {
@@ -625,9 +617,7 @@ public class GeneralCommentActivity extends AppCompatActivity {
             map = new HashMap<>();
             map.put("user_id", "" + getUserID());
             map.put("id", strings[0]);
-            UploadMultipart ul = new UploadMultipart(GeneralCommentActivity.this);
-            String res = ul.multipartRequestText("https://forum-api.example/eventapp/app/delete-post-comment.php", map, "text/*");
-            return res;
+            return new UploadMultipart(GeneralCommentActivity.this).multipartRequestText("https://forum-api.example/eventapp/app/delete-post-comment.php", map, "text/*");
         }
 
         @Override
@@ -636,11 +626,11 @@ public class GeneralCommentActivity extends AppCompatActivity {
             try {
                 JSONArray jsonArray = new JSONArray(s);
                 jsonObject1 = jsonArray.getJSONObject(0);
-                String success = jsonObject1.getString("msg");
+                String message = jsonObject1.getString("msg");
                 // The confirm dialog stays open if parsing fails, so the user can tap again or
                 // cancel.
                 deletedialog.dismiss();
-                Toast.makeText(getApplicationContext(), success, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 viewcomment = new Viewcomment();
                 viewcomment.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } catch (JSONException e) {
@@ -799,13 +789,12 @@ public class GeneralCommentActivity extends AppCompatActivity {
 
                     ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
-                    ExtractorMediaSource HLsVideoSource = new ExtractorMediaSource(Uri.parse(videos), defaultDataSourceFactory, extractorsFactory, null, null);
-                    final MediaSource mediaSource = HLsVideoSource;
-                    mLoopingMediaSource = new LoopingMediaSource(mediaSource);
+                    ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(videos), defaultDataSourceFactory, extractorsFactory, null, null);
+                    mLoopingMediaSource = new LoopingMediaSource(videoSource);
 
                     // prepare loads the media without starting playback. Playback begins only when
                     // the play button sets playWhenReady.
-                    mSimpleExoPlayer.prepare(HLsVideoSource);
+                    mSimpleExoPlayer.prepare(videoSource);
                     playbutton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
