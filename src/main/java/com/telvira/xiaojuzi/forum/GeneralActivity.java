@@ -1100,10 +1100,9 @@ public class GeneralActivity extends AppCompatActivity {
                 // picUri is kept because uploadImageFiles builds its file part from it later. The
                 // resized path stored in file is not what gets uploaded.
                 picUri = data.getData();
-                Uri filePath = picUri;
                 String picturePath = GetPath.getPath(GeneralActivity.this, picUri);
                 file = ResizeImage.getResizedImage(picturePath);
-                postimage.setImageURI(filePath);
+                postimage.setImageURI(picUri);
             }
             if (requestCode == REQUEST_PICK_VIDEO && data != null) {
                 System.out.println("SELECT_VIDEO");
