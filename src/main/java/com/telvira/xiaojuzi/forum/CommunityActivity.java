@@ -107,7 +107,7 @@ public class CommunityActivity extends AppCompatActivity {
     Followtopic followtopic;
 
 
-    int ids;
+    int storedId;
     String file = "";
     Uri picUri;
     private Uri videoUri;
@@ -116,7 +116,7 @@ public class CommunityActivity extends AppCompatActivity {
     Dialog addpostdialog;
     String stitle;
     ViewSearchtopic viewSearchtopic;
-    String idd;
+    String storedIdText;
     String status;
 
     @Override
@@ -204,11 +204,11 @@ public class CommunityActivity extends AppCompatActivity {
 
         //Reading the stored User ID
         SharedPreferences shp = getApplicationContext().getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
-        ids = shp.getInt("ID", 0);
+        storedId = shp.getInt("ID", 0);
 
         // The ID is captured once, here, as text. The image and video uploads send this value as
         // posted_by, while the other requests call getUserID each time.
-        idd = String.valueOf(ids);
+        storedIdText = String.valueOf(storedId);
 
 
         // A status of 1 means the user already follows the topic. Exactly one of the two follow
@@ -696,7 +696,7 @@ public class CommunityActivity extends AppCompatActivity {
             map.put("description", strings[1]);
             map.put("post_type", "text");
             map.put("link", "");
-            // posted_by here comes from getUserID at send time, not from idd.
+            // posted_by here comes from getUserID at send time, not from storedIdText.
             map.put("posted_by", "" + getUserID());
             map.put("file[]", "");
             Log.e("commentuser","" + map);
@@ -935,8 +935,8 @@ public class CommunityActivity extends AppCompatActivity {
         RequestBody postTitle =   createPartFromString(videotitle);
         RequestBody description =   createPartFromString("");
         RequestBody posttype =   createPartFromString("video");
-        // posted_by comes from idd, captured once in onCreate.
-        RequestBody postedby =   createPartFromString(idd);
+        // posted_by comes from storedIdText, captured once in onCreate.
+        RequestBody postedby =   createPartFromString(storedIdText);
         RequestBody link =   createPartFromString("");
 
         UserClient client = retrofit.create(UserClient.class);
@@ -1230,7 +1230,7 @@ public class CommunityActivity extends AppCompatActivity {
         RequestBody postTitle =   createPartFromString(imgtitle);
         RequestBody description =   createPartFromString("");
         RequestBody posttype =   createPartFromString("image");
-        RequestBody postedby =   createPartFromString(idd);
+        RequestBody postedby =   createPartFromString(storedIdText);
         RequestBody link =   createPartFromString("");
 
 

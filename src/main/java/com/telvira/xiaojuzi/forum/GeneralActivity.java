@@ -69,8 +69,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class GeneralActivity extends AppCompatActivity {
-    String MY_PREFS_NAME,userid,role,status,followers,header,cover,title,topicid,stitle,vip_s,topicname,createdby,description,idd;
-    int statusf,ids,id;
+    String MY_PREFS_NAME,userid,role,status,followers,header,cover,title,topicid,stitle,vip_s,topicname,createdby,description,storedIdText;
+    int statusf,storedId,id;
     EditText tiltlepost;EditText textdescription;
     ImageView headerimage,vipprofile,backarrow,menuicon,postimage,searchbutton;
     CircleImageView image;
@@ -141,7 +141,7 @@ public class GeneralActivity extends AppCompatActivity {
         vipprofile = findViewById(R.id.vipprofile);
         cancelbutton = findViewById(R.id.cancelbutton);
 
-        // The session id is stored here. The ids sent to the server come from getUserID or idd,
+        // The session id is stored here. The ids sent to the server come from getUserID or storedIdText,
         // which are read from SharedPreferences.
         userid = HanlinSession.getInstance(this).getString("userID");
 
@@ -174,11 +174,11 @@ public class GeneralActivity extends AppCompatActivity {
                 vipprofile.setVisibility(View.GONE);
             }
         }
-        // idd is fixed at this moment. Uploads started later keep using this value even if the
+        // storedIdText is fixed at this moment. Uploads started later keep using this value even if the
         // stored ID changes.
         SharedPreferences prefs = getApplicationContext().getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
-        ids = prefs.getInt("ID", 0); //0 is the default value.
-        idd = String.valueOf(ids);
+        storedId = prefs.getInt("ID", 0); //0 is the default value.
+        storedIdText = String.valueOf(storedId);
         titlename.setText(topicname);
         roler.setText(role);
         member.setText(followers);
@@ -834,7 +834,7 @@ public class GeneralActivity extends AppCompatActivity {
             map.put("post_type", "text");
             map.put("link", "");
             // Here the poster id is read from preferences when the post is sent. The image and
-            // video uploads instead use idd, which is captured once in onCreate.
+            // video uploads instead use storedIdText, which is captured once in onCreate.
             map.put("posted_by", "" + getUserID());
             map.put("file[]", "");
             UploadMultipart req = new UploadMultipart(GeneralActivity.this);
@@ -980,7 +980,7 @@ public class GeneralActivity extends AppCompatActivity {
         RequestBody titles = createPartFromString(title);
         RequestBody description = createPartFromString("");
         RequestBody ptype = createPartFromString("video");
-        RequestBody postby = createPartFromString(idd);
+        RequestBody postby = createPartFromString(storedIdText);
         RequestBody link = createPartFromString("");
         MultipartBody.Part body = prepareFilePart("file[]", videoUri);
         Call<ResponseBody> call = client.uploadVideoFiles(topicId, titles, description, ptype, postby, link, body);
@@ -1181,7 +1181,7 @@ public class GeneralActivity extends AppCompatActivity {
         RequestBody titles = createPartFromString(title);
         RequestBody description = createPartFromString("");
         RequestBody ptype = createPartFromString("image");
-        RequestBody postby = createPartFromString(idd);
+        RequestBody postby = createPartFromString(storedIdText);
         RequestBody link = createPartFromString("");
         MultipartBody.Part body = prepareFilePart("file[]", picUri);
         Call<ResponseBody> call = client.uploadImageFiles(topicId, titles, description, ptype, postby, link, body);

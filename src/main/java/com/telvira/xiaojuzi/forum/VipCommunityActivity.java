@@ -104,11 +104,11 @@ public class VipCommunityActivity extends AppCompatActivity {
     AddTextPost addTextPost;
     String file="";
     int id;
-    int ids;
+    int storedId;
     String MY_PREFS_NAME;
 
     private String videotitle;
-    String idd;
+    String storedIdText;
     String cover,header,title,description,followers,role,createdby,topicid,topicname,userid,vip_s;
     String stitle,status;
     @Override
@@ -192,11 +192,11 @@ public class VipCommunityActivity extends AppCompatActivity {
         recycler_viewpost.setAdapter(generalViewTopicAdapter);
 
 
-        // The same "ID" preference is read here once. Its string form, idd, is sent as the poster
+        // The same "ID" preference is read here once. Its string form, storedIdText, is sent as the poster
         // for image and video uploads, while text posts call getUserID at send time.
         SharedPreferences prefs = getApplicationContext().getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
-        ids = prefs.getInt("ID", 0);
-        idd = String .valueOf(ids);
+        storedId = prefs.getInt("ID", 0);
+        storedIdText = String .valueOf(storedId);
 
         // The status extra is read with getInt and defaults to 0 when absent, so a missing value
         // shows the follow button.
@@ -733,7 +733,7 @@ public class VipCommunityActivity extends AppCompatActivity {
         // Image posts send an empty link and description. Only the title is user input.
         RequestBody explink = createPartFromString("");
         RequestBody posttype = createPartFromString("image");
-        RequestBody postby = createPartFromString(idd);
+        RequestBody postby = createPartFromString(storedIdText);
         RequestBody description = createPartFromString("");
 
         UserClient service = retrofit.create(UserClient.class);
@@ -791,7 +791,7 @@ public class VipCommunityActivity extends AppCompatActivity {
         // Same part layout as the image upload. Only the post type and the Uri source, videoUri,
         // differ.
         RequestBody posttype = createPartFromString("video");
-        RequestBody postby = createPartFromString(idd);
+        RequestBody postby = createPartFromString(storedIdText);
         RequestBody description = createPartFromString("");
         UserClient service = retrofit.create(UserClient.class);
         Call<ResponseBody> call = service.uploadVideoFiles(topicId,Title,description,posttype,postby,explink,prepareFilePart("file[]", videoUri));
