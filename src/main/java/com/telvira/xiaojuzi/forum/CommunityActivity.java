@@ -79,9 +79,9 @@ public class CommunityActivity extends AppCompatActivity {
     Dialog mostrecentdialog,textdialog,imagedialog,videodialog,menudialog;
     TextView cancelbutton;
     ImageView backarrow,menuicon, postimage;
-    String r = "recent";
-    String l = "like";
-    String d = "comment";
+    String recentSort = "recent";
+    String likeSort = "like";
+    String commentSort = "comment";
     RecyclerView recycler_viewpost;
     EditText tiltlepost,textdescription,postimgtitle,search_view;
     ProgressDialog progressDialog;
@@ -107,16 +107,16 @@ public class CommunityActivity extends AppCompatActivity {
     Followtopic followtopic;
 
 
-    int ids;
+    int storedId;
     String file = "";
     Uri picUri;
-    private Uri videod;
-    private String videopath;
+    private Uri videoUri;
+    private String videotitle;
     VideoView video;
     Dialog addpostdialog;
     String stitle;
     ViewSearchtopic viewSearchtopic;
-    String idd;
+    String storedIdText;
     String status;
 
     @Override
@@ -124,25 +124,25 @@ public class CommunityActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_community);
 
-        mostrecent=(TextView)findViewById(R.id.mostrecent);
-        addpost=(TextView)findViewById(R.id.addpost);
-        follow=(TextView)findViewById(R.id.follow);
-        followss=(TextView)findViewById(R.id.followss);
-        roler=(TextView)findViewById(R.id.roler);
-        titlename=(TextView)findViewById(R.id.titlename);
-        member=(TextView)findViewById(R.id.member);
-        descriptionss=(TextView)findViewById(R.id.descriptionss);
-        backarrow=(ImageView)findViewById(R.id.backarrow);
-        menuicon=(ImageView)findViewById(R.id.menuicon);
-        recycler_viewpost=(RecyclerView)findViewById(R.id.recycler_viewpost);
-        headerimg=(CircleImageView)findViewById(R.id.headerimg);
-        coverimg=(ImageView) findViewById(R.id.coverimg);
-        searchbutton= (ImageView)findViewById(R.id.searchbutton);
-        search_view=(EditText) findViewById(R.id.search_view);
-        searchlayout=(LinearLayout) findViewById(R.id.searchlayout);
-        addnewpost = (LinearLayout)findViewById(R.id.addnewpost);
-        vipprofile = (ImageView)findViewById(R.id.vipprofile);
-        cancelbutton=(TextView) findViewById(R.id.cancelbutton);
+        mostrecent=findViewById(R.id.mostrecent);
+        addpost=findViewById(R.id.addpost);
+        follow=findViewById(R.id.follow);
+        followss=findViewById(R.id.followss);
+        roler=findViewById(R.id.roler);
+        titlename=findViewById(R.id.titlename);
+        member=findViewById(R.id.member);
+        descriptionss=findViewById(R.id.descriptionss);
+        backarrow=findViewById(R.id.backarrow);
+        menuicon=findViewById(R.id.menuicon);
+        recycler_viewpost=findViewById(R.id.recycler_viewpost);
+        headerimg=findViewById(R.id.headerimg);
+        coverimg=findViewById(R.id.coverimg);
+        searchbutton= findViewById(R.id.searchbutton);
+        search_view=findViewById(R.id.search_view);
+        searchlayout=findViewById(R.id.searchlayout);
+        addnewpost = findViewById(R.id.addnewpost);
+        vipprofile = findViewById(R.id.vipprofile);
+        cancelbutton=findViewById(R.id.cancelbutton);
 
         // Fetching the userID from the session
         userid  = HanlinSession.getInstance(this).getString("userID");
@@ -204,11 +204,11 @@ public class CommunityActivity extends AppCompatActivity {
 
         //Reading the stored User ID
         SharedPreferences shp = getApplicationContext().getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
-        ids = shp.getInt("ID", 0);
+        storedId = shp.getInt("ID", 0);
 
         // The ID is captured once, here, as text. The image and video uploads send this value as
         // posted_by, while the other requests call getUserID each time.
-        idd = String.valueOf(ids);
+        storedIdText = String.valueOf(storedId);
 
 
         // A status of 1 means the user already follows the topic. Exactly one of the two follow
@@ -292,7 +292,7 @@ public class CommunityActivity extends AppCompatActivity {
         // away on this thread, and onPostExecute is posted to the main thread only after onCreate
         // has returned and the adapter is set.
         viewpost = new Viewpost();
-        viewpost.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,r);
+        viewpost.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,recentSort);
 
         // The adapter holds this same list instance. The tasks must keep mutating it rather than
         // replacing it, or the adapter stops seeing updates.
@@ -503,8 +503,8 @@ public class CommunityActivity extends AppCompatActivity {
     }
 
     /**
-     * Bottom sheet for picking a sort order. Recent, liked and discussed send the keys held in r,
-     * l and d.
+     * Bottom sheet for picking a sort order. Recent, liked and discussed send the keys held in recentSort,
+     * likeSort and commentSort.
      */
     private void mostrecentDialog() {
         mostrecentdialog = new Dialog(CommunityActivity.this, R.style.DialogTheme);
@@ -525,10 +525,10 @@ public class CommunityActivity extends AppCompatActivity {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
 
-        TextView recent=(TextView)mostrecentdialog.findViewById(R.id.recent);
-        TextView liked=(TextView)mostrecentdialog.findViewById(R.id.liked);
-        TextView discussed=(TextView)mostrecentdialog.findViewById(R.id.discussed);
-        TextView closebutton=(TextView)mostrecentdialog.findViewById(R.id.closebutton);
+        TextView recent=mostrecentdialog.findViewById(R.id.recent);
+        TextView liked=mostrecentdialog.findViewById(R.id.liked);
+        TextView discussed=mostrecentdialog.findViewById(R.id.discussed);
+        TextView closebutton=mostrecentdialog.findViewById(R.id.closebutton);
 
         recent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -537,7 +537,7 @@ public class CommunityActivity extends AppCompatActivity {
                 // request fails.
                 mostrecent.setText(R.string.mostrecent);
                 viewtopic = new Viewtopic();
-                viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,r);
+                viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,recentSort);
                 mostrecentdialog.dismiss();
             }
         });
@@ -548,7 +548,7 @@ public class CommunityActivity extends AppCompatActivity {
             public void onClick(View v) {
                 mostrecent.setText(R.string.mostliked);
                 viewtopic = new Viewtopic();
-                viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,l);
+                viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,likeSort);
                 mostrecentdialog.dismiss();
             }
         });
@@ -560,7 +560,7 @@ public class CommunityActivity extends AppCompatActivity {
             public void onClick(View v) {
                 mostrecent.setText(R.string.mostdiscussed);
                 viewtopic = new Viewtopic();
-                viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,d);
+                viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,commentSort);
                 mostrecentdialog.dismiss();
             }
         });
@@ -660,9 +660,9 @@ public class CommunityActivity extends AppCompatActivity {
         textdialog.setContentView(dialogLayoutapplicant);
         Objects.requireNonNull(textdialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        tiltlepost=(EditText)textdialog.findViewById(R.id.tiltlepost);
-        textdescription=(EditText)textdialog.findViewById(R.id.textdescription);
-        TextView addbutton=(TextView)textdialog.findViewById(R.id.addbutton);
+        tiltlepost=textdialog.findViewById(R.id.tiltlepost);
+        textdescription=textdialog.findViewById(R.id.textdescription);
+        TextView addbutton=textdialog.findViewById(R.id.addbutton);
         addbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -696,7 +696,7 @@ public class CommunityActivity extends AppCompatActivity {
             map.put("description", strings[1]);
             map.put("post_type", "text");
             map.put("link", "");
-            // posted_by here comes from getUserID at send time, not from idd.
+            // posted_by here comes from getUserID at send time, not from storedIdText.
             map.put("posted_by", "" + getUserID());
             map.put("file[]", "");
             Log.e("commentuser","" + map);
@@ -722,7 +722,7 @@ public class CommunityActivity extends AppCompatActivity {
                 // order whatever sort was chosen.
                 textdialog.dismiss();
                 viewtopic = new Viewtopic();
-                viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,r);
+                viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,recentSort);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -749,7 +749,7 @@ public class CommunityActivity extends AppCompatActivity {
 
 
 
-        TextView closebutton=(TextView)menudialog.findViewById(R.id.closebutton);
+        TextView closebutton=menudialog.findViewById(R.id.closebutton);
         closebutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -785,9 +785,9 @@ public class CommunityActivity extends AppCompatActivity {
         imagedialog.setContentView(dialogLayoutapplicant);
         Objects.requireNonNull(imagedialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        postimgtitle = (EditText)imagedialog.findViewById(R.id.postimgtitle);
-        postimage = (ImageView)imagedialog.findViewById(R.id.postimage);
-        TextView addbuttons=(TextView)imagedialog.findViewById(R.id.imageaddbutton);
+        postimgtitle = imagedialog.findViewById(R.id.postimgtitle);
+        postimage = imagedialog.findViewById(R.id.postimage);
+        TextView addbuttons=imagedialog.findViewById(R.id.imageaddbutton);
 
         postimage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -815,7 +815,7 @@ public class CommunityActivity extends AppCompatActivity {
 
 
     private void videoDialog() {
-        videod = null;
+        videoUri = null;
 
         videodialog = new Dialog(CommunityActivity.this, R.style.DialogTheme);
         videodialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -834,9 +834,9 @@ public class CommunityActivity extends AppCompatActivity {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         // The video title field is final because the click handler below reads it.
-        final EditText postvideotitle = (EditText)videodialog.findViewById(R.id.postvideotitle);
-        video = (VideoView)videodialog.findViewById(R.id.video);
-        TextView addbuttons=(TextView)videodialog.findViewById(R.id.videoaddbutton);
+        final EditText postvideotitle = videodialog.findViewById(R.id.postvideotitle);
+        video = videodialog.findViewById(R.id.video);
+        TextView addbuttons=videodialog.findViewById(R.id.videoaddbutton);
         video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -847,16 +847,16 @@ public class CommunityActivity extends AppCompatActivity {
         addbuttons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (videod == null) {
+                if (videoUri == null) {
                     Toast.makeText(CommunityActivity.this,"Please select a video.",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The dialog is dismissed before the upload starts. The upload callback dismisses
                 // it again.
                 videodialog.dismiss();
-                // The field named videopath holds the typed title, not a file path.
-                videopath = postvideotitle.getText().toString();
-                uploadVideoFiles(videopath);
+                // The field videotitle holds the typed title.
+                videotitle = postvideotitle.getText().toString();
+                uploadVideoFiles(videotitle);
             }
         });
 
@@ -920,7 +920,7 @@ public class CommunityActivity extends AppCompatActivity {
 
 
     /**
-     * Uploads a video post through Retrofit. videod must already hold the chosen video's Uri,
+     * Uploads a video post through Retrofit. videoUri must already hold the chosen video's Uri,
      * because prepareFilePart reads it synchronously before the call is queued.
      */
     private void uploadVideoFiles(String videotitle) {
@@ -931,23 +931,23 @@ public class CommunityActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        RequestBody topicid1 =   createPartFromString(topicid);
+        RequestBody topicId =   createPartFromString(topicid);
         RequestBody postTitle =   createPartFromString(videotitle);
         RequestBody description =   createPartFromString("");
         RequestBody posttype =   createPartFromString("video");
-        // posted_by comes from idd, captured once in onCreate.
-        RequestBody postedby =   createPartFromString(idd);
+        // posted_by comes from storedIdText, captured once in onCreate.
+        RequestBody postedby =   createPartFromString(storedIdText);
         RequestBody link =   createPartFromString("");
 
-        UserClient getResponse = retrofit.create(UserClient.class);
-        retrofit2.Call<ResponseBody> call = getResponse.uploadVideoFiles(
-                topicid1,
+        UserClient client = retrofit.create(UserClient.class);
+        retrofit2.Call<ResponseBody> call = client.uploadVideoFiles(
+                topicId,
                 postTitle,
                 description,
                 posttype,
                 postedby,
                 link,
-                prepareFilePart("file[]", videod)
+                prepareFilePart("file[]", videoUri)
 
         );
         // Retrofit calls onResponse for any HTTP status, not only for success. An error status
@@ -969,7 +969,7 @@ public class CommunityActivity extends AppCompatActivity {
                 }
                 Log.v("Upload", "success");
                 viewtopic = new Viewtopic();
-                viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,r);
+                viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,recentSort);
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
             }
 
@@ -1109,13 +1109,13 @@ public class CommunityActivity extends AppCompatActivity {
 
             if (requestCode == 3 && data != null) {
                 System.out.println("SELECT_VIDEO");
-                videod = data.getData();
+                videoUri = data.getData();
                 // This keeps the text from the last "/" onward, slash included. For a Uri ending
                 // in ".../video/42" it gives "/42". This local variable hides the field file.
-                String file = videod.toString().substring(videod.toString().lastIndexOf("/"));
+                String file = videoUri.toString().substring(videoUri.toString().lastIndexOf("/"));
                 Log.e("SELECT_VIDEO Path : ", file);
 
-                video.setVideoURI(videod);
+                video.setVideoURI(videoUri);
 
                 // The chosen video starts playing in the dialog as a preview.
                 video.start();
@@ -1147,16 +1147,16 @@ public class CommunityActivity extends AppCompatActivity {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
 
-        TextView closebutton=(TextView)addpostdialog.findViewById(R.id.closebutton);
+        TextView closebutton=addpostdialog.findViewById(R.id.closebutton);
         closebutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addpostdialog.dismiss();
             }
         });
-        TextView text=(TextView)addpostdialog.findViewById(R.id.text);
-        TextView image=(TextView)addpostdialog.findViewById(R.id.image);
-        TextView video=(TextView)addpostdialog.findViewById(R.id.videooption);
+        TextView text=addpostdialog.findViewById(R.id.text);
+        TextView image=addpostdialog.findViewById(R.id.image);
+        TextView video=addpostdialog.findViewById(R.id.videooption);
         text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1226,17 +1226,17 @@ public class CommunityActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        RequestBody topicid1 =   createPartFromString(topicid);
+        RequestBody topicId =   createPartFromString(topicid);
         RequestBody postTitle =   createPartFromString(imgtitle);
         RequestBody description =   createPartFromString("");
         RequestBody posttype =   createPartFromString("image");
-        RequestBody postedby =   createPartFromString(idd);
+        RequestBody postedby =   createPartFromString(storedIdText);
         RequestBody link =   createPartFromString("");
 
 
-        UserClient getResponse = retrofit.create(UserClient.class);
-        Call<ResponseBody> call = getResponse.uploadImageFiles(
-                topicid1,
+        UserClient client = retrofit.create(UserClient.class);
+        Call<ResponseBody> call = client.uploadImageFiles(
+                topicId,
                 postTitle,
                 description,
                 posttype,
@@ -1266,7 +1266,7 @@ public class CommunityActivity extends AppCompatActivity {
                 }
                 Log.v("Upload", "success");
                 viewtopic = new Viewtopic();
-                viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,r);
+                viewtopic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,recentSort);
                 AppUtils.getInstance().dismissProgressDialog(progressDialog);
             }
 

@@ -47,12 +47,12 @@ public class FeedbackActivity extends AppCompatActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
 
-		backBtn = (ImageView) findViewById(R.id.backBtn);
-		contactMessage = (EditText) findViewById(R.id.contactMessage);
-		contactCompanyName = (EditText) findViewById(R.id.contactCompanyName);
-		contactAddress = (EditText) findViewById(R.id.contactAddress);
-		contactId = (EditText) findViewById(R.id.contactid);
-		contactSendBtn = (Button) findViewById(R.id.contactSendBtn);
+		backBtn = findViewById(R.id.backBtn);
+		contactMessage = findViewById(R.id.contactMessage);
+		contactCompanyName = findViewById(R.id.contactCompanyName);
+		contactAddress = findViewById(R.id.contactAddress);
+		contactId = findViewById(R.id.contactid);
+		contactSendBtn = findViewById(R.id.contactSendBtn);
 		contactSendBtn.setOnClickListener(this);
 		contactMessage.setOnTouchListener(this);
 		backBtn.setOnClickListener(this);
@@ -70,7 +70,7 @@ public class FeedbackActivity extends AppCompatActivity implements
 		contactAddress.setText(em);
 		contactId.setText(ph);
 
-		formSpinner = (Spinner) findViewById(R.id.form_spinner);
+		formSpinner = findViewById(R.id.form_spinner);
 
 		ApiInterface apiInterface = ApiClient.getClient(
 				"https://api.example/eventapp/app/").create(
@@ -179,7 +179,7 @@ public class FeedbackActivity extends AppCompatActivity implements
 		String usrID = HanlinSession.getInstance(this).getString("userID");
 		String msg = contactMessage.getText().toString();
 		String company = contactCompanyName.getText().toString();
-		String company2 = contactAddress.getText().toString();
+		String address = contactAddress.getText().toString();
 		String contactNum = contactId.getText().toString();
 		// The same phone field is sent twice, once as the contact number and once as hanlinid.
 		String hanlinid = contactId.getText().toString();
@@ -192,7 +192,7 @@ public class FeedbackActivity extends AppCompatActivity implements
 		String teamId = selectedFormPos == 0 ? "" : hanlinTeams.get(
 				selectedFormPos).getTeamid();
 		Call<List<APIServiceResponse>> response = apiInterface.contackUs(usrID,
-				msg, company, company2, contactNum, hanlinid, teamName, teamId);
+				msg, company, address, contactNum, hanlinid, teamName, teamId);
 
 		response.enqueue(new Callback<List<APIServiceResponse>>() {
 			@Override

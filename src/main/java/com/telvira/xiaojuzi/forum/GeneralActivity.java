@@ -69,8 +69,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class GeneralActivity extends AppCompatActivity {
-    String MY_PREFS_NAME,userid,role,status,followers,header,cover,title,topicid,stitle,vip_s,topicname,createdby,description,idd;
-    int statusf,ids,id;
+    String MY_PREFS_NAME,userid,role,status,followers,header,cover,title,topicid,stitle,vip_s,topicname,createdby,description,storedIdText;
+    int statusf,storedId,id;
     EditText tiltlepost;EditText textdescription;
     ImageView headerimage,vipprofile,backarrow,menuicon,postimage,searchbutton;
     CircleImageView image;
@@ -122,26 +122,26 @@ public class GeneralActivity extends AppCompatActivity {
                 Manifest.permission.RECORD_AUDIO);
 
         search_view = findViewById(R.id.search_view);
-        addpost = (TextView) findViewById(R.id.addpost);
-        follow = (TextView) findViewById(R.id.follow);
-        followss = (TextView) findViewById(R.id.followss);
-        roler = (TextView) findViewById(R.id.roler);
-        titlename = (TextView) findViewById(R.id.titlename);
-        member = (TextView) findViewById(R.id.member);
-        descriptionss = (TextView) findViewById(R.id.descriptionss);
-        backarrow = (ImageView) findViewById(R.id.backarrow);
-        menuicon = (ImageView) findViewById(R.id.menuicon);
-        image = (CircleImageView) findViewById(R.id.image);
-        headerimage = (ImageView) findViewById(R.id.headerimage);
-        searchbutton = (ImageView) findViewById(R.id.searchbutton);
-        recycler_viewpost = (RecyclerView) findViewById(R.id.recycler_viewpost);
-        searchlayout = (LinearLayout) findViewById(R.id.searchlayout);
-        most = (TextView) findViewById(R.id.most);
-        addnewpost = (LinearLayout) findViewById(R.id.addnewpost);
-        vipprofile = (ImageView) findViewById(R.id.vipprofile);
-        cancelbutton = (TextView) findViewById(R.id.cancelbutton);
+        addpost = findViewById(R.id.addpost);
+        follow = findViewById(R.id.follow);
+        followss = findViewById(R.id.followss);
+        roler = findViewById(R.id.roler);
+        titlename = findViewById(R.id.titlename);
+        member = findViewById(R.id.member);
+        descriptionss = findViewById(R.id.descriptionss);
+        backarrow = findViewById(R.id.backarrow);
+        menuicon = findViewById(R.id.menuicon);
+        image = findViewById(R.id.image);
+        headerimage = findViewById(R.id.headerimage);
+        searchbutton = findViewById(R.id.searchbutton);
+        recycler_viewpost = findViewById(R.id.recycler_viewpost);
+        searchlayout = findViewById(R.id.searchlayout);
+        most = findViewById(R.id.most);
+        addnewpost = findViewById(R.id.addnewpost);
+        vipprofile = findViewById(R.id.vipprofile);
+        cancelbutton = findViewById(R.id.cancelbutton);
 
-        // The session id is stored here. The ids sent to the server come from getUserID or idd,
+        // The session id is stored here. The ids sent to the server come from getUserID or storedIdText,
         // which are read from SharedPreferences.
         userid = HanlinSession.getInstance(this).getString("userID");
 
@@ -174,11 +174,11 @@ public class GeneralActivity extends AppCompatActivity {
                 vipprofile.setVisibility(View.GONE);
             }
         }
-        // idd is fixed at this moment. Uploads started later keep using this value even if the
+        // storedIdText is fixed at this moment. Uploads started later keep using this value even if the
         // stored ID changes.
         SharedPreferences prefs = getApplicationContext().getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
-        ids = prefs.getInt("ID", 0); //0 is the default value.
-        idd = String.valueOf(ids);
+        storedId = prefs.getInt("ID", 0); //0 is the default value.
+        storedIdText = String.valueOf(storedId);
         titlename.setText(topicname);
         roler.setText(role);
         member.setText(followers);
@@ -351,10 +351,10 @@ public class GeneralActivity extends AppCompatActivity {
         mostrecentdialog.setContentView(dialogView);
         mostrecentdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
-        TextView recent = (TextView) mostrecentdialog.findViewById(R.id.recent);
-        TextView liked = (TextView) mostrecentdialog.findViewById(R.id.liked);
-        TextView discussed = (TextView) mostrecentdialog.findViewById(R.id.discussed);
-        TextView closebutton = (TextView) mostrecentdialog.findViewById(R.id.closebutton);
+        TextView recent = mostrecentdialog.findViewById(R.id.recent);
+        TextView liked = mostrecentdialog.findViewById(R.id.liked);
+        TextView discussed = mostrecentdialog.findViewById(R.id.discussed);
+        TextView closebutton = mostrecentdialog.findViewById(R.id.closebutton);
 
         recent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -408,7 +408,7 @@ public class GeneralActivity extends AppCompatActivity {
         menudialog.setContentView(dialogView);
         menudialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
-        TextView closebutton = (TextView) menudialog.findViewById(R.id.closebutton);
+        TextView closebutton = menudialog.findViewById(R.id.closebutton);
         closebutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -794,9 +794,9 @@ public class GeneralActivity extends AppCompatActivity {
         textdialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         window.setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
 
-        tiltlepost = (EditText) textdialog.findViewById(R.id.tiltlepost);
-        textdescription = (EditText) textdialog.findViewById(R.id.textdescription);
-        TextView addbutton = (TextView) textdialog.findViewById(R.id.addbutton);
+        tiltlepost = textdialog.findViewById(R.id.tiltlepost);
+        textdescription = textdialog.findViewById(R.id.textdescription);
+        TextView addbutton = textdialog.findViewById(R.id.addbutton);
         addbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -834,7 +834,7 @@ public class GeneralActivity extends AppCompatActivity {
             map.put("post_type", "text");
             map.put("link", "");
             // Here the poster id is read from preferences when the post is sent. The image and
-            // video uploads instead use idd, which is captured once in onCreate.
+            // video uploads instead use storedIdText, which is captured once in onCreate.
             map.put("posted_by", "" + getUserID());
             map.put("file[]", "");
             UploadMultipart req = new UploadMultipart(GeneralActivity.this);
@@ -892,9 +892,9 @@ public class GeneralActivity extends AppCompatActivity {
         imagedialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
 
-        postimgtitle = (EditText) imagedialog.findViewById(R.id.postimgtitle);
-        postimage = (ImageView) imagedialog.findViewById(R.id.postimage);
-        TextView imagebutton = (TextView) imagedialog.findViewById(R.id.imageaddbutton);
+        postimgtitle = imagedialog.findViewById(R.id.postimgtitle);
+        postimage = imagedialog.findViewById(R.id.postimage);
+        TextView imagebutton = imagedialog.findViewById(R.id.imageaddbutton);
 
         postimage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -917,7 +917,7 @@ public class GeneralActivity extends AppCompatActivity {
     }
 
     private void videoDialog() {
-        videod = null;
+        videoUri = null;
         videodialog = new Dialog(this, R.style.DialogTheme);
         //setting custom layout to dialog
         videodialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -936,9 +936,9 @@ public class GeneralActivity extends AppCompatActivity {
         videodialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
 
-        final EditText postvideotitle = (EditText) videodialog.findViewById(R.id.postvideotitle);
-        video = (VideoView) videodialog.findViewById(R.id.video);
-        TextView videobutton = (TextView) videodialog.findViewById(R.id.videoaddbutton);
+        final EditText postvideotitle = videodialog.findViewById(R.id.postvideotitle);
+        video = videodialog.findViewById(R.id.video);
+        TextView videobutton = videodialog.findViewById(R.id.videoaddbutton);
 
         video.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -949,26 +949,26 @@ public class GeneralActivity extends AppCompatActivity {
         videobutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (videod == null) {
+                if (videoUri == null) {
                     Toast.makeText(GeneralActivity.this, "Please select video!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The dialog is closed before the upload starts, and the typed title is passed
                 // along as the post title.
                 videodialog.dismiss();
-                videopath = postvideotitle.getText().toString();
-                uploadVideoFiles(videopath);
+                videotitle = postvideotitle.getText().toString();
+                uploadVideoFiles(videotitle);
             }
         });
         videodialog.show();
     }
 
-    private Uri videod;
-    private String videopath;
+    private Uri videoUri;
+    private String videotitle;
 
     /**
      * Uploads the picked video as multipart form parts through Retrofit, with the same field set
-     * as the image upload but post type "video". videod must already hold a picked URI, because
+     * as the image upload but post type "video". videoUri must already hold a picked URI, because
      * prepareFilePart reads from it.
      */
     private void uploadVideoFiles(String title) {
@@ -976,14 +976,14 @@ public class GeneralActivity extends AppCompatActivity {
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://forum.example/eventapp/app/").addConverterFactory(GsonConverterFactory.create()).build();
 
         UserClient client = retrofit.create(UserClient.class);
-        RequestBody toiptcid = createPartFromString(topicid);
+        RequestBody topicId = createPartFromString(topicid);
         RequestBody titles = createPartFromString(title);
         RequestBody description = createPartFromString("");
         RequestBody ptype = createPartFromString("video");
-        RequestBody postby = createPartFromString(idd);
+        RequestBody postby = createPartFromString(storedIdText);
         RequestBody link = createPartFromString("");
-        MultipartBody.Part body = prepareFilePart("file[]", videod);
-        Call<ResponseBody> call = client.uploadVideoFiles(toiptcid, titles, description, ptype, postby, link, body);
+        MultipartBody.Part body = prepareFilePart("file[]", videoUri);
+        Call<ResponseBody> call = client.uploadVideoFiles(topicId, titles, description, ptype, postby, link, body);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1050,16 +1050,16 @@ public class GeneralActivity extends AppCompatActivity {
         addpostdialog.setContentView(dialogView);
         addpostdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
-        TextView closebutton = (TextView) addpostdialog.findViewById(R.id.closebutton);
+        TextView closebutton = addpostdialog.findViewById(R.id.closebutton);
         closebutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addpostdialog.dismiss();
             }
         });
-        TextView text = (TextView) addpostdialog.findViewById(R.id.text);
-        TextView image = (TextView) addpostdialog.findViewById(R.id.image);
-        TextView videooption = (TextView) addpostdialog.findViewById(R.id.videooption);
+        TextView text = addpostdialog.findViewById(R.id.text);
+        TextView image = addpostdialog.findViewById(R.id.image);
+        TextView videooption = addpostdialog.findViewById(R.id.videooption);
         text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1095,24 +1095,23 @@ public class GeneralActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
 
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 // picUri is kept because uploadImageFiles builds its file part from it later. The
                 // resized path stored in file is not what gets uploaded.
                 picUri = data.getData();
-                Uri filePath = picUri;
                 String picturePath = GetPath.getPath(GeneralActivity.this, picUri);
                 file = ResizeImage.getResizedImage(picturePath);
-                postimage.setImageURI(filePath);
+                postimage.setImageURI(picUri);
             }
             if (requestCode == REQUEST_PICK_VIDEO && data != null) {
                 System.out.println("SELECT_VIDEO");
-                videod = data.getData();
+                videoUri = data.getData();
                 // This keeps the URI text from the last '/' onward, slash included; for example,
                 // ".../media/42" gives "/42". It is used only for logging.
-                String videoPath = videod.toString().substring(videod.toString().lastIndexOf("/"));
+                String videoPath = videoUri.toString().substring(videoUri.toString().lastIndexOf("/"));
                 Log.e("SELECT_VIDEO Path : ", videoPath);
-                video.setVideoURI(videod);
+                video.setVideoURI(videoUri);
                 video.start();
             }
         }
@@ -1178,14 +1177,14 @@ public class GeneralActivity extends AppCompatActivity {
         progressDialog = AppUtils.getInstance().showProgressDialog(GeneralActivity.this, "", GeneralActivity.this.getResources().getString(R.string.alert_wait), false);
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://forum.example/eventapp/app/").addConverterFactory(GsonConverterFactory.create()).build();
         UserClient client = retrofit.create(UserClient.class);
-        RequestBody toiptcid = createPartFromString(topicid);
+        RequestBody topicId = createPartFromString(topicid);
         RequestBody titles = createPartFromString(title);
         RequestBody description = createPartFromString("");
         RequestBody ptype = createPartFromString("image");
-        RequestBody postby = createPartFromString(idd);
+        RequestBody postby = createPartFromString(storedIdText);
         RequestBody link = createPartFromString("");
         MultipartBody.Part body = prepareFilePart("file[]", picUri);
-        Call<ResponseBody> call = client.uploadImageFiles(toiptcid, titles, description, ptype, postby, link, body);
+        Call<ResponseBody> call = client.uploadImageFiles(topicId, titles, description, ptype, postby, link, body);
         Log.e("cover_image", String.valueOf(picUri));
         call.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -38,7 +38,6 @@ import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
-import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -110,32 +109,32 @@ public class GeneralCommentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_general_comment);
         //find id
-        profileimage = (CircleImageView) findViewById(R.id.profileimage);
-        postername = (TextView) findViewById(R.id.postername);
-        posterdate = (TextView) findViewById(R.id.posterdate);
-        like = (TextView) findViewById(R.id.like);
-        dislike = (TextView) findViewById(R.id.dislike);
-        comment = (TextView) findViewById(R.id.comment);
-        backarrow = (ImageView) findViewById(R.id.backarrow);
-        addcomment = (TextView) findViewById(R.id.addcomment);
-        recycler_viewcomment = (RecyclerView) findViewById(R.id.recycler_comment);
-        postername = (TextView) findViewById(R.id.postername);
-        posterdate = (TextView) findViewById(R.id.posterdate);
-        description = (TextView) findViewById(R.id.description);
-        posterimage = (ImageView) findViewById(R.id.posterimage);
-        profileimage = (CircleImageView) findViewById(R.id.profileimage);
-        comment = (TextView) findViewById(R.id.comment);
-        likeimage = (ImageView) findViewById(R.id.likeimage);
-        dislikeimage = (ImageView) findViewById(R.id.dislikeimage);
-        dislikeclick = (ImageView) findViewById(R.id.dislikeclick);
-        likeclick = (ImageView) findViewById(R.id.likeclick);
-        postimageView = (ImageView) findViewById(R.id.postimageView);
-        postvideo = (SimpleExoPlayerView) findViewById(R.id.postvideo);
-        shareviewpost = (ImageView) findViewById(R.id.shareviewpost);
-        videoplaybtn = (RelativeLayout) findViewById(R.id.videoplaybtn);
-        headertitle = (TextView) findViewById(R.id.headertitle);
-        playbutton = (ImageView) findViewById(R.id.playbutton);
-        vipprofile = (ImageView) findViewById(R.id.vipprofile);
+        profileimage = findViewById(R.id.profileimage);
+        postername = findViewById(R.id.postername);
+        posterdate = findViewById(R.id.posterdate);
+        like = findViewById(R.id.like);
+        dislike = findViewById(R.id.dislike);
+        comment = findViewById(R.id.comment);
+        backarrow = findViewById(R.id.backarrow);
+        addcomment = findViewById(R.id.addcomment);
+        recycler_viewcomment = findViewById(R.id.recycler_comment);
+        postername = findViewById(R.id.postername);
+        posterdate = findViewById(R.id.posterdate);
+        description = findViewById(R.id.description);
+        posterimage = findViewById(R.id.posterimage);
+        profileimage = findViewById(R.id.profileimage);
+        comment = findViewById(R.id.comment);
+        likeimage = findViewById(R.id.likeimage);
+        dislikeimage = findViewById(R.id.dislikeimage);
+        dislikeclick = findViewById(R.id.dislikeclick);
+        likeclick = findViewById(R.id.likeclick);
+        postimageView = findViewById(R.id.postimageView);
+        postvideo = findViewById(R.id.postvideo);
+        shareviewpost = findViewById(R.id.shareviewpost);
+        videoplaybtn = findViewById(R.id.videoplaybtn);
+        headertitle = findViewById(R.id.headertitle);
+        playbutton = findViewById(R.id.playbutton);
+        vipprofile = findViewById(R.id.vipprofile);
 
         //get value
         Bundle getdata = getIntent().getExtras();
@@ -234,8 +233,8 @@ public class GeneralCommentActivity extends AppCompatActivity {
         // screen and the height to its content.
         deletedialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         deletewindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        TextView yesButton = (TextView) deletedialog.findViewById(R.id.yesbutton);
-        TextView noButton = (TextView) deletedialog.findViewById(R.id.nobutton);
+        TextView yesButton = deletedialog.findViewById(R.id.yesbutton);
+        TextView noButton = deletedialog.findViewById(R.id.nobutton);
 
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -270,8 +269,8 @@ public class GeneralCommentActivity extends AppCompatActivity {
         commentdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         comment_window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        TextView addreply = (TextView) commentdialog.findViewById(R.id.addcomment);
-        postcomment = (EditText) commentdialog.findViewById(R.id.postcomment);
+        TextView addreply = commentdialog.findViewById(R.id.addcomment);
+        postcomment = commentdialog.findViewById(R.id.postcomment);
         Log.e("comment", postcomment.getText().toString());
         addreply.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -300,9 +299,9 @@ public class GeneralCommentActivity extends AppCompatActivity {
         replydialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         reply_window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        TextView addreply = (TextView) replydialog.findViewById(R.id.addreply);
+        TextView addreply = replydialog.findViewById(R.id.addreply);
         // postreply is stored in a field so Replycomment can clear it on success.
-        postreply = (EditText) replydialog.findViewById(R.id.postreply);
+        postreply = replydialog.findViewById(R.id.postreply);
         addreply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -351,10 +350,7 @@ public class GeneralCommentActivity extends AppCompatActivity {
             map.put("comment_id", strings[2]);
             map.put("posted_by", strings[3]);
             Log.e("commentuser", "" + map);
-            UploadMultipart ul = new UploadMultipart(GeneralCommentActivity.this);
-            String res = ul.multipartRequestText("https://forum-api.example/eventapp/app/add-comment-dislike.php", map, "text/*");
-
-            return res;
+            return new UploadMultipart(GeneralCommentActivity.this).multipartRequestText("https://forum-api.example/eventapp/app/add-comment-dislike.php", map, "text/*");
         }
 
         @Override
@@ -364,8 +360,7 @@ public class GeneralCommentActivity extends AppCompatActivity {
                 // This endpoint answers with a plain object holding "msg", not an array. Any other
                 // shape skips both the toast and the reload.
                 JSONObject jsonObject = new JSONObject(s);
-                String sc = jsonObject.getString("msg");
-                Toast.makeText(GeneralCommentActivity.this, sc, Toast.LENGTH_SHORT).show();
+                Toast.makeText(GeneralCommentActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                 viewcomment = new Viewcomment();
                 viewcomment.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } catch (JSONException e) {
@@ -399,9 +394,7 @@ public class GeneralCommentActivity extends AppCompatActivity {
             map.put("comment_id", strings[2]);
             map.put("posted_by", strings[3]);
             Log.e("commentuser", "" + map);
-            UploadMultipart ul = new UploadMultipart(GeneralCommentActivity.this);
-            String res = ul.multipartRequestText("https://forum-api.example/eventapp/app/add-comment-like.php", map, "text/*");
-            return res;
+            return new UploadMultipart(GeneralCommentActivity.this).multipartRequestText("https://forum-api.example/eventapp/app/add-comment-like.php", map, "text/*");
         }
 
         @Override
@@ -409,8 +402,7 @@ public class GeneralCommentActivity extends AppCompatActivity {
             super.onPostExecute(s);
             try {
                 JSONObject jsonObject = new JSONObject(s);
-                String sc = jsonObject.getString("msg");
-                Toast.makeText(GeneralCommentActivity.this, sc, Toast.LENGTH_SHORT).show();
+                Toast.makeText(GeneralCommentActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                 viewcomment = new Viewcomment();
                 viewcomment.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } catch (JSONException e) {
@@ -625,9 +617,7 @@ public class GeneralCommentActivity extends AppCompatActivity {
             map = new HashMap<>();
             map.put("user_id", "" + getUserID());
             map.put("id", strings[0]);
-            UploadMultipart ul = new UploadMultipart(GeneralCommentActivity.this);
-            String res = ul.multipartRequestText("https://forum-api.example/eventapp/app/delete-post-comment.php", map, "text/*");
-            return res;
+            return new UploadMultipart(GeneralCommentActivity.this).multipartRequestText("https://forum-api.example/eventapp/app/delete-post-comment.php", map, "text/*");
         }
 
         @Override
@@ -636,11 +626,11 @@ public class GeneralCommentActivity extends AppCompatActivity {
             try {
                 JSONArray jsonArray = new JSONArray(s);
                 jsonObject1 = jsonArray.getJSONObject(0);
-                String success = jsonObject1.getString("msg");
+                String message = jsonObject1.getString("msg");
                 // The confirm dialog stays open if parsing fails, so the user can tap again or
                 // cancel.
                 deletedialog.dismiss();
-                Toast.makeText(getApplicationContext(), success, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 viewcomment = new Viewcomment();
                 viewcomment.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } catch (JSONException e) {
@@ -656,7 +646,7 @@ public class GeneralCommentActivity extends AppCompatActivity {
      */
     class ViewParticularPost extends AsyncTask<String, Void, String> {
         HashMap<String, String> map;
-        JSONObject jsonObject1, jobject1, jobject1ike, jobjectdis1ike, jobjectcomment;
+        JSONObject jsonObject1, jobject1, jobjectlike, jobjectdislike, jobjectcomment;
         JSONArray jsonarraylike, jsonarraydislike, jsonarraycomment;
         int likestatus, dislikestatus;
         /**
@@ -725,15 +715,15 @@ public class GeneralCommentActivity extends AppCompatActivity {
                 // Each counter arrives as a one-element array holding a single object, for example
                 // "Likes": [{"likes": "3"}]. The value is shown as text without any number
                 // parsing.
-                jobject1ike = jsonarraylike.getJSONObject(0);
-                likec = jobject1ike.getString("likes");
+                jobjectlike = jsonarraylike.getJSONObject(0);
+                likec = jobjectlike.getString("likes");
                 like.setText(likec);
                 // The key is spelled "Disikes" here and must stay the same as the response key.
                 // Otherwise getJSONArray throws, and everything after this point, including the
                 // media and vote controls, is not set.
                 jsonarraydislike = jsonObject1.getJSONArray("Disikes");
-                jobjectdis1ike = jsonarraydislike.getJSONObject(0);
-                dislikec = jobjectdis1ike.getString("dislikes");
+                jobjectdislike = jsonarraydislike.getJSONObject(0);
+                dislikec = jobjectdislike.getString("dislikes");
                 dislike.setText(dislikec);
                 jsonarraycomment = jsonObject1.getJSONArray("Comment");
                 jobjectcomment = jsonarraycomment.getJSONObject(0);
@@ -799,13 +789,12 @@ public class GeneralCommentActivity extends AppCompatActivity {
 
                     ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
-                    ExtractorMediaSource HLsVideoSource = new ExtractorMediaSource(Uri.parse(videos), defaultDataSourceFactory, extractorsFactory, null, null);
-                    final MediaSource mediaSource = HLsVideoSource;
-                    mLoopingMediaSource = new LoopingMediaSource(mediaSource);
+                    ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(videos), defaultDataSourceFactory, extractorsFactory, null, null);
+                    mLoopingMediaSource = new LoopingMediaSource(videoSource);
 
                     // prepare loads the media without starting playback. Playback begins only when
                     // the play button sets playWhenReady.
-                    mSimpleExoPlayer.prepare(HLsVideoSource);
+                    mSimpleExoPlayer.prepare(videoSource);
                     playbutton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

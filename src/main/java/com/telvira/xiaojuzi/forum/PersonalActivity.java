@@ -68,12 +68,12 @@ public class PersonalActivity extends AppCompatActivity {
         setContentView(R.layout.activity_personal);
         getWindow().setStatusBarColor(getResources().getColor(R.color.colorAccent));
 
-        fullname=(EditText)findViewById(R.id.fullname);
-        emailid=(EditText)findViewById(R.id.emailid);
-        phone=(EditText)findViewById(R.id.phone);
-        team=(Spinner)findViewById(R.id.team);
-        backBtn=(ImageView)findViewById(R.id.backBtn);
-        savepersonal=(TextView)findViewById(R.id.savepersonal);
+        fullname=findViewById(R.id.fullname);
+        emailid=findViewById(R.id.emailid);
+        phone=findViewById(R.id.phone);
+        team=findViewById(R.id.team);
+        backBtn=findViewById(R.id.backBtn);
+        savepersonal=findViewById(R.id.savepersonal);
 
         // Needs the launching intent to carry extras; with no extras, args is null and onCreate
         // throws.
@@ -89,9 +89,8 @@ public class PersonalActivity extends AppCompatActivity {
         phone.setText(pphone);
 
         //spinner team data add
-        ApiInterface ai = ApiClient.getClient("https://api.example/eventapp/app/").create(ApiInterface.class);
         final ProgressDialog dialog = AppUtils.getInstance().showProgressDialog(PersonalActivity.this, "", getResources().getString(R.string.alert_wait), false);
-        ai.getTeams().enqueue(new Callback<List<Team>>() {
+        ApiClient.getClient("https://api.example/eventapp/app/").create(ApiInterface.class).getTeams().enqueue(new Callback<List<Team>>() {
             @Override
             public void onResponse(Call<List<Team>> call, Response<List<Team>> response) {
                 AppUtils.getInstance().dismissProgressDialog(dialog);
@@ -110,10 +109,10 @@ public class PersonalActivity extends AppCompatActivity {
                 }
 
                 // Creating adapter for spinner
-                ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>(PersonalActivity.this.getApplicationContext(), android.R.layout.simple_spinner_item, teamNames);
+                ArrayAdapter<String> teamAdapter = new ArrayAdapter<String>(PersonalActivity.this.getApplicationContext(), android.R.layout.simple_spinner_item, teamNames);
                 // Drop down layout style
-                cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                team.setAdapter(cityAdapter);
+                teamAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                team.setAdapter(teamAdapter);
             }
 
             @Override

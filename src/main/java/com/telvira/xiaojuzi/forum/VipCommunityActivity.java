@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -83,7 +84,7 @@ public class VipCommunityActivity extends AppCompatActivity {
     Dialog imagedialog;
     LinearLayout searchlayout;
     VideoView video;
-    private Uri videod;
+    private Uri videoUri;
     Uri picUri;
     ProgressDialog progressDialog;
     EditText tiltlepost,textdescription,postimgtitle,search_view;
@@ -103,11 +104,11 @@ public class VipCommunityActivity extends AppCompatActivity {
     AddTextPost addTextPost;
     String file="";
     int id;
-    int ids;
+    int storedId;
     String MY_PREFS_NAME;
 
-    private String videopath;
-    String idd;
+    private String videotitle;
+    String storedIdText;
     String cover,header,title,description,followers,role,createdby,topicid,topicname,userid,vip_s;
     String stitle,status;
     @Override
@@ -191,11 +192,11 @@ public class VipCommunityActivity extends AppCompatActivity {
         recycler_viewpost.setAdapter(generalViewTopicAdapter);
 
 
-        // The same "ID" preference is read here once. Its string form, idd, is sent as the poster
+        // The same "ID" preference is read here once. Its string form, storedIdText, is sent as the poster
         // for image and video uploads, while text posts call getUserID at send time.
         SharedPreferences prefs = getApplicationContext().getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
-        ids = prefs.getInt("ID", 0);
-        idd = String .valueOf(ids);
+        storedId = prefs.getInt("ID", 0);
+        storedIdText = String .valueOf(storedId);
 
         // The status extra is read with getInt and defaults to 0 when absent, so a missing value
         // shows the follow button.
@@ -369,7 +370,7 @@ public class VipCommunityActivity extends AppCompatActivity {
         menudialog.setContentView(v);
         // A ColorDrawable of 0 is fully transparent, so the layout's own background and corners
         // show through.
-        menudialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        menudialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
@@ -398,7 +399,7 @@ public class VipCommunityActivity extends AppCompatActivity {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         mostrecentdialog.setContentView(v);
-        mostrecentdialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mostrecentdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         TextView recent = mostrecentdialog.findViewById(R.id.recent);
@@ -459,7 +460,7 @@ public class VipCommunityActivity extends AppCompatActivity {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         textdialog.setContentView(v);
-        textdialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        textdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
          tiltlepost = textdialog.findViewById(R.id.tiltlepost);
@@ -498,7 +499,7 @@ public class VipCommunityActivity extends AppCompatActivity {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         imagedialog.setContentView(v);
-        imagedialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        imagedialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
          postimgtitle = imagedialog.findViewById(R.id.postimgtitle);
@@ -544,7 +545,7 @@ public class VipCommunityActivity extends AppCompatActivity {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         addpostdialog.setContentView(v);
-        addpostdialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        addpostdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         TextView closebutton = addpostdialog.findViewById(R.id.closebutton);
@@ -592,7 +593,7 @@ public class VipCommunityActivity extends AppCompatActivity {
 
 
     private void videoDialog() {
-        videod = null;
+        videoUri = null;
 
         videodialog = new Dialog(this, R.style.DialogTheme);
         videodialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -604,7 +605,7 @@ public class VipCommunityActivity extends AppCompatActivity {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         videodialog.setContentView(v);
-        videodialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        videodialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         EditText postvideotitle = videodialog.findViewById(R.id.postvideotitle);
@@ -622,17 +623,17 @@ public class VipCommunityActivity extends AppCompatActivity {
         videoaddbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (videod == null) {
+                if (videoUri == null) {
                     Toast.makeText(VipCommunityActivity.this, "Please select a video.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The video dialog closes before the upload starts. The image dialog, by contrast,
                 // closes only when a response body arrives.
                 videodialog.dismiss();
-                // The value named videopath is the typed title, not a file path. It is sent as the
+                // The value named videotitle is the typed title. It is sent as the
                 // post title.
-                videopath = postvideotitle.getText().toString();
-                uploadVideoFiles(videopath);
+                videotitle = postvideotitle.getText().toString();
+                uploadVideoFiles(videotitle);
             }
         });
         videodialog.show();
@@ -690,7 +691,7 @@ public class VipCommunityActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
-        // Cancelled picks are ignored, so earlier selections in picUri and videod are kept.
+        // Cancelled picks are ignored, so earlier selections in picUri and videoUri are kept.
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 picUri = data.getData();
@@ -703,14 +704,14 @@ public class VipCommunityActivity extends AppCompatActivity {
             if (requestCode == 3) {
                 if (data != null) {
                     System.out.println("SELECT_VIDEO");
-                    videod = data.getData();
-                    String filePathColumn = videod.toString();
+                    videoUri = data.getData();
+                    String filePathColumn = videoUri.toString();
                     // The substring starts at the last "/" and includes it. For example,
                     // ".../media/42" gives "/42". It is used only for logging.
                     String selectedVideoPath = filePathColumn.substring(filePathColumn.lastIndexOf("/"));
                     Log.e("SELECT_VIDEO Path : ", selectedVideoPath);
                     // The picked video plays right away inside the dialog as a preview.
-                    video.setVideoURI(videod);
+                    video.setVideoURI(videoUri);
                     video.start();
                 }
             }
@@ -727,16 +728,16 @@ public class VipCommunityActivity extends AppCompatActivity {
 
         // The form field order must match UserClient.uploadImageFiles, with id, title, description,
         // type, poster and link before the file part.
-        RequestBody id = createPartFromString(topicid);
+        RequestBody topicId = createPartFromString(topicid);
         RequestBody Title = createPartFromString(postimgtitles);
         // Image posts send an empty link and description. Only the title is user input.
         RequestBody explink = createPartFromString("");
         RequestBody posttype = createPartFromString("image");
-        RequestBody postby = createPartFromString(idd);
+        RequestBody postby = createPartFromString(storedIdText);
         RequestBody description = createPartFromString("");
 
         UserClient service = retrofit.create(UserClient.class);
-        Call<ResponseBody> call = service.uploadImageFiles(id,Title,description,posttype,postby,explink,
+        Call<ResponseBody> call = service.uploadImageFiles(topicId,Title,description,posttype,postby,explink,
                     prepareFilePart("file[]", (picUri)));
             Log.e("cover_image", String.valueOf(picUri));
             // finally, execute the request
@@ -780,20 +781,20 @@ public class VipCommunityActivity extends AppCompatActivity {
 
 
     }
-    private void uploadVideoFiles(String videopath) {
+    private void uploadVideoFiles(String videotitle) {
         progressDialog = AppUtils.getInstance().showProgressDialog(this, "", getResources().getString(R.string.alert_wait), false);
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://community.example/eventapp/app/").addConverterFactory(GsonConverterFactory.create()).build();
-        RequestBody id = createPartFromString(topicid);
-        RequestBody Title = createPartFromString(videopath);
+        RequestBody topicId = createPartFromString(topicid);
+        RequestBody Title = createPartFromString(videotitle);
         RequestBody explink = createPartFromString("");
-        // Same part layout as the image upload. Only the post type and the Uri source, videod,
+        // Same part layout as the image upload. Only the post type and the Uri source, videoUri,
         // differ.
         RequestBody posttype = createPartFromString("video");
-        RequestBody postby = createPartFromString(idd);
+        RequestBody postby = createPartFromString(storedIdText);
         RequestBody description = createPartFromString("");
         UserClient service = retrofit.create(UserClient.class);
-        Call<ResponseBody> call = service.uploadVideoFiles(id,Title,description,posttype,postby,explink,prepareFilePart("file[]", videod));
+        Call<ResponseBody> call = service.uploadVideoFiles(topicId,Title,description,posttype,postby,explink,prepareFilePart("file[]", videoUri));
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
