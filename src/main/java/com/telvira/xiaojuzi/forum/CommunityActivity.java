@@ -43,6 +43,7 @@ import com.telvira.xiaojuzi.helper.GetPath;
 import com.telvira.xiaojuzi.helper.ResizeImage;
 import com.telvira.xiaojuzi.helper.UploadMultipart;
 import com.telvira.xiaojuzi.session.HanlinSession;
+import com.telvira.xiaojuzi.session.HanlinSessionConstants;
 import com.telvira.xiaojuzi.utils.AppUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -876,7 +877,7 @@ public class CommunityActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, permissions, 1);
         } else {
             Intent intent=new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, HanlinSessionConstants.RequestForImagePicker);
         }
     }
 
@@ -914,7 +915,7 @@ public class CommunityActivity extends AppCompatActivity {
         boolean allowed = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         if (allowed) {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, HanlinSessionConstants.RequestForImagePicker);
         }
     }
 
@@ -1097,7 +1098,7 @@ public class CommunityActivity extends AppCompatActivity {
         // Results from cancelled pickers are ignored.
         if(resultCode == RESULT_OK) {
             // The image branch does not check data for null, unlike the video branch.
-            if(requestCode == 1) {
+            if(requestCode == HanlinSessionConstants.RequestForImagePicker) {
                 picUri = data.getData();
                 String path = GetPath.getPath(CommunityActivity.this, picUri);
                 // The resized file path is stored in file, but uploadImageFiles builds its part

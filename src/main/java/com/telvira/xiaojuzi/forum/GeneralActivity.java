@@ -43,6 +43,7 @@ import com.telvira.xiaojuzi.helper.GetPath;
 import com.telvira.xiaojuzi.helper.ResizeImage;
 import com.telvira.xiaojuzi.helper.UploadMultipart;
 import com.telvira.xiaojuzi.session.HanlinSession;
+import com.telvira.xiaojuzi.session.HanlinSessionConstants;
 import com.telvira.xiaojuzi.utils.AppUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -1087,8 +1088,8 @@ public class GeneralActivity extends AppCompatActivity {
     }
 
     /**
-     * A resultCode of -1 is Activity.RESULT_OK. Request code 1 is the image picker and
-     * REQUEST_PICK_VIDEO (3) is the video picker.
+     * Request code RequestForImagePicker (1) is the image picker and REQUEST_PICK_VIDEO (3) is
+     * the video picker.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1096,7 +1097,7 @@ public class GeneralActivity extends AppCompatActivity {
         Log.d(TAG, "onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == HanlinSessionConstants.RequestForImagePicker) {
                 // picUri is kept because uploadImageFiles builds its file part from it later. The
                 // resized path stored in file is not what gets uploaded.
                 picUri = data.getData();
@@ -1135,7 +1136,7 @@ public class GeneralActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(GeneralActivity.this, params, permsRequestCode);
         } else {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, HanlinSessionConstants.RequestForImagePicker);
         }
     }
 
@@ -1165,7 +1166,7 @@ public class GeneralActivity extends AppCompatActivity {
         boolean allowed = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         if (allowed) {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, HanlinSessionConstants.RequestForImagePicker);
         }
     }
 

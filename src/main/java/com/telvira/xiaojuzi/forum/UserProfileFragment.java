@@ -50,6 +50,7 @@ import com.telvira.xiaojuzi.helper.UploadMultipart;
 import com.telvira.xiaojuzi.login.LoginActivity;
 import com.telvira.xiaojuzi.model.APIServiceResponse;
 import com.telvira.xiaojuzi.session.HanlinSession;
+import com.telvira.xiaojuzi.session.HanlinSessionConstants;
 import com.telvira.xiaojuzi.utils.AppUtils;
 import com.telvira.xiaojuzi.utils.HanlinLog;
 import com.telvira.xiaojuzi.webService.RestApi.ApiClient;
@@ -266,7 +267,7 @@ public class UserProfileFragment extends BaseFragment {
         // leaves the picture and the upload untouched.
         if (resultCode == RESULT_OK) {
 
-            if (requestCode == 1) {
+            if (requestCode == HanlinSessionConstants.RequestForImagePicker) {
                 Uri uriimage = data.getData();
                 // The field file holds the path of the resized copy, and sendProfileDetails reads
                 // that field, so it has to be set before the upload call.
@@ -539,7 +540,7 @@ public class UserProfileFragment extends BaseFragment {
                 pickPhoto.setType("image/*");
 
                 // Request code 1 routes the result to the gallery branch of onActivityResult.
-                startActivityForResult(Intent.createChooser(pickPhoto, "Select Picture"), 1);
+                startActivityForResult(Intent.createChooser(pickPhoto, "Select Picture"), HanlinSessionConstants.RequestForImagePicker);
                 updatedialog.dismiss();
             }
         });

@@ -43,6 +43,7 @@ import com.telvira.xiaojuzi.helper.GetPath;
 import com.telvira.xiaojuzi.helper.ResizeImage;
 import com.telvira.xiaojuzi.helper.UploadMultipart;
 import com.telvira.xiaojuzi.session.HanlinSession;
+import com.telvira.xiaojuzi.session.HanlinSessionConstants;
 import com.telvira.xiaojuzi.utils.AppUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -368,8 +369,8 @@ public class VipCommunityActivity extends AppCompatActivity {
         window.getAttributes().windowAnimations = R.style.DialogAnimation;
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         menudialog.setContentView(v);
-        // A ColorDrawable of 0 is fully transparent, so the layout's own background and corners
-        // show through.
+        // The transparent ColorDrawable lets the layout's own background and corners show
+        // through.
         menudialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -658,7 +659,7 @@ public class VipCommunityActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, permissionList, 1);
         } else {
             Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(photoPickerIntent, 1);
+            startActivityForResult(photoPickerIntent, HanlinSessionConstants.RequestForImagePicker);
         }
     }
 
@@ -683,7 +684,7 @@ public class VipCommunityActivity extends AppCompatActivity {
         boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         if (granted) {
             Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(photoPickerIntent, 1);
+            startActivityForResult(photoPickerIntent, HanlinSessionConstants.RequestForImagePicker);
         }
     }
 
@@ -693,7 +694,7 @@ public class VipCommunityActivity extends AppCompatActivity {
         Log.d(TAG, "onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
         // Cancelled picks are ignored, so earlier selections in picUri and videoUri are kept.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == HanlinSessionConstants.RequestForImagePicker) {
                 picUri = data.getData();
                 // The resized path is kept in file, but the upload reads picUri directly through
                 // prepareFilePart.
