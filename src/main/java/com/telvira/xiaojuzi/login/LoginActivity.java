@@ -446,7 +446,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         HanlinSession.getInstance(context).putString("profileImage", user.getProfileimage());
         HanlinSession.getInstance(context).putString("memberID", user.getMember_id());
         HanlinSession.getInstance(context).putString("hashsquare", user.getHashsquare());
-        HanlinSession.getInstance(context).putString("Pgene_id_unih", user.getUnih());
+        HanlinSession.getInstance(context).putString("Pgene_id_unih", user.getPgene());
         HanlinSession.getInstance(context).putString("Pgene_id_unie", user.getUnie());
         HanlinSession.getInstance(context).putString("login_type", user.getLogintype());
         HanlinSession.getInstance(context).putString("vip_status", user.getVipstatus());

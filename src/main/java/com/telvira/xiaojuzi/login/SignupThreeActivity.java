@@ -244,7 +244,7 @@ public class SignupThreeActivity extends AppCompatActivity {
                         HanlinSession.getInstance(SignupThreeActivity.this).putString("profileImage", userDetailResponse.get(0).getProfileimage());
                         HanlinSession.getInstance(SignupThreeActivity.this).putString("memberID", userDetailResponse.get(0).getMember_id());
                         HanlinSession.getInstance(SignupThreeActivity.this).putString("hashsquare", userDetailResponse.get(0).getHashsquare());
-                        HanlinSession.getInstance(SignupThreeActivity.this).putString("Pgene_id_unih", userDetailResponse.get(0).getUnih());
+                        HanlinSession.getInstance(SignupThreeActivity.this).putString("Pgene_id_unih", userDetailResponse.get(0).getPgene());
                         HanlinSession.getInstance(SignupThreeActivity.this).putString("Pgene_id_unie", userDetailResponse.get(0).getUnie());
                         HanlinSession.getInstance(SignupThreeActivity.this).putString("login_type", userDetailResponse.get(0).getLogintype());
                         HanlinSession.getInstance(SignupThreeActivity.this).putString("vip_status", userDetailResponse.get(0).getVipstatus());

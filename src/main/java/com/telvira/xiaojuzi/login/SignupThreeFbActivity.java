@@ -233,7 +233,7 @@ public class SignupThreeFbActivity extends AppCompatActivity {
                         HanlinSession.getInstance(SignupThreeFbActivity.this).putString("profileImage", userDetailResponse.get(0).getProfileimage());
                         HanlinSession.getInstance(SignupThreeFbActivity.this).putString("memberID", userDetailResponse.get(0).getMember_id());
                         HanlinSession.getInstance(SignupThreeFbActivity.this).putString("hashsquare", userDetailResponse.get(0).getHashsquare());
-                        HanlinSession.getInstance(SignupThreeFbActivity.this).putString("Pgene_id_unih", userDetailResponse.get(0).getUnih());
+                        HanlinSession.getInstance(SignupThreeFbActivity.this).putString("Pgene_id_unih", userDetailResponse.get(0).getPgene());
                         HanlinSession.getInstance(SignupThreeFbActivity.this).putString("Pgene_id_unie", userDetailResponse.get(0).getUnie());
                         HanlinSession.getInstance(SignupThreeFbActivity.this).putString("login_type", userDetailResponse.get(0).getLogintype());
                         HanlinSession.getInstance(SignupThreeFbActivity.this).putString("vip_status", userDetailResponse.get(0).getVipstatus());

@@ -302,7 +302,7 @@ public class SignupThreeWeChatActivity extends AppCompatActivity {
                         HanlinSession.getInstance(SignupThreeWeChatActivity.this).putString("profileImage", mUserDetailResponse.get(0).getProfileimage());
                         HanlinSession.getInstance(SignupThreeWeChatActivity.this).putString("memberID", mUserDetailResponse.get(0).getMember_id());
                         HanlinSession.getInstance(SignupThreeWeChatActivity.this).putString("hashsquare", mUserDetailResponse.get(0).getHashsquare());
-                        HanlinSession.getInstance(SignupThreeWeChatActivity.this).putString("Pgene_id_unih", mUserDetailResponse.get(0).getUnih());
+                        HanlinSession.getInstance(SignupThreeWeChatActivity.this).putString("Pgene_id_unih", mUserDetailResponse.get(0).getPgene());
                         HanlinSession.getInstance(SignupThreeWeChatActivity.this).putString("Pgene_id_unie", mUserDetailResponse.get(0).getUnie());
                         HanlinSession.getInstance(SignupThreeWeChatActivity.this).putString("login_type", mUserDetailResponse.get(0).getLogintype());
                         HanlinSession.getInstance(SignupThreeWeChatActivity.this).putString("vip_status", mUserDetailResponse.get(0).getVipstatus());

@@ -443,7 +443,7 @@ public class SignupWechatActivity extends HanlinRunTimePermission implements Vie
                         HanlinSession.getInstance(SignupWechatActivity.this).putString("profileImage", userDetailResponseList.get(0).getProfileimage());
                         HanlinSession.getInstance(SignupWechatActivity.this).putString("memberID", userDetailResponseList.get(0).getMember_id());
                         HanlinSession.getInstance(SignupWechatActivity.this).putString("hashsquare", userDetailResponseList.get(0).getHashsquare());
-                        HanlinSession.getInstance(SignupWechatActivity.this).putString("Pgene_id_unih", userDetailResponseList.get(0).getUnih());
+                        HanlinSession.getInstance(SignupWechatActivity.this).putString("Pgene_id_unih", userDetailResponseList.get(0).getPgene());
                         HanlinSession.getInstance(SignupWechatActivity.this).putString("Pgene_id_unie", userDetailResponseList.get(0).getUnie());
                         HanlinSession.getInstance(SignupWechatActivity.this).putString("login_type", userDetailResponseList.get(0).getLogintype());
                         HanlinSession.getInstance(SignupWechatActivity.this).putString("vip_status", userDetailResponseList.get(0).getVipstatus());

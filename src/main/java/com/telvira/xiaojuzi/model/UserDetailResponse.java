@@ -59,7 +59,7 @@ public class UserDetailResponse {
 
     @SerializedName("Pgene_id_unih")
     @Expose
-    private String unih;
+    private String pgene;
 
     @SerializedName("Pgene_id_unie")
     @Expose
@@ -121,8 +121,8 @@ public class UserDetailResponse {
         return hashsquare;
     }
 
-    public String getUnih() {
-        return unih;
+    public String getPgene() {
+        return pgene;
     }
 
     public String getUnie() {
