@@ -94,7 +94,7 @@ public class ForumFragment extends BaseFragment {
     Spinner topic;
     LinearLayout vipclicktopic;
     String searchkey,file1 = "",file2 = "";
-String MY_PREFS_NAME,vips,posttitle,postdescription,imageone,imagetwo,hashsquare,pgene,unih;
+String MY_PREFS_NAME,vips,posttitle,postdescription,imageone,imagetwo,hashsquare,unie,unih;
 int vipstatus;
 ArrayList<JSONObject> offical_list = new ArrayList<>();
 ArrayList<JSONObject> community_list = new ArrayList<>();
@@ -805,7 +805,7 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
                 vips = jsonObject.getString("vip_status");
                 vipstatus = Integer.parseInt(vips);
                 hashsquare = jsonObject.getString("hashsquare");
-                pgene = jsonObject.getString("Pgene_id_unie");
+                unie = jsonObject.getString("Pgene_id_unie");
                 unih = jsonObject.getString("Pgene_id_unih");
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -847,7 +847,7 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
                 vipstatus = Integer.parseInt(vips);
                 Log.e("vipstatusforum", String.valueOf(vipstatus));
                 hashsquare = jsonObject.getString("hashsquare");
-                pgene = jsonObject.getString("Pgene_id_unie");
+                unie = jsonObject.getString("Pgene_id_unie");
                 unih = jsonObject.getString("Pgene_id_unih");
                 if (vipstatus == 1 && vipclicktopic.getVisibility() == View.GONE){
                     vipclicktopic.setVisibility(View.VISIBLE);
@@ -922,7 +922,7 @@ ArrayList<JSONObject> vipcommunity_list = new ArrayList<>();
             map.put("id","" + getUserID());
             map.put("hashsquare",hashsquare);
             map.put("Pgene_id_unih",unih);
-            map.put("Pgene_id_unie",pgene);
+            map.put("Pgene_id_unie",unie);
             res = new UploadMultipart(getActivity()).multipartRequestText("https://api.example/eventapp/app/edit-other-userdetails.php", map, "text/*");
             return res;
         }
